@@ -1,0 +1,26 @@
+package com.torlaza.raltaria;
+
+import java.util.Comparator;
+import java.util.HashMap;
+
+/**
+ * The "Recipes" count is compared as text, so "12" sorts before "3".
+ */
+public class CountComparatorAsc implements Comparator<HashMap>
+{
+
+
+    @Override
+    public int compare ( HashMap obj, HashMap obj1 )
+    {
+        String name = obj.get( "Recipes" )
+                .toString();
+
+        String name_1 =obj1.get( "Recipes" )
+                .toString();
+
+        //ascending order
+       return (name.compareTo( name_1 ));
+
+    }
+}

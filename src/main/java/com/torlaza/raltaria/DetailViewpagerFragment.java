@@ -1,0 +1,105 @@
+package com.torlaza.raltaria;
+
+import android.annotation.SuppressLint;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+@SuppressLint("NewApi")
+public class DetailViewpagerFragment extends Fragment {
+	/**
+	 * Empty constructor needed when the system re-creates the fragment; mContext and alldatalist
+	 * stay null in that case.
+	 */
+	public DetailViewpagerFragment(){}
+	ViewPager pager;
+	
+	Context mContext;
+	ArrayList alldatalist;
+	int mposition;
+	
+	/**
+	 * Holds the context and data directly instead of passing them in arguments, so they are lost
+	 * when the fragment is re-created.
+	 */
+	@SuppressLint("ValidFragment")
+	public DetailViewpagerFragment( Context context, int position, ArrayList allDataList)
+	{
+		this.mContext = context;
+		this.alldatalist = allDataList;
+		this.mposition = position;
+			}
+
+	@Override
+	public View onCreateView( LayoutInflater inflater, ViewGroup container,
+	        Bundle savedInstanceState) {
+	 // Inflate the layout for this fragment
+		View rootView = inflater.inflate(R.layout.detailviewpager, container, false);
+		// Retaining the instance keeps the constructor-supplied fields across configuration
+		// changes.
+		setRetainInstance( true );
+	   
+	 // ViewPager for swiping between Fragments within an Activity
+
+		ViewPager vpPager = (ViewPager) rootView.findViewById(R.id.vpPager);
+		
+	 // Attach the PagerAdapter to the ViewPager widget
+		MyPagerAdapter adapterViewPager = new MyPagerAdapter( ((FragmentActivity) mContext).getSupportFragmentManager() );
+		vpPager.setAdapter(adapterViewPager);
+	    return rootView;
+	}
+
+	    public class MyPagerAdapter extends FragmentPagerAdapter
+	    {
+	        /**
+	         * The size is captured when the adapter is created; later changes to alldatalist do
+	         * not change the page count.
+	         */
+	        private int NUM_ITEMS = alldatalist.size();
+
+	        public MyPagerAdapter( FragmentManager fragmentManager )
+	        {
+	            super(fragmentManager);
+	        }
+
+	       public int getCount () 
+	        {
+	            return NUM_ITEMS;
+	        }
+
+	   
+		    @Override
+	        public android.support.v4.app.Fragment getItem (int position)
+	        {
+		    	Object object = alldatalist.get(position);
+		    	HashMap hashMap = (HashMap) alldatalist.get(position);
+		    	// Each item must hold an "id" that parses as an int and a "name"; otherwise page
+		    	// creation throws.
+		    	String recipe_id = hashMap.get("id").toString();
+	    		int rec_id = Integer.parseInt(recipe_id);
+	    		String recipe_name = hashMap.get("name").toString();
+	          return new NewDetailFragment(mContext, rec_id, recipe_name);
+	        }
+
+	   
+		    @Override
+	        public CharSequence getPageTitle (int position)
+	        {
+	         // The title is zero-based, so the first page reads "Page 0".
+	         return "Page " + position;
+	        }
+	        
+	    }
+
+	
+}

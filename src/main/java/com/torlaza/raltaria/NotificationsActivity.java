@@ -1,0 +1,75 @@
+package com.torlaza.raltaria;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+
+import com.torlaza.raltaria.other.NotificationAdapter;
+
+import java.util.ArrayList;
+
+public class NotificationsActivity extends Activity {
+	public static ArrayList<String> arrayList,arrayList1,arrayList2;
+	Button backButton;
+	 
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.notifications);
+		
+		backButton = (Button) findViewById(R.id.notifbackbutton1);
+		backButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				finish();
+				
+			}
+		});
+		
+		arrayList1=new ArrayList<String>();
+		arrayList1.add("Text Heading");
+		arrayList1.add("Text Heading");
+		arrayList2=new ArrayList<String>();
+		arrayList2.add("03 MAY 14");
+		arrayList2.add("03 MAY 14");
+		
+		arrayList=new ArrayList<String>();
+		arrayList.add("Text Heading");
+		arrayList.add("This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text");
+		arrayList.add("03 MAY 14");
+		
+		arrayList.add("Text Heading");
+		arrayList.add("This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text");
+		arrayList.add("03 MAY 14");
+	 
+		ExpandableListView lv = (ExpandableListView) findViewById(R.id.list);
+		 
+    	ArrayList<ArrayList<String>> groupChildData = new ArrayList();
+    	ArrayList<String> group = new ArrayList();
+           
+   	             	 // each notification is heading, text, date; only the text becomes a child entry
+   	             	 for (int i = 0; i < arrayList.size()-1; i+=3) {
+	                 	ArrayList<String> child = new ArrayList();
+	                  	child.add(arrayList.get(i+1).toString());
+	                     groupChildData.add(child);
+                 	}
+ 	
+    
+    	NotificationAdapter ad = new NotificationAdapter(this,groupChildData);
+    	lv.setAdapter(ad);
+		
+	}
+ 
+
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.torlaza.raltaria.other;
+
+/**
+ * A titled list entry with an id, starting unselected.
+ */
+class StateListItem {
+	public long id;
+    public String itemTitle;
+    public Boolean isItemSelected;
+    public StateListItem(String title, long id2) {
+        itemTitle        = title;
+        isItemSelected    = false;
+        this.id = id2;
+    }
+
+    /**
+     * Returns the title, so list widgets that use toString show it.
+     */
+    @Override
+    public String toString() {
+        return itemTitle;
+    }
+}
