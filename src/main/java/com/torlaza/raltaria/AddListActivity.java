@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -325,7 +326,7 @@ public class AddListActivity extends FragmentActivity {
             httpClient.getParams().setParameter("http.useragent",
                     System.getProperty("http.agent"));
 
-            String url_select = "https://api.recipebox.example/api/shopping";
+            String url_select = AppConstants.API_SERVER_URL + "shopping";
             HttpGet httpget = new HttpGet(url_select);
 
             httpget.setHeader("Authorization", auth);
@@ -606,7 +607,7 @@ public class AddListActivity extends FragmentActivity {
                     System.getProperty("http.agent"));
 
             // fromText=true sends the item as free text in the "Item" field.
-            String url_select = "https://api.recipebox.example/api/shopping/"+shopingid+"/shoppingitem?fromText=true";
+            String url_select = AppConstants.API_SERVER_URL + "shopping/"+shopingid+"/shoppingitem?fromText=true";
             HttpPost httpost = new HttpPost(url_select);
 
             httpost.setHeader("Authorization", auth);

@@ -4,9 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,13 +53,18 @@ public class DetailViewpagerFragment extends Fragment {
 		ViewPager vpPager = (ViewPager) rootView.findViewById(R.id.vpPager);
 		
 	 // Attach the PagerAdapter to the ViewPager widget
-		MyPagerAdapter adapterViewPager = new MyPagerAdapter( ((FragmentActivity) mContext).getSupportFragmentManager() );
+		MyPagerAdapter adapterViewPager = new MyPagerAdapter( getFragmentManager() );
 		vpPager.setAdapter(adapterViewPager);
 	    return rootView;
 	}
 
-	    public class MyPagerAdapter extends FragmentPagerAdapter
+	    /**
+	     * Pages framework fragments, which support-v4's FragmentPagerAdapter can't hold: each page is
+	     * a detail screen added to the pager through the activity's fragment manager.
+	     */
+	    public class MyPagerAdapter extends PagerAdapter
 	    {
+	        FragmentManager fragmentManager;
 	        /**
 	         * The size is captured when the adapter is created; later changes to alldatalist do
 	         * not change the page count.
@@ -69,7 +73,27 @@ public class DetailViewpagerFragment extends Fragment {
 
 	        public MyPagerAdapter( FragmentManager fragmentManager )
 	        {
-	            super(fragmentManager);
+	            this.fragmentManager = fragmentManager;
+	        }
+
+	        @Override
+	        public Object instantiateItem (ViewGroup container, int position)
+	        {
+	            Fragment fragment = getItem(position);
+	            fragmentManager.beginTransaction().add(container.getId(), fragment).commitNow();
+	            return fragment;
+	        }
+
+	        @Override
+	        public void destroyItem (ViewGroup container, int position, Object object)
+	        {
+	            fragmentManager.beginTransaction().remove((Fragment) object).commitNow();
+	        }
+
+	        @Override
+	        public boolean isViewFromObject (View view, Object object)
+	        {
+	            return ((Fragment) object).getView() == view;
 	        }
 
 	       public int getCount () 
@@ -78,8 +102,7 @@ public class DetailViewpagerFragment extends Fragment {
 	        }
 
 	   
-		    @Override
-	        public android.support.v4.app.Fragment getItem (int position)
+	        public Fragment getItem (int position)
 	        {
 		    	Object object = alldatalist.get(position);
 		    	HashMap hashMap = (HashMap) alldatalist.get(position);

@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
@@ -1363,7 +1364,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter("http.useragent",
 					System.getProperty("http.agent"));
-			String url = "https://api.service.example/api/account";
+			String url = AppConstants.API_SERVER_URL + "account";
 
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Authorization", auth);
@@ -1452,10 +1453,10 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			// The id source must match the one the confirmation message used: arrayListId in
 			// picture mode, the map's "id" in title mode.
 			if (pic_or_title.equals("picture")) {
-				url = "https://api.service.example/api/cookbook/" + arrayListId.get(index);
+				url = AppConstants.API_SERVER_URL + "cookbook/" + arrayListId.get(index);
 			} else {
 				HashMap map = (HashMap) allDataList.get(index);
-				url = "https://api.service.example/api/cookbook/" + map.get("id");
+				url = AppConstants.API_SERVER_URL + "cookbook/" + map.get("id");
 			}
 			HttpDelete httpget = new HttpDelete(url);
 			httpget.setHeader("Authorization", auth);
@@ -1562,7 +1563,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 					System.getProperty("http.agent"));
 
 			Log.e("typecookbook", type);
-			String url = "https://api.service.example/api/cookbook";
+			String url = AppConstants.API_SERVER_URL + "cookbook";
 			// An empty type requests the server's default order. Only the constructor path leaves
 			// type empty.
 			if (type.length() != 0) {
@@ -1570,7 +1571,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				url = url + "?itemSort=" + type;
 			} else {
 				Log.e("typecookbook2", type);
-				url = "https://api.service.example/api/cookbook";
+				url = AppConstants.API_SERVER_URL + "cookbook";
 			}
 
 			HttpGet httpget = new HttpGet(url);
@@ -1785,7 +1786,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 										imagetag);
 								String thumb = imagejsonJsonObject
 										.getString("ImageUrl");
-								imagethumburl[i] = "https://api.service.example"
+								imagethumburl[i] = AppConstants.SERVER_URL
 										+ thumb;
 							} else {
 								imagethumburl[i] = "";

@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
@@ -399,7 +400,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter("http.useragent",
 					System.getProperty("http.agent"));
-			String url = "https://api.recipebox.example/api/account";
+			String url = AppConstants.API_SERVER_URL + "account";
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Authorization", auth);
 
@@ -468,7 +469,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 		 * This field is built when the task is constructed, so it uses the recipe_id in effect at
 		 * that moment.
 		 */
-		String url = "https://api.recipebox.example/api/recipe/" + recipe_id
+		String url = AppConstants.API_SERVER_URL + "recipe/" + recipe_id
 				+ "/instruction";
 
 		@Override

@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Dialog;
@@ -577,7 +578,7 @@ public class FragmentCreateRecipe4 extends Fragment {
 		 * The URL is built when the task object is created, so it carries the recipe_id this
 		 * fragment holds at that moment.
 		 */
-		String url = "https://api.cookbook.example/api/recipe/" + recipe_id + "/moreinfo";
+		String url = AppConstants.API_SERVER_URL + "recipe/" + recipe_id + "/moreinfo";
 
 		@Override
 		protected void onPreExecute() {
@@ -714,7 +715,7 @@ public class FragmentCreateRecipe4 extends Fragment {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 					System.getProperty("http.agent"));
-			String url = "https://api.cookbook.example/api/account";
+			String url = AppConstants.API_SERVER_URL + "account";
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Authorization", auth);
 			try {

@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
@@ -369,7 +370,7 @@ public class FragmentCreateRecipe5 extends Fragment {
 					CoreProtocolPNames.USER_AGENT,
 					System.getProperty("http.agent"));
 
-			String url = "https://api.recipes.example/api/account";
+			String url = AppConstants.API_SERVER_URL + "account";
 
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Authorization", auth);
@@ -454,7 +455,7 @@ public class FragmentCreateRecipe5 extends Fragment {
 		/**
 		 * Built when the task is constructed, so it uses the recipe_id held at that moment.
 		 */
-		String url = "https://api.recipes.example/api/recipe/" + recipe_id
+		String url = AppConstants.API_SERVER_URL + "recipe/" + recipe_id
 				+ "/category";
 
 		@Override
@@ -569,7 +570,7 @@ public class FragmentCreateRecipe5 extends Fragment {
 					CoreProtocolPNames.USER_AGENT,
 					System.getProperty("http.agent"));
 
-			String url = "https://api.recipes.example/api/recipe/" + recipe_id;
+			String url = AppConstants.API_SERVER_URL + "recipe/" + recipe_id;
 
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Authorization", auth);
@@ -802,7 +803,7 @@ public class FragmentCreateRecipe5 extends Fragment {
 					CoreProtocolPNames.USER_AGENT,
 					System.getProperty("http.agent"));
 
-			String url = "https://api.recipes.example/api/category";
+			String url = AppConstants.API_SERVER_URL + "category";
 
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Authorization", auth);

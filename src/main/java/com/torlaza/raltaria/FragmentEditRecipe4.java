@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Dialog;
@@ -780,7 +781,7 @@ public class FragmentEditRecipe4 extends Fragment {
 	 */
 	class SaveRecipeLongTask extends AsyncTask<String, String, String> {
 
-		String url = "https://api.recipes.example/api/recipe/" + recipe_id + "/moreinfo";
+		String url = AppConstants.API_SERVER_URL + "recipe/" + recipe_id + "/moreinfo";
 		private String Error = null;
 		Dialog dialog;
 		String code, msg, respStr;
@@ -915,7 +916,7 @@ public class FragmentEditRecipe4 extends Fragment {
 		protected String doInBackground(String... params) {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
-			String url = "https://api.recipes.example/api/recipe/" + recipe_id;
+			String url = AppConstants.API_SERVER_URL + "recipe/" + recipe_id;
 
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Authorization", auth);

@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
@@ -393,7 +394,7 @@ public class FragmentEditRecipe5 extends Fragment {
 			HttpClient httpClient = new DefaultHttpClient();
 			// The user agent is set to the platform's http.agent system property.
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
-			String url = "https://api.recipes.example/api/category";
+			String url = AppConstants.API_SERVER_URL + "category";
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Authorization", auth);
 
@@ -481,7 +482,7 @@ public class FragmentEditRecipe5 extends Fragment {
 		 * The URL is built when the task object is created, using the recipe_id current at that
 		 * moment.
 		 */
-		String url = "https://api.recipes.example/api/recipe/"+recipe_id+"/category";
+		String url = AppConstants.API_SERVER_URL + "recipe/"+recipe_id+"/category";
 		int statusCode = -1;
 
 		@Override
@@ -583,7 +584,7 @@ public class FragmentEditRecipe5 extends Fragment {
 		protected String doInBackground(String... param) {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
-			String url = "https://api.recipes.example/api/recipe/"+recipe_id;
+			String url = AppConstants.API_SERVER_URL + "recipe/"+recipe_id;
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Authorization", auth);
 

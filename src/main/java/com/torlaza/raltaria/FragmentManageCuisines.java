@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
@@ -703,7 +704,7 @@ public class FragmentManageCuisines extends Fragment {
 		int statusCode = -1;
 
 		Dialog dialog;
-		String url = "https://api.kitchenapp.example/api/cuisine/";
+		String url = AppConstants.API_SERVER_URL + "cuisine/";
 		String respStr;
 		String code, msg;
 
@@ -791,7 +792,7 @@ public class FragmentManageCuisines extends Fragment {
 		int statusCode = -1;
 
 		Dialog dialog;
-		String url = "https://api.kitchenapp.example/api/cuisine/";
+		String url = AppConstants.API_SERVER_URL + "cuisine/";
 		String respStr;
 		String code, msg;
 
@@ -919,7 +920,7 @@ public class FragmentManageCuisines extends Fragment {
 		int statusCode = -1;
 
 		Dialog dialog;
-		String url = "https://api.kitchenapp.example/api/cuisine/";
+		String url = AppConstants.API_SERVER_URL + "cuisine/";
 		String respStr;
 		String code, msg;
 
@@ -1040,7 +1041,7 @@ public class FragmentManageCuisines extends Fragment {
 		int statusCode = -1;
 
 		Dialog dialog;
-		String url = "https://api.kitchenapp.example/api/cuisine";
+		String url = AppConstants.API_SERVER_URL + "cuisine";
 		String respStr;
 		String code, msg;
 

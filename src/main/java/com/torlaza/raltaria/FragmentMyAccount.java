@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
@@ -264,7 +265,7 @@ public class FragmentMyAccount extends Fragment {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 					System.getProperty("http.agent"));
-			String url = "https://api.recipebox.example/api/account";
+			String url = AppConstants.API_SERVER_URL + "account";
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Authorization", auth);
 

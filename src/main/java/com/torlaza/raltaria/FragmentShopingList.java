@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.AlertDialog;
@@ -875,7 +876,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 			// The user agent is set from the platform's http.agent property, so requests identify
 			// themselves the same way the system HTTP stack would.
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
-			String url = "https://api.recipebox.example/api/shopping";
+			String url = AppConstants.API_SERVER_URL + "shopping";
 			HttpPut post = new HttpPut(url);
 			post.setHeader("Authorization", auth);
 			post.setHeader("content-type", "application/json");
@@ -959,7 +960,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 			// The row is read on the background thread from the shared allDataList at the current
 			// index.
 			HashMap<String, Object> map = (HashMap<String, Object>) allDataList.get(index);
-			String url = "https://api.recipebox.example/api/shopping/"+map.get("id");
+			String url = AppConstants.API_SERVER_URL + "shopping/"+map.get("id");
 			HttpDelete httpget = new HttpDelete(url);
 			httpget.setHeader("Authorization", auth);
 			try {
@@ -1024,7 +1025,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 		protected String doInBackground(String... arg0) {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
-			String url = "https://api.recipebox.example/api/shopping";
+			String url = AppConstants.API_SERVER_URL + "shopping";
 			HttpPost post = new HttpPost(url);
 			post.setHeader("Authorization", auth);
 			post.setHeader("content-type", "application/json");
@@ -1094,9 +1095,9 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 			// An empty type means no sort was chosen yet, so the default server order is
 			// requested.
 			if(type.length() != 0){
-				url = "https://api.recipebox.example/api/shopping?itemSort="+type;
+				url = AppConstants.API_SERVER_URL + "shopping?itemSort="+type;
 			}else{
-				url = "https://api.recipebox.example/api/shopping";
+				url = AppConstants.API_SERVER_URL + "shopping";
 			}
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Authorization", auth);

@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
@@ -625,7 +626,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
 	            // The stored auth value is sent as the Authorization header exactly as saved; it
 	            // is empty after a 401 or before login.
-	            String url = "https://api.kitchen-service.example/api/cuisine";
+	            String url = AppConstants.API_SERVER_URL + "cuisine";
 	            HttpGet httpget = new HttpGet(url);
 	            httpget.setHeader("Authorization", auth);
 
@@ -728,7 +729,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	            httpClient.getParams().setParameter("http.useragent",
 	                    System.getProperty("http.agent"));
 
-	            String url = "https://api.kitchen-service.example/api/category";
+	            String url = AppConstants.API_SERVER_URL + "category";
 	            HttpGet httpget = new HttpGet(url);
 	            httpget.setHeader("Authorization", auth);
 
@@ -828,7 +829,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	            httpClient.getParams().setParameter("http.useragent",
 	                    System.getProperty("http.agent"));
 
-	            String url = "https://api.kitchen-service.example/api/account";
+	            String url = AppConstants.API_SERVER_URL + "account";
 	            HttpGet httpget = new HttpGet(url);
 	            httpget.setHeader("Authorization", auth);
 

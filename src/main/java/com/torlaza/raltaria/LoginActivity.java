@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -203,7 +204,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 					System.getProperty("http.agent"));
 
-			HttpPut putMethod = new HttpPut("https://api.recipes-service.example/api/auth");
+			HttpPut putMethod = new HttpPut(AppConstants.API_SERVER_URL + "auth");
 
 			putMethod.setHeader("content-type", "application/x-www-form-urlencoded");
 			try {

@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.AlertDialog;
@@ -1585,7 +1586,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 			httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 					System.getProperty("http.agent"));
 
-			String links = "https://api.shoppinglist.example/api/shopping/" + ID
+			String links = AppConstants.API_SERVER_URL + "shopping/" + ID
 					+ "/shoppingitem";
 			HttpGet httpget = new HttpGet(links);
 			httpget.setHeader("Authorization", auth);
@@ -1873,7 +1874,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 			httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 					System.getProperty("http.agent"));
 
-			String links = "https://api.shoppinglist.example/api/shopping/" + ID
+			String links = AppConstants.API_SERVER_URL + "shopping/" + ID
 					+ "/shoppingitem?" + "fromText=true";
 			HttpPost httppost = new HttpPost(links);
 			httppost.setHeader("Authorization", auth);
@@ -1981,7 +1982,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 			HashMap<String, Object> mapShopItem = (HashMap<String, Object>) allDataList
 					.get(index);
 
-			String links = "https://api.shoppinglist.example/api/shopping/" + ID
+			String links = AppConstants.API_SERVER_URL + "shopping/" + ID
 					+ "/shoppingitem/" + mapShopItem.get("id");
 			HttpDelete httpget = new HttpDelete(links);
 			httpget.setHeader("Authorization", auth);
@@ -2073,7 +2074,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					HashMap<String, Object> mapShopItem = (HashMap<String, Object>) allDataList
 							.get(index);
 
-					String links = "https://api.shoppinglist.example/api/shopping/"
+					String links = AppConstants.API_SERVER_URL + "shopping/"
 							+ ID + "/shoppingitem/" + mapShopItem.get("id");
 
 					httpput = new HttpPut(links);
@@ -2110,7 +2111,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 							.get(index2);
 					
 					
-					String links = "https://api.shoppinglist.example/api/shopping/"
+					String links = AppConstants.API_SERVER_URL + "shopping/"
 							+ ID + "/shoppingitem/" + mapShopItem.get("id");
 
 					httpput = new HttpPut(links);

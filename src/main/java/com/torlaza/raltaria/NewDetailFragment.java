@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
@@ -18,7 +19,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -1658,7 +1659,7 @@ public class NewDetailFragment extends Fragment  {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter("http.useragent",
 					System.getProperty("http.agent"));
-			String url = "http://api.recipes.example/api/shopping";
+			String url = AppConstants.API_SERVER_URL + "shopping";
 
 			HttpPost post = new HttpPost(url);
 			post.setHeader("Authorization", auth);
@@ -1763,7 +1764,7 @@ public class NewDetailFragment extends Fragment  {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter("http.useragent",
 					System.getProperty("http.agent"));
-			String url = "http://api.recipes.example/api/shopping/"
+			String url = AppConstants.API_SERVER_URL + "shopping/"
 					+ shopingid
 					+ "/shoppingitem?fromText=true";
 
@@ -1849,7 +1850,7 @@ public class NewDetailFragment extends Fragment  {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter("http.useragent",
 					System.getProperty("http.agent"));
-			String url = "http://api.recipes.example/api/recipe/"
+			String url = AppConstants.API_SERVER_URL + "recipe/"
 					+ recipe_id;
 
 			HttpGet httpget = new HttpGet(url);
@@ -2082,7 +2083,7 @@ public class NewDetailFragment extends Fragment  {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter("http.useragent",
 					System.getProperty("http.agent"));
-			String url = "http://api.recipes.example/api/account";
+			String url = AppConstants.API_SERVER_URL + "account";
 
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Authorization", auth);
@@ -2154,7 +2155,7 @@ public class NewDetailFragment extends Fragment  {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter("http.useragent",
 					System.getProperty("http.agent"));
-			String url = "http://api.recipes.example/api/recipe/"
+			String url = AppConstants.API_SERVER_URL + "recipe/"
 					+ recipe_id;
 
 			HttpDelete httpDelete = new HttpDelete(url);
@@ -2632,7 +2633,7 @@ public class NewDetailFragment extends Fragment  {
 						.get(0);
 				String urlTocall = (String) map.get("imageurl");
 				if (Utils.isInternetAvailable(mContext)) {
-					urlTocall = "http://api.recipes.example" + urlTocall;
+					urlTocall = AppConstants.SERVER_URL + urlTocall;
 					String[] params = {urlTocall};
 					new ImageDownloader().execute(params);
 
@@ -2672,7 +2673,7 @@ public class NewDetailFragment extends Fragment  {
 	class SaveRecipe1LongTask extends AsyncTask<String, String, String> {
 
 		Dialog dialog;
-		String url = "http://api.recipes.example/api/recipe/"
+		String url = AppConstants.API_SERVER_URL + "recipe/"
 				+ recipe_id + "/coreinfo";
 		private String Error = null;
 		int statusCode = -1;
@@ -2799,7 +2800,7 @@ public class NewDetailFragment extends Fragment  {
 	class SaveRecipe2LongTask extends AsyncTask<ArrayList, String, String> {
 
 		Dialog dialog;
-		String url = "http://api.recipes.example/api/recipe/"
+		String url = AppConstants.API_SERVER_URL + "recipe/"
 				+ recipe_id + "/ingredient";
 		private String Error = null;
 		int statusCode = -1;

@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -127,7 +128,7 @@ public class RecipeLazyImageLoadAdapter extends BaseAdapter implements View.OnCl
 		try {
 			// Server URLs and empty entries go through the loader; anything else is Base64 image data
 			if (image_all.get(position).contains(
-					"http://api.cookservice.example") == true
+					AppConstants.SERVER_URL) == true
 					|| image_all.get(position).equals("")) {
 				imageLoader.DisplayImage(image_all.get(position), image);
 			} else {
@@ -306,7 +307,7 @@ public class RecipeLazyImageLoadAdapter extends BaseAdapter implements View.OnCl
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 					System.getProperty("http.agent"));
-			String url = "https://api.cookservice.example/api/recipe/" + recipe_id;
+			String url = AppConstants.API_SERVER_URL + "recipe/" + recipe_id;
 
 			HttpGet httpget = new HttpGet(url);
 			// The stored auth string is sent as-is, and is empty when none has been saved.

@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -430,7 +431,7 @@ public class RegisterActivity extends Activity {
 			 HttpClient httpClient = new DefaultHttpClient();
 			
 			httpClient.getParams().setParameter("http.useragent", System.getProperty("http.agent"));
-		    HttpPost httpPost = new HttpPost("http://api.raltaria.com/api/auth");
+		    HttpPost httpPost = new HttpPost(AppConstants.API_SERVER_URL + "auth");
 		    httpPost.setHeader("content-type","application/x-www-form-urlencoded" );
 		    try {
 			    String dato = "Email="+URLEncoder.encode(email, "UTF-8")+"&Password="+URLEncoder.encode(password, "UTF-8")+"&FirstName="+URLEncoder.encode(fname, "UTF-8")+"&lastname="+URLEncoder.encode(lname, "UTF-8")+"&CompanyName="+URLEncoder.encode(companyname, "UTF-8")+"&Gender="+URLEncoder.encode(gender, "UTF-8");

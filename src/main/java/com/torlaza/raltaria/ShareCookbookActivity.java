@@ -1,5 +1,6 @@
 package com.torlaza.raltaria;
 
+import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -112,7 +113,7 @@ public class ShareCookbookActivity extends Activity {
 						System.getProperty("http.agent"));
 
 				// the shared page address is passed as a query parameter, so it is encoded
-				String url = "https://api.recipebox.example/api/recipe/import?cookbookId="
+				String url = AppConstants.API_SERVER_URL + "recipe/import?cookbookId="
 						+ cook_id + "&url=" + URLEncoder.encode(String.valueOf(weburl), "UTF-8");
 				HttpPost httpPost = new HttpPost(url);
 
@@ -260,7 +261,7 @@ public class ShareCookbookActivity extends Activity {
 			httpClient.getParams().setParameter(
 					CoreProtocolPNames.USER_AGENT,
 					System.getProperty("http.agent"));
-			String url = "https://api.recipebox.example/api/cookbook";
+			String url = AppConstants.API_SERVER_URL + "cookbook";
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Authorization", auth);
 			try {

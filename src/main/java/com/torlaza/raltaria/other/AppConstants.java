@@ -5,7 +5,11 @@ package com.torlaza.raltaria.other;
  */
 public interface AppConstants {
 	
-	public static final String SERVER_URL = "https://api.recipebox.example";
+	/**
+	 * The backend's address; the system property raltaria.server points it elsewhere
+	 * (the replacement server in stubs/).
+	 */
+	public static final String SERVER_URL = System.getProperty("raltaria.server", "https://api.recipebox.example");
 	/**
 	 * Ends with a slash, so endpoint paths are appended without a leading one.
 	 */

@@ -102,14 +102,14 @@ public class CreateRecipe5ListAdapter extends BaseAdapter{
 					// Removing and inserting at the same index replaces the entry in place and
 					// keeps selectedlist aligned with catogerylist.
 					FragmentCreateRecipe5.selectedlist.remove(holder.id);
-					FragmentCreateRecipe5.selectedlist.add(holder.id, "SELECT");
+					FragmentCreateRecipe5.selectedlist.add(holder.id, new Data("SELECT", true, false));
 					
 				}else
 				{
 					CheckBox box = (CheckBox) buttonView;
 					box.setChecked(false);
 					FragmentCreateRecipe5.selectedlist.remove(holder.id);
-					FragmentCreateRecipe5.selectedlist.add(holder.id, "NOT SELECT");
+					FragmentCreateRecipe5.selectedlist.add(holder.id, new Data("NOT SELECT", false, false));
 				}
 			}
 		});

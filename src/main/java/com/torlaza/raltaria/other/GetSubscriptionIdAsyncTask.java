@@ -36,7 +36,7 @@ public class GetSubscriptionIdAsyncTask extends AsyncTask<String, Void, String>{
     @Override
     protected String doInBackground(String... params) {
         try {
-            String url = "https://api.recipebox.example/api/account";
+            String url = AppConstants.API_SERVER_URL + "account";
             HttpGet httpget;
             httpget = new HttpGet(url);
             // params[0] is sent unchanged as the Authorization header, so a call with no arguments

@@ -127,7 +127,7 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
         // placeholder instead of breaking the row.
         try{
             // Remote or empty entries go through the loader, anything else is inline Base64 image data
-            if(data[position].contains("http://api.recipebox.example")||(data[position].equals("")))
+            if(data[position].contains(AppConstants.SERVER_URL)||(data[position].equals("")))
             {
                 Log.e("datapostion",data[position]);
 

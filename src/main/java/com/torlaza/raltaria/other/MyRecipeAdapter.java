@@ -319,7 +319,7 @@ public class MyRecipeAdapter extends BaseAdapter {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 					System.getProperty("http.agent"));
-			String url = "https://api.service.example/api/recipe/"
+			String url = AppConstants.API_SERVER_URL + "recipe/"
 					+ recipe_id;
 			HttpGet httpget = new HttpGet(url);
 			httpget.setHeader("Authorization", auth);

@@ -1,0 +1,93 @@
+package com.torlaza.raltaria;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.ReplacementServer;
+
+/** Starts the replacement server and drives the app's screens. */
+public final class TestSupport {
+	public static final ReplacementServer SERVER;
+	public static final String PASSWORD = "secret1";
+	private static final AtomicInteger COUNTER = new AtomicInteger();
+
+	// Each Robolectric sandbox loads this class, and the app's AppConstants, anew: each gets its
+	// own server, named before the app reads the address.
+	static {
+		try {
+			SERVER = ReplacementServer.start(0);
+			System.setProperty("raltaria.server", SERVER.url());
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	private TestSupport() {
+	}
+
+	/** A new e-mail address for this run. */
+	public static String newEmail() {
+		return "user" + System.nanoTime() + "-" + COUNTER.incrementAndGet() + "@example.com";
+	}
+
+	/** Registers a new account on the server (as RegisterActivity does) and returns its e-mail. */
+	public static String newAccount() throws Exception {
+		String email = newEmail();
+		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + "/api/auth").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().write(("Email=" + URLEncoder.encode(email, "UTF-8") + "&Password=" + PASSWORD
+				+ "&FirstName=Ann&lastname=Cook&CompanyName=&Gender=F").getBytes("UTF-8"));
+		if (c.getResponseCode() != 200)
+			throw new AssertionError("register: " + c.getResponseCode());
+		return email;
+	}
+
+	/** Runs the main looper until the condition holds (background tasks run on real threads). */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			Thread.sleep(25);
+		}
+		throw new AssertionError("condition not met in 10 s");
+	}
+
+	/** Waits until the given toast text shows. */
+	public static void waitForToast(String text) throws Exception {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The activity that the given one started last, created and shown. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
+			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
