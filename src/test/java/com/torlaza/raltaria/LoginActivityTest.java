@@ -2,7 +2,9 @@ package com.torlaza.raltaria;
 
 import static com.torlaza.raltaria.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 
@@ -10,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,17 @@ public class LoginActivityTest {
 		assertEquals(email, prefs.getString("user_email", ""));
 		assertEquals("10", prefs.getString("subscriptionLevelId", ""));
 		assertTrue(prefs.getString("auth", "").length() > 0);
-		next(login, MainFragmentActivity.class);
+		MainFragmentActivity main = next(login, MainFragmentActivity.class);
+		assertTrue(current(main) instanceof HomeFragment);
+	}
+
+	@Test
+	public void refusesToLogInWithoutAConnection() {
+		setOnline(false);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.btnLogin);
+		assertEquals("Please connect to working internet connection",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(login.isFinishing());
 	}
 }

@@ -3,12 +3,17 @@ package com.torlaza.raltaria;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -81,6 +86,31 @@ public final class TestSupport {
 		View view = activity.findViewById(id);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs the account in through LoginActivity and returns the main screen it opens (Home). */
+	public static MainFragmentActivity loginToMain(String email) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.emailtxt, email);
+		type(login, R.id.passwordtxt, PASSWORD);
+		click(login, R.id.btnLogin);
+		waitUntil(() -> login.isFinishing());
+		return next(login, MainFragmentActivity.class);
+	}
+
+	/** The screen shown in the main screen's frame. */
+	public static android.app.Fragment current(Activity main) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getFragmentManager().findFragmentById(R.id.frame_container);
+	}
+
+	/** Switches the platform's connectivity on or off. */
+	public static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED) : null);
 	}
 
 	/** The activity that the given one started last, created and shown. */
