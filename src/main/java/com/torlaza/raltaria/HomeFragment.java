@@ -761,6 +761,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	            int ApiResultStatus = object.getInt("ApiResultStatus");
 	            if(ApiResultStatus == 0){
 	                JSONArray jsonArray = object.getJSONArray("Result");
+	                // Only stored while the local category table is still empty: the cursor counts
+	                // the rows once, at the first System entry, before any is inserted.
+	                Cursor c = dbHelper.getAllCategoryData(user_email);
 	                for(int i=0; i<jsonArray.length(); i++){
 	                    object = jsonArray.getJSONObject(i);
 	                    HashMap<String, Object> map = new HashMap<String, Object>();
@@ -790,10 +793,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     	
 	                    map.put("mod_date", object.getString("LastModified"));
 	                    if(object.getBoolean("System")){
-	                    	// Only stored while the local category table is still empty
-	                    	Cursor c = dbHelper.getAllCategoryData(user_email);
-	                		// The category table is queried once per System entry; when it already
-	                		// holds any row for this user, nothing is inserted.
+	                		// When the table already held any row for this user, nothing is inserted.
 	                		if(c.getCount() > 0){    			
 	                			
 	                		}
