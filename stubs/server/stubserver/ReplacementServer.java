@@ -148,6 +148,7 @@ public class ReplacementServer {
 		route("PUT", "/api/auth", false, this::login);
 		route("POST", "/api/auth", false, this::register);
 		route("GET", "/api/account", true, r -> account(r.account));
+		new Shopping(this);
 	}
 
 	public static ReplacementServer start(int port) throws IOException {

@@ -1284,6 +1284,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				edt_Item2 = null;
 			}
 		});
 		dialog.show();
@@ -2066,9 +2067,9 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 				HttpClient httpclient;
 				HttpPut httpput;
-				// A non-empty edit field means the dialog path, which uses index. Once the dialog
-				// has been opened, the field keeps its text, and later checkbox edits also take
-				// this branch.
+				// A non-empty edit field means the dialog path, which uses index. The field is let
+				// go once the dialog is cancelled or its edit sent, so checkbox edits take the
+				// other branch.
 				if (strItemCeck.length() > 0) {
 					httpclient = new DefaultHttpClient();
 					HashMap<String, Object> mapShopItem = (HashMap<String, Object>) allDataList
@@ -2187,6 +2188,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			dialog.cancel();
+			edt_Item2 = null;
 
 			try {
 				JSONObject jsonObj = new JSONObject(result);

@@ -1,0 +1,345 @@
+package com.torlaza.raltaria;
+
+import static com.torlaza.raltaria.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raltaria.database.DBHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingListTest {
+
+	/** Home -> SHOPPING; waits for the first load. */
+	private static FragmentShopingList openLists(MainFragmentActivity main) throws Exception {
+		click(main, R.id.linearLayoutSHOPPING);
+		FragmentShopingList lists = (FragmentShopingList) current(main);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return lists;
+	}
+
+	private static List<String> rows(Fragment screen) {
+		ListView list = (ListView) screen.getView().findViewById(R.id.listView_title);
+		shadowOf(list).populateItems();
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+		return names;
+	}
+
+	private static void longPress(Fragment screen, String name) {
+		ListView list = (ListView) screen.getView().findViewById(R.id.listView_title);
+		list.getChildAt(rows(screen).indexOf(name)).performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void tap(Fragment screen, int id) {
+		screen.getView().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into the dialog now showing, and returns it. */
+	private static Dialog dialogType(int id, String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(id)).setText(text);
+		return dialog;
+	}
+
+	private static void press(Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A call of the server's HTTP API: the answer's Result, or the status when it is not 200. */
+	private static Object call(String auth, String method, String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + "/api/" + path).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("Authorization", auth);
+		if (body != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.getBytes("UTF-8"));
+		}
+		if (c.getResponseCode() != 200)
+			return c.getResponseCode();
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			return new JSONObject(s.next()).get("Result");
+		}
+	}
+
+	/** Logs the account in on the server and returns its token. */
+	private static String token(String email) throws Exception {
+		return (String) call("", "PUT", "auth",
+				"Email=" + URLEncoder.encode(email, "UTF-8") + "&Password=" + PASSWORD);
+	}
+
+	/** What the server holds for the account logged in to the app. */
+	private static Object server(Activity activity, String path) throws Exception {
+		return call(activity.getSharedPreferences("raltaria", 0).getString("auth", ""), "GET", path, null);
+	}
+
+	private static JSONArray serverLists(Activity activity) throws Exception {
+		return (JSONArray) server(activity, "shopping");
+	}
+
+	/** The item rows shown (the blank first row left out), as the user reads them. */
+	private static List<String> items(Fragment screen) {
+		ListView list = (ListView) screen.getView().findViewById(R.id.listView_title);
+		shadowOf(list).populateItems();
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			String text = ((TextView) list.getChildAt(i).findViewById(R.id.titleTv)).getText().toString();
+			if (!text.trim().isEmpty())
+				texts.add(text.trim().replaceAll(" +", " "));
+		}
+		return texts;
+	}
+
+	/** The item row showing this text; a long press on a row reaches the list's listener. */
+	private static View itemRow(Fragment screen, String text) {
+		ListView list = (ListView) screen.getView().findViewById(R.id.listView_title);
+		return list.getChildAt(items(screen).indexOf(text) + 1);
+	}
+
+	private static void longPressItem(Fragment screen, String text) {
+		ListView list = (ListView) screen.getView().findViewById(R.id.listView_title);
+		View row = itemRow(screen, text);
+		int position = list.indexOfChild(row);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static MyShoppingListItem openList(MainFragmentActivity main, Fragment lists, String name)
+			throws Exception {
+		ListView list = (ListView) lists.getView().findViewById(R.id.listView_title);
+		list.getChildAt(rows(lists).indexOf(name)).performClick();
+		MyShoppingListItem items = (MyShoppingListItem) current(main);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return items;
+	}
+
+	private static void newList(FragmentShopingList lists, String name) throws Exception {
+		tap(lists, R.id.btn_add);
+		press(dialogType(R.id.edt_Item, name), R.id.btn_add);
+		waitUntil(() -> rows(lists).contains(name));
+	}
+
+	private static void addItem(Fragment items, String text) throws Exception {
+		tap(items, R.id.btn_add);
+		press(dialogType(R.id.edt_Item, text), R.id.btn_add);
+		waitForToast("Item added successfully");
+		ShadowToast.reset();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void createsRenamesSortsAndDeletesShoppingLists() throws Exception {
+		String email = newAccount();
+		MainFragmentActivity main = loginToMain(email);
+		FragmentShopingList lists = openLists(main);
+		assertEquals("No Shopping List found.", ShadowToast.getTextOfLatestToast());
+
+		newList(lists, "Weekend");
+		assertEquals("Shopping List added successfully", ShadowToast.getTextOfLatestToast());
+
+		tap(lists, R.id.btn_add);
+		Dialog add = dialogType(R.id.edt_Item, "Party");
+		press(add, R.id.chechBox);
+		assertEquals("Tip: Press the Sync button in the main menu to download changes for offline use",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		press(add, R.id.btn_add);
+		waitUntil(() -> rows(lists).size() == 2);
+		JSONArray onServer = serverLists(main);
+		assertEquals("Party", onServer.getJSONObject(1).getString("Name"));
+		Cursor kept = new DBHelper(main).getAllShopingListData(email);
+		assertTrue(kept.moveToFirst());
+		assertEquals(onServer.getJSONObject(1).getInt("Id"), kept.getInt(1));
+		assertEquals(1, kept.getCount());
+
+		longPress(lists, "Party");
+		tap(lists, R.id.LinearLayoutEdit);
+		Dialog rename = dialogType(R.id.edt_Item, "");
+		press(rename, R.id.btn_save);
+		assertEquals("Please enter name", ShadowToast.getTextOfLatestToast());
+		dialogType(R.id.edt_Item, "Barbecue");
+		press(rename, R.id.btn_save);
+		waitForToast("Shopping list updated successfully");
+		waitUntil(() -> rows(lists).contains("Barbecue"));
+		kept = new DBHelper(main).getAllShopingListData(email);
+		kept.moveToFirst();
+		assertEquals("Barbecue", kept.getString(2));
+
+		tap(lists, R.id.tv_name_header);
+		waitUntil(() -> rows(lists).equals(Arrays.asList("Weekend", "Barbecue")));
+		tap(lists, R.id.tv_name_header);
+		waitUntil(() -> rows(lists).equals(Arrays.asList("Barbecue", "Weekend")));
+		tap(lists, R.id.tv_date_header);
+		waitUntil(() -> rows(lists).equals(Arrays.asList("Weekend", "Barbecue")));
+		tap(lists, R.id.tv_date_header);
+		waitUntil(() -> rows(lists).equals(Arrays.asList("Barbecue", "Weekend")));
+
+		longPress(lists, "Weekend");
+		setOnline(false);
+		tap(lists, R.id.LinearLayoutDelete);
+		assertEquals("You are currently offline. Shopping list can only be deleted in online mode.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		setOnline(true);
+		tap(lists, R.id.LinearLayoutDelete);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Click 'Yes' to Delete 'Weekend'!", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("Your shopping list deleted successfully.");
+		waitUntil(() -> rows(lists).equals(Arrays.asList("Barbecue")));
+		JSONArray left = serverLists(main);
+		assertEquals(1, left.length());
+		assertEquals("Barbecue", left.getJSONObject(0).getString("Name"));
+	}
+
+	@Test
+	public void addsEditsChecksSortsAndDeletesItems() throws Exception {
+		MainFragmentActivity main = loginToMain(newAccount());
+		FragmentShopingList lists = openLists(main);
+		newList(lists, "Weekend");
+		int listId = serverLists(main).getJSONObject(0).getInt("Id");
+
+		MyShoppingListItem items = openList(main, lists, "Weekend");
+		tap(items, R.id.btn_add);
+		press(dialogType(R.id.edt_Item, ""), R.id.btn_add);
+		assertEquals("Please enter Item", ShadowToast.getTextOfLatestToast());
+		ShadowDialog.getLatestDialog().dismiss();
+		addItem(items, "milk");
+		addItem(items, "3 eggs");
+		addItem(items, "2 cups flour");
+		assertEquals(Arrays.asList("milk", "3 eggs", "2 cups flour"), items(items));
+
+		longPressItem(items, "2 cups flour");
+		tap(items, R.id.LinearLayoutEdit);
+		Dialog edit = dialogType(R.id.edt_amount, "2.5");
+		dialogType(R.id.edt_unit, "kg");
+		dialogType(R.id.edt_store, "Market");
+		dialogType(R.id.edt_cost, "3.5");
+		press(edit, R.id.btn_save);
+		waitForToast("Shopping item updated successfully");
+		ShadowToast.reset();
+
+		// After an edit, a check-off goes to its own row.
+		itemRow(items, "3 eggs").findViewById(R.id.titlecheckbox).performClick();
+		waitForToast("Shopping item updated successfully");
+
+		tap(items, R.id.orderbyTv);
+		tap(items, R.id.orderByName);
+		assertEquals(Arrays.asList("2 cups flour", "3 eggs", "milk"), items(items));
+		tap(items, R.id.orderbyTv);
+		tap(items, R.id.orderByName);
+		assertEquals(Arrays.asList("milk", "3 eggs", "2 cups flour"), items(items));
+
+		longPressItem(items, "milk");
+		tap(items, R.id.LinearLayoutDelete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("Your item deleted");
+		waitUntil(() -> items(items).size() == 2);
+
+		tap(items, R.id.btn_back);
+		FragmentShopingList back = (FragmentShopingList) current(main);
+		waitUntil(() -> rows(back).size() == 1);
+		MyShoppingListItem again = openList(main, back, "Weekend");
+		assertEquals(Arrays.asList("3 eggs", "2.5 kg flour"), items(again));
+		assertTrue(((CheckBox) itemRow(again, "3 eggs").findViewById(R.id.titlecheckbox)).isChecked());
+		JSONArray held = ((JSONObject) server(main, "shopping/" + listId + "/shoppingitem"))
+				.getJSONArray("ShoppingItems");
+		assertEquals(2, held.length());
+		assertTrue(held.getJSONObject(0).getBoolean("Have"));
+		JSONObject flour = held.getJSONObject(1);
+		assertFalse(flour.getBoolean("Have"));
+		assertEquals("2.5 kg Market 3.5", flour.getString("Amount") + " " + flour.getString("Unit") + " "
+				+ flour.getString("StoreLocation") + " " + flour.getDouble("Cost"));
+	}
+
+	private static HashMap<String, Object> ingredient(double amount, String fraction, String unit, String text) {
+		HashMap<String, Object> map = new HashMap<>();
+		map.put("ing_amount", amount);
+		map.put("ing_frac_amount", fraction);
+		map.put("ing_Unit", unit);
+		map.put("ing_text", text);
+		return map;
+	}
+
+	@Test
+	public void addsARecipesIngredientsToAChosenList() throws Exception {
+		MainFragmentActivity main = loginToMain(newAccount());
+		FragmentShopingList lists = openLists(main);
+		newList(lists, "Weekend");
+		int listId = serverLists(main).getJSONObject(0).getInt("Id");
+
+		// As the recipe detail fills it from the recipe (a null unit arrives as "null").
+		FragmentDetailRecipe.ingredientList = new ArrayList<>(Arrays.asList(ingredient(2, "", "cup", "flour"),
+				ingredient(0, "1/2", "tsp", "salt"), ingredient(3, "", "null", "eggs")));
+		String auth = main.getSharedPreferences("raltaria", 0).getString("auth", "");
+		AddListActivity add = Robolectric.buildActivity(AddListActivity.class,
+				new Intent(main, AddListActivity.class).putExtra("auth", auth)).setup().get();
+		ListView choices = (ListView) add.findViewById(R.id.listView_title);
+		waitUntil(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == 1);
+		click(add, R.id.btn_done);
+		assertEquals("Please select shopping list.", ShadowToast.getTextOfLatestToast());
+		shadowOf(choices).populateItems();
+		choices.getChildAt(0).performClick();
+		click(add, R.id.btn_done);
+		waitForToast("Item added successfully");
+		assertTrue(add.isFinishing());
+		waitUntil(() -> ((JSONObject) server(main, "shopping/" + listId + "/shoppingitem"))
+				.getJSONArray("ShoppingItems").length() == 3);
+
+		MyShoppingListItem items = openList(main, lists, "Weekend");
+		assertEquals(Arrays.asList("2 cup flour", "1/2 tsp salt", "3 eggs"), items(items));
+	}
+
+	@Test
+	public void keepsEachAccountsListsApartAndReadsItemTextWithoutAnAmount() throws Exception {
+		String ann = token(newAccount()), bob = token(newAccount());
+		int id = ((JSONObject) call(ann, "POST", "shopping", "{\"Name\":\"Weekend\"}")).getInt("Id");
+		String items = "shopping/" + id + "/shoppingitem";
+		for (String text : new String[] { "  salt", " cup flour" }) {
+			JSONObject item = (JSONObject) call(ann, "POST", items + "?fromText=true", "{\"Item\":\"" + text + "\"}");
+			assertEquals(text, item.getString("Amount") + " " + item.getString("Unit") + " " + item.getString("Item"));
+		}
+
+		assertEquals(0, ((JSONArray) call(bob, "GET", "shopping", null)).length());
+		assertEquals(404, call(bob, "GET", items, null));
+		assertEquals(404, call(bob, "DELETE", "shopping/" + id, null));
+		assertEquals(2, ((JSONObject) call(ann, "GET", items, null)).getJSONArray("ShoppingItems").length());
+	}
+}
