@@ -149,6 +149,7 @@ public class ReplacementServer {
 		route("POST", "/api/auth", false, this::register);
 		route("GET", "/api/account", true, r -> account(r.account));
 		new Catalog(this);
+		new Shopping(this);
 	}
 
 	public static ReplacementServer start(int port) throws IOException {
