@@ -140,6 +140,8 @@ public class ReplacementServer {
 	private final List<Route> routes = new ArrayList<>();
 	final Map<String, Account> accounts = new LinkedHashMap<>();
 	private final Map<String, Account> tokens = new HashMap<>();
+	public final Cookbooks cookbooks;
+	public final Recipes recipes;
 
 	public ReplacementServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -148,6 +150,8 @@ public class ReplacementServer {
 		route("PUT", "/api/auth", false, this::login);
 		route("POST", "/api/auth", false, this::register);
 		route("GET", "/api/account", true, r -> account(r.account));
+		cookbooks = new Cookbooks(this);
+		recipes = new Recipes(this);
 	}
 
 	public static ReplacementServer start(int port) throws IOException {

@@ -55,6 +55,7 @@ public class DetailViewpagerFragment extends Fragment {
 	 // Attach the PagerAdapter to the ViewPager widget
 		MyPagerAdapter adapterViewPager = new MyPagerAdapter( getFragmentManager() );
 		vpPager.setAdapter(adapterViewPager);
+		vpPager.setCurrentItem(mposition);
 	    return rootView;
 	}
 

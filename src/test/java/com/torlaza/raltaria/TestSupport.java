@@ -9,18 +9,27 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import stubserver.ReplacementServer;
 
@@ -60,6 +69,13 @@ public final class TestSupport {
 		if (c.getResponseCode() != 200)
 			throw new AssertionError("register: " + c.getResponseCode());
 		return email;
+	}
+
+	/** A PNG picture of that size (a recipe's picture on the server). */
+	public static byte[] png(int width, int height) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
 	}
 
 	/** Runs the main looper until the condition holds (background tasks run on real threads). */
@@ -102,6 +118,29 @@ public final class TestSupport {
 	public static android.app.Fragment current(Activity main) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.getFragmentManager().findFragmentById(R.id.frame_container);
+	}
+
+	/** The texts of the given view in the rows that a list or grid shows. */
+	public static List<String> rows(AdapterView<?> view, int textId) {
+		List<String> rows = new ArrayList<>();
+		Adapter adapter = view.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			TextView text = adapter.getView(i, null, view).findViewById(textId);
+			if (text != null)
+				rows.add(text.getText().toString());
+		}
+		return rows;
+	}
+
+	/** The row showing that text, to tap or long-press as a user does. */
+	public static View row(AdapterView<?> view, int textId, String text) {
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			View row = view.getAdapter().getView(i, null, view);
+			TextView shown = row.findViewById(textId);
+			if (shown != null && shown.getText().toString().equals(text))
+				return row;
+		}
+		throw new AssertionError("no row " + text + " in " + rows(view, textId));
 	}
 
 	/** Switches the platform's connectivity on or off. */

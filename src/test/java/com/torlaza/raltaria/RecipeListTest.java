@@ -1,0 +1,82 @@
+package com.torlaza.raltaria;
+
+import static com.torlaza.raltaria.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import stubserver.Cookbooks;
+import stubserver.Cookbooks.Cookbook;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecipeListTest {
+
+	@Test
+	public void listsSortsSearchesAndPages() throws Exception {
+		String email = newAccount();
+		Cookbook family = SERVER.cookbooks.named(email, "Family", Cookbooks.OWN);
+		Cookbook other = SERVER.cookbooks.named(email, "Other", Cookbooks.OWN);
+		SERVER.recipes.add(family, "Banana Bread").lastModified = "2020-01-05T10:00:00";
+		SERVER.recipes.add(family, "Apple Pie").picture = png(37, 23);
+		SERVER.recipes.add(other, "Carrot Cake").lastModified = "2021-01-05T10:00:00";
+		for (int i = 10; i < 62; i++)
+			SERVER.recipes.add(other, "Dish " + i).lastModified = "2019-01-05T10:00:00";
+		MainFragmentActivity main = loginToMain(email);
+		click(main, R.id.linearLayoutMYRECIPES);
+		FragmentMyRecipes screen = (FragmentMyRecipes) current(main);
+		AdapterView<?> list = main.findViewById(R.id.listView_title);
+		waitUntil(() -> rows(list, R.id.tv_name).size() == 50);
+		assertEquals(Arrays.asList("Banana Bread", "Apple Pie", "Carrot Cake"), rows(list, R.id.tv_name).subList(0, 3));
+		assertEquals("05 JAN 2020", rows(list, R.id.tv_date).get(0));
+		screen.btnLoadMore.performClick();
+		waitUntil(() -> rows(list, R.id.tv_name).size() == 55);
+		assertEquals(View.GONE, screen.btnLoadMore.getVisibility());
+
+		click(main, R.id.tv_name_header);
+		waitUntil(() -> rows(list, R.id.tv_name).get(0).equals("Dish 61"));
+		click(main, R.id.tv_name_header);
+		waitUntil(() -> rows(list, R.id.tv_name).subList(0, 3).equals(Arrays.asList("Apple Pie", "Banana Bread", "Carrot Cake")));
+		click(main, R.id.tv_date_header);
+		waitUntil(() -> rows(list, R.id.tv_name).get(0).startsWith("Dish"));
+		click(main, R.id.tv_date_header);
+		waitUntil(() -> rows(list, R.id.tv_name).subList(0, 3).equals(Arrays.asList("Apple Pie", "Carrot Cake", "Banana Bread")));
+
+		click(main, R.id.pictureTitleTv);
+		AdapterView<?> grid = main.findViewById(R.id.cookbookgridview);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals("Apple Pie", rows(grid, R.id.imagetextTv).get(0));
+		ImageView picture = grid.getAdapter().getView(0, null, grid).findViewById(R.id.image);
+		waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 37);
+		click(main, R.id.pictureTitleTv);
+
+		click(main, R.id.searchButton);
+		waitForToast("Please enter recipe text.");
+		type(main, R.id.searchEditText, "zzz");
+		click(main, R.id.searchButton);
+		waitForToast("No Recipes found.");
+		type(main, R.id.searchEditText, "an");
+		click(main, R.id.searchButton);
+		waitUntil(() -> rows(list, R.id.tv_name).equals(Arrays.asList("Banana Bread")));
+
+		click(main, R.id.filterbutton);
+		click(main, R.id.searchButton2);
+		waitForToast("Please enter at leaset one criteria.");
+		click(main, R.id.cookbookDropdownButton);
+		AdapterView<?> names = main.findViewById(R.id.cuisinelist);
+		waitUntil(() -> rows(names, android.R.id.text1).equals(Arrays.asList("Please Select", "Family", "Other")));
+		names.performItemClick(null, 1, 1);
+		type(main, R.id.searchEditText2, "a");
+		click(main, R.id.searchButton2);
+		waitUntil(() -> rows(list, R.id.tv_name).equals(Arrays.asList("Banana Bread", "Apple Pie")));
+	}
+}
