@@ -2,6 +2,7 @@ package com.torlaza.raltaria;
 
 import static com.torlaza.raltaria.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static stubserver.ReplacementServer.map;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -16,6 +17,7 @@ import java.util.Arrays;
 
 import stubserver.Cookbooks;
 import stubserver.Cookbooks.Cookbook;
+import stubserver.Recipes.Recipe;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecipeListTest {
@@ -26,7 +28,9 @@ public class RecipeListTest {
 		Cookbook family = SERVER.cookbooks.named(email, "Family", Cookbooks.OWN);
 		Cookbook other = SERVER.cookbooks.named(email, "Other", Cookbooks.OWN);
 		SERVER.recipes.add(family, "Banana Bread").lastModified = "2020-01-05T10:00:00";
-		SERVER.recipes.add(family, "Apple Pie").picture = png(37, 23);
+		Recipe applePie = SERVER.recipes.add(family, "Apple Pie");
+		applePie.picture = png(37, 23);
+		applePie.categories.add(map("Id", 3, "Name", "Desserts"));
 		SERVER.recipes.add(other, "Carrot Cake").lastModified = "2021-01-05T10:00:00";
 		for (int i = 10; i < 62; i++)
 			SERVER.recipes.add(other, "Dish " + i).lastModified = "2019-01-05T10:00:00";
@@ -78,5 +82,10 @@ public class RecipeListTest {
 		type(main, R.id.searchEditText2, "a");
 		click(main, R.id.searchButton2);
 		waitUntil(() -> rows(list, R.id.tv_name).equals(Arrays.asList("Banana Bread", "Apple Pie")));
+		click(main, R.id.categoriesDropdownButton);
+		waitUntil(() -> rows(names, android.R.id.text1).contains("Desserts"));
+		names.performItemClick(null, rows(names, android.R.id.text1).indexOf("Desserts"), 0);
+		click(main, R.id.searchButton2);
+		waitUntil(() -> rows(list, R.id.tv_name).equals(Arrays.asList("Apple Pie")));
 	}
 }
