@@ -3,6 +3,7 @@ package com.torlaza.raltaria;
 import static com.torlaza.raltaria.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.raltaria.database.DBHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +43,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
+
+import stubserver.Cookbooks;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingListTest {
@@ -115,6 +120,16 @@ public class ShoppingListTest {
 		return (JSONArray) server(activity, "shopping");
 	}
 
+	/** The server's items of a list, as "amount unit item". */
+	private static List<String> texts(Activity activity, int listId) throws Exception {
+		JSONArray held = ((JSONObject) server(activity, "shopping/" + listId + "/shoppingitem")).getJSONArray("ShoppingItems");
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < held.length(); i++)
+			texts.add((held.getJSONObject(i).getString("Amount") + " " + held.getJSONObject(i).getString("Unit") + " "
+					+ held.getJSONObject(i).getString("Item")).replaceAll(" +", " "));
+		return texts;
+	}
+
 	/** The item rows shown (the blank first row left out), as the user reads them. */
 	private static List<String> items(Fragment screen) {
 		ListView list = (ListView) screen.getView().findViewById(R.id.listView_title);
@@ -163,6 +178,12 @@ public class ShoppingListTest {
 		waitForToast("Item added successfully");
 		ShadowToast.reset();
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The recipe detail and the tests fill it; the next test starts without it. */
+	@After
+	public void forgetTheRecipesIngredients() {
+		FragmentDetailRecipe.ingredientList = null;
 	}
 
 	@Test
@@ -341,5 +362,65 @@ public class ShoppingListTest {
 		assertEquals(404, call(bob, "GET", items, null));
 		assertEquals(404, call(bob, "DELETE", "shopping/" + id, null));
 		assertEquals(2, ((JSONObject) call(ann, "GET", items, null)).getJSONArray("ShoppingItems").length());
+	}
+
+	@Test
+	public void addsARecipesIngredientsFromItsDetailToAnExistingAndToANewList() throws Exception {
+		String email = newAccount();
+		Cookbooks.Cookbook family = SERVER.cookbooks.named(email, "Family", Cookbooks.OWN);
+		SERVER.recipes.add(family, "Toast");
+		SERVER.recipes.add(family, "Pancakes").ingredient("I", 2, null, "cup", "flour", "sifted")
+				.ingredient("I", 0, "1/2", "tsp", "salt", null).ingredient("I", 3, null, null, "eggs", null);
+		MainFragmentActivity main = loginToMain(email);
+		String auth = main.getSharedPreferences("raltaria", 0).getString("auth", "");
+		int weekend = ((JSONObject) call(auth, "POST", "shopping", "{\"Name\":\"Weekend\"}")).getInt("Id");
+		click(main, R.id.linearLayoutMYRECIPES);
+		AdapterView<?> recipes = main.findViewById(R.id.listView_title);
+		waitUntil(() -> TestSupport.rows(recipes, R.id.tv_name).size() == 2);
+		TestSupport.row(recipes, R.id.tv_name, "Toast").performClick();
+		waitUntil(() -> FragmentDetailRecipe.ingredientList != null && FragmentDetailRecipe.ingredientList.isEmpty());
+		for (int entry : new int[] { R.id.tv_existing_list, R.id.tv_new_list }) {
+			ShadowToast.reset();
+			click(main, R.id.LinearLayoutAddtoShoping);
+			press(ShadowDialog.getLatestDialog(), entry);
+			assertEquals("Please add ingredient", ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		click(main, R.id.btn_back);
+		AdapterView<?> again = main.findViewById(R.id.listView_title);
+		waitUntil(() -> TestSupport.rows(again, R.id.tv_name).size() == 2);
+		TestSupport.row(again, R.id.tv_name, "Pancakes").performClick();
+		waitUntil(() -> TestSupport.rows(main.findViewById(R.id.ingredientListview), R.id.tv_name).size() == 3);
+
+		click(main, R.id.LinearLayoutAddtoShoping);
+		press(ShadowDialog.getLatestDialog(), R.id.tv_existing_list);
+		AddListActivity add = next(main, AddListActivity.class);
+		ListView choices = (ListView) add.findViewById(R.id.listView_title);
+		waitUntil(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == 1);
+		shadowOf(choices).populateItems();
+		choices.getChildAt(0).performClick();
+		click(add, R.id.btn_done);
+		waitForToast("Item added successfully");
+		assertTrue(add.isFinishing());
+		List<String> expected = Arrays.asList("2.0 cup flour", "1/2 tsp salt", "3.0 eggs");
+		waitUntil(() -> texts(main, weekend).size() == 3);
+		assertEquals(expected, texts(main, weekend));
+
+		click(main, R.id.LinearLayoutAddtoShoping);
+		press(ShadowDialog.getLatestDialog(), R.id.tv_new_list);
+		press(dialogType(R.id.edt_Item, ""), R.id.btn_add);
+		assertEquals("Please enter Item", ShadowToast.getTextOfLatestToast());
+		click(main, R.id.LinearLayoutAddtoShoping);
+		press(ShadowDialog.getLatestDialog(), R.id.tv_new_list);
+		press(dialogType(R.id.edt_Item, "Pancake day"), R.id.btn_add);
+		waitUntil(() -> current(main) instanceof FragmentShopingList);
+		FragmentShopingList lists = (FragmentShopingList) current(main);
+		waitUntil(() -> rows(lists).contains("Pancake day"));
+		int made = serverLists(main).getJSONObject(1).getInt("Id");
+		waitUntil(() -> texts(main, made).size() == 3);
+		assertEquals(expected, texts(main, made));
+		MyShoppingListItem items = openList(main, lists, "Pancake day");
+		assertEquals(Arrays.asList("2 cup flour", "1/2 tsp salt", "3 eggs"), items(items));
 	}
 }
