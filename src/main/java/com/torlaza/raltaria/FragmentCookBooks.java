@@ -1731,9 +1731,11 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 							}catch (Exception e){
 
 							}
-							emailList.add(EmailList);
 
 						}
+						// One entry per cookbook, empty when it is not shared, so picture mode's
+						// emailList.get(index) stays in step with the other lists.
+						emailList.add(EmailList);
 						HashMap map = new HashMap();
 						map.put("id", object1.getString("Id"));
 						map.put("name", object1.getString("Name"));

@@ -180,7 +180,11 @@ public class CookbooksTest {
 		((CheckBox) main.findViewById(R.id.sharepermission)).setChecked(true);
 		click(main, R.id.btn_save);
 		waitUntil(() -> current(main) instanceof FragmentCookBooks && rows(list(main), R.id.tv_name).contains("Family Meals"));
-		act(main, "Secret", R.id.LinearLayoutEdit);
+		click(main, R.id.filterbutton);
+		click(main, R.id.btn_pic);
+		row(main.findViewById(R.id.cookbookgridview), R.id.imagetextTv, "Secret").performLongClick();
+		click(main, R.id.LinearLayoutEdit);
+		assertEquals("Secret", ((EditText) main.findViewById(R.id.cookbookname)).getText().toString());
 		type(main, R.id.shareemails, member);
 		click(main, R.id.btn_save);
 		waitUntil(() -> current(main) instanceof FragmentCookBooks && rows(list(main), R.id.tv_name).contains("Secret"));
