@@ -9,6 +9,7 @@ package stubserver;
 import static stubserver.ReplacementServer.map;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -97,7 +98,7 @@ public class Recipes {
 	}
 
 	/** The caller's own recipe; any other answers 404, as the app expects of a refused delete. */
-	private Recipe own(Request request) {
+	Recipe own(Request request) {
 		Recipe r = seen(request);
 		if (!request.account.email.equals(r.owner))
 			throw new HttpError(404, "The recipe is not yours.");
@@ -139,7 +140,7 @@ public class Recipes {
 				"RecipeImages", images);
 	}
 
-	private Object detail(Recipe r, Account a) {
+	Object detail(Recipe r, Account a) {
 		List<Object> ingredients = new ArrayList<>(), instructions = new ArrayList<>(), cookbooks = new ArrayList<>();
 		for (Map<String, Object> line : r.ingredients) {
 			Map<String, Object> out = map("Id", ingredients.size() + 1, "LineNumber", ingredients.size() + 1);
@@ -160,9 +161,13 @@ public class Recipes {
 		return out;
 	}
 
-	@SuppressWarnings("unchecked")
 	private Object coreInfo(Request request) {
-		Recipe r = own(request);
+		return coreInfo(own(request), request);
+	}
+
+	/** Also what a new recipe gets (RecipeSteps); a body with an Image (base64) replaces the picture. */
+	@SuppressWarnings("unchecked")
+	Object coreInfo(Recipe r, Request request) {
 		Map<String, Object> in = (Map<String, Object>) request.json();
 		List<Cookbook> cookbooks = new ArrayList<>();
 		for (Object o : (List<Object>) in.get("Cookbooks")) {
@@ -179,6 +184,8 @@ public class Recipes {
 		r.yieldUnit = Objects.toString(in.get("YieldUnit"), null);
 		r.servings = Objects.toString(in.get("Servings"), null);
 		r.cuisine = (Map<String, Object>) in.get("Cuisine");
+		if (in.get("Image") != null)
+			r.picture = Base64.getMimeDecoder().decode((String) in.get("Image"));
 		r.cookbooks.clear();
 		r.cookbooks.addAll(cookbooks);
 		r.lastModified = ReplacementServer.now();
@@ -210,7 +217,7 @@ public class Recipes {
 	}
 
 	/** A number sent as a number or as text; absent or empty is 0. */
-	private static double number(Object value) {
+	static double number(Object value) {
 		if (value instanceof Number)
 			return ((Number) value).doubleValue();
 		return value == null || value.toString().isEmpty() ? 0 : Double.parseDouble(value.toString());

@@ -154,6 +154,7 @@ public class ReplacementServer {
 		new Shopping(this);
 		cookbooks = new Cookbooks(this);
 		recipes = new Recipes(this);
+		new RecipeSteps(this);
 	}
 
 	public static ReplacementServer start(int port) throws IOException {

@@ -298,6 +298,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 							if (Utils.isInternetAvailable(mContext)) {
 								new SaveRecipeLongTask().execute();
 							} else {
+								dbHelper.deleteRecipe3Instruction(user_email, recipe_id);
 								for (int i = 0; i < arrayList.size(); i++) {
 									String no = Integer.toString(i + 1);
 									dbHelper.insertInRecipe3Table(recipe_id,
@@ -350,6 +351,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 					if (Utils.isInternetAvailable(mContext)) {
 						new SaveRecipeLongTask().execute();
 					} else {
+						dbHelper.deleteRecipe3Instruction(user_email, recipe_id);
 						for (int i = 0; i < arrayList.size(); i++) {
 							String no = Integer.toString(i + 1);
 							dbHelper.insertInRecipe3Table(recipe_id,
@@ -357,8 +359,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 									FragmentCreateRecipe3.arrayList.get(i)
 											.toString(), no, "a");
 						}
-						FragmentCreateRecipe4 fragobj = new FragmentCreateRecipe4(
-								mContext, recipe_id, recipe_name);
+						Fragment fragobj = nextStep();
 
 						FragmentManager fragmentManager = getFragmentManager();
 						fragmentManager
@@ -367,8 +368,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 								.commit();
 					}
 				} else {
-					FragmentCreateRecipe4 fragobj = new FragmentCreateRecipe4(
-							mContext, recipe_id, recipe_name);
+					Fragment fragobj = nextStep();
 
 					FragmentManager fragmentManager = getFragmentManager();
 					fragmentManager.beginTransaction()
@@ -378,6 +378,11 @@ public class FragmentCreateRecipe3 extends Fragment {
 			}
 		});
 		return rootView;
+	}
+
+	/** The step after this one; the edit twin goes on to FragmentEditRecipe4. */
+	Fragment nextStep() {
+		return new FragmentCreateRecipe4(mContext, recipe_id, recipe_name);
 	}
 
 	/**
@@ -553,8 +558,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 								.replace(R.id.frame_container, fragobj)
 								.commit();
 					} else {
-						FragmentCreateRecipe4 fragobj = new FragmentCreateRecipe4(
-								mContext, recipe_id, recipe_name);
+						Fragment fragobj = nextStep();
 
 						FragmentManager fragmentManager = getFragmentManager();
 						fragmentManager

@@ -469,9 +469,7 @@ public class EditRecipe2Adapter extends BaseAdapter{
 
 
 
-                // Saved rows get type "TEXT", not "TEXT LINE", so editing the same row again
-                // matches none of these branches.
-                if (type.equals("TEXT LINE")) {
+                if (type.equals("TEXT")) {
                     
                     final Dialog dialog=new Dialog(mContext);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
