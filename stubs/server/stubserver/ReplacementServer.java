@@ -155,6 +155,7 @@ public class ReplacementServer {
 		cookbooks = new Cookbooks(this);
 		recipes = new Recipes(this);
 		new RecipeImport(this);
+		new RecipeSteps(this);
 	}
 
 	public static ReplacementServer start(int port) throws IOException {
