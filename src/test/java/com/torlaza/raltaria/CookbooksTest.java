@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -131,6 +132,13 @@ public class CookbooksTest {
 		assertTrue(current(main) instanceof FragmentCreateRecipe1);
 		assertEquals(onServer(email, "Bread").id, FragmentMyRecipes.cat_recipe_id);
 		assertEquals("Bread", FragmentMyRecipes.cat_recipe_name);
+		Spinner cookbooks = main.findViewById(R.id.cookbookSpinner);
+		waitUntil(() -> "Bread".equals(cookbooks.getSelectedItem()));
+		type(main, R.id.edtName, "Sourdough");
+		click(main, R.id.btn_next);
+		waitUntil(() -> current(main) instanceof FragmentCreateRecipe2);
+		assertTrue(SERVER.recipes.all.values().stream()
+				.anyMatch(r -> r.name.equals("Sourdough") && r.cookbooks.get(0) == onServer(email, "Bread")));
 		assertTrue(SERVER.recipes.all.containsKey(rye.id));
 	}
 
