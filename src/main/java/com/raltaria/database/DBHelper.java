@@ -2280,6 +2280,15 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Removes one item, found by its own _id (the sync, once the server has dropped it).
+	 */
+	public boolean deleteShopingItemFromRowId(String email, int id) {
+		SQLiteDatabase db = this.getWritableDatabase();
+		return db.delete(TABLE_SHOPING_ITEM, "email=? AND _id=?",
+				new String[] { String.valueOf(email), String.valueOf(id) }) > 0;
+	}
+
+	/**
 	 * Returns local_id and server_id for items marked 'd'.
 	 */
 	public Cursor getDeletedShopingItemData(String email) {

@@ -170,12 +170,18 @@ public class FragmentCreateCookbook extends Fragment {
 	}
 
 	JSONObject body() throws JSONException {
+		return body(nameEditText.getText().toString().trim(),
+				descriptionEditText.getText().toString(), coverBase64);
+	}
+
+	// The cookbook as POST and PUT /api/cookbook take it; the sync sends stored rows with it.
+	static JSONObject body(String name, String description, String cover) throws JSONException {
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("Name", nameEditText.getText().toString().trim());
-		jsonObject.put("Description", descriptionEditText.getText().toString());
-		if (coverBase64.length() > 0) {
+		jsonObject.put("Name", name);
+		jsonObject.put("Description", description);
+		if (cover.length() > 0) {
 			jsonObject.put("CoverImage",
-					new JSONObject().put("ImageBase64", coverBase64));
+					new JSONObject().put("ImageBase64", cover));
 		}
 		return jsonObject;
 	}

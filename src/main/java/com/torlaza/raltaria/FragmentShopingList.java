@@ -1197,8 +1197,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 						allDataList.add(map);
 					}
 					// Local lists whose server id is missing from the response are deleted
-					// together with their items. This includes lists created offline and not yet
-					// uploaded, if their id column does not match a server id.
+					// together with their items. Lists created offline (id 0) wait for the sync.
 					for(int j=0; j<tableList.size(); j++){
 						boolean flag = false;
 						HashMap<String, Object> map = (HashMap<String, Object>) tableList.get(j);
@@ -1209,7 +1208,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 								flag = true;
 							}
 						}
-						if(flag==false){
+						if(flag==false && tabidNo != 0){
 							dbHelper.deleteShopingList(user_email, tabidNo);
 							int rowid = (Integer)map.get("rowid");
 							dbHelper.deleteShopingItemUsingLocalId(user_email, rowid);

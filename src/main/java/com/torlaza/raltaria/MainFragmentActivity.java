@@ -1,6 +1,8 @@
 package com.torlaza.raltaria;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -34,6 +36,23 @@ public class MainFragmentActivity extends FragmentActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+		case R.id.action_sync:
+			if (Utils.isInternetAvailable(this)) {
+				new SyncTask(this).execute();
+			} else {
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+				alertDialogBuilder.setTitle("Alert!");
+				alertDialogBuilder
+				.setMessage("You are currently offline. Sync can only be done in online mode.")
+				.setCancelable(false)
+				.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog,int id) {
+						dialog.dismiss();
+					}
+				});
+				alertDialogBuilder.create().show();
+			}
+			return true;
 		case R.id.action_notifications:
 			startActivity(new Intent(this, NotificationsActivity.class));
 			return true;
