@@ -69,10 +69,9 @@ public class RecipeScaleTest {
 		assertEquals("6 18 pancakes", servings.getText() + " " + yield.getText());
 
 		click(main, R.id.imageSave);
-		waitUntil(() -> "6".equals(r.servings) && r.ingredients.get(1).get("FractionAmount") != null);
+		waitUntil(() -> "6".equals(r.servings) && "3/4".equals(r.ingredients.get(1).get("FractionAmount")));
 		assertEquals("18", r.yield);
 		assertEquals(3.0, r.ingredients.get(0).get("DecimalAmount"));
-		assertEquals("3/4", r.ingredients.get(1).get("FractionAmount"));
 		assertEquals("salt", r.ingredients.get(1).get("IngredientText"));
 	}
 }

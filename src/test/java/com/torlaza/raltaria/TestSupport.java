@@ -80,13 +80,19 @@ public final class TestSupport {
 
 	/** Runs the main looper until the condition holds (background tasks run on real threads). */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		RuntimeException failure = null;
 		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call())
-				return;
+			try {
+				if (condition.call())
+					return;
+			} catch (RuntimeException e) {
+				// The server's data may be read halfway through a change; look again.
+				failure = e;
+			}
 			Thread.sleep(25);
 		}
-		throw new AssertionError("condition not met in 10 s");
+		throw new AssertionError("condition not met in 10 s", failure);
 	}
 
 	/** Waits until the given toast text shows. */
