@@ -616,16 +616,16 @@ public class FragmentEditRecipe4 extends Fragment {
 					if(Utils.isInternetAvailable(mContext)){
 						new SaveRecipeLongTask().execute();
 					}else {
-						// Offline save. An existing step 4 row keeps its stored type. A new row is
-						// inserted with type "a". Rows written after a successful server save get
-						// type "e" (line 817).
+						// Offline save. An existing step 4 row stays "a" while it is unsynced and
+						// becomes "e" otherwise. A new row is inserted with type "a". Rows written
+						// after a successful server save get type "e".
 						Cursor c=dbHelper.getRecipe4CreateTypeWithLocalId(user_email, recipe_id);
 						if(c.moveToFirst()){
 							String type=c.getString(1);
 							if(type.equals("a")){
 								dbHelper.updateRecipe4AlldataWithLocalid(recipe_id, user_email, note, servingidea, preptime, cooktime, totaltime, source, copyright, author,type);
 							}else {
-								dbHelper.updateRecipe4AlldataWithLocalid(recipe_id, user_email, note, servingidea, preptime, cooktime, totaltime, source, copyright, author,type);
+								dbHelper.updateRecipe4AlldataWithLocalid(recipe_id, user_email, note, servingidea, preptime, cooktime, totaltime, source, copyright, author,"e");
 							}
 						}else {
 							dbHelper.insertInRecipe4Table(recipe_id, user_email, note, servingidea, preptime, cooktime, totaltime, source, copyright, author,"a");
@@ -716,7 +716,7 @@ public class FragmentEditRecipe4 extends Fragment {
 									if(type.equals("a")){
 										dbHelper.updateRecipe4AlldataWithLocalid(recipe_id, user_email, note, servingidea, preptime, cooktime, totaltime, source, copyright, author,type);
 									}else {
-										dbHelper.updateRecipe4AlldataWithLocalid(recipe_id, user_email, note, servingidea, preptime, cooktime, totaltime, source, copyright, author,type);
+										dbHelper.updateRecipe4AlldataWithLocalid(recipe_id, user_email, note, servingidea, preptime, cooktime, totaltime, source, copyright, author,"e");
 									}
 								}else {
 									dbHelper.insertInRecipe4Table(recipe_id, user_email, note, servingidea, preptime, cooktime, totaltime, source, copyright, author,"a");

@@ -150,6 +150,7 @@ public class SyncTest {
 		String email = newAccount();
 		Recipe pancakes = SERVER.recipes.add(SERVER.cookbooks.named(email, "Family", Cookbooks.OWN), "Pancakes");
 		pancakes.instructions.add("Mix everything.");
+		pancakes.notes = "Best warm";
 		MainFragmentActivity main = loginToMain(email);
 		waitUntil(() -> main.getSharedPreferences("raltaria", 0).getInt("allowedRecipes", 0) == 10);
 		sync(main);
@@ -180,6 +181,10 @@ public class SyncTest {
 		click(main, R.id.header_more_icon_LinearLayout);
 		assertTrue(current(main) instanceof FragmentDetailRecipe);
 		assertEquals(Arrays.asList("Mix everything.", "Serve."), rows(main.findViewById(R.id.intractionListview), android.R.id.text1));
+		click(main, R.id.preparationTimeEditBtn);
+		type(main, R.id.edtNotes, "Best hot");
+		click(main, R.id.header_more_icon_LinearLayout);
+		assertTrue(current(main) instanceof FragmentDetailRecipe);
 		click(main, R.id.btn_back);
 		click(main, R.id.btn_back);
 		click(main, R.id.linearLayoutSHOPPING);
@@ -210,6 +215,7 @@ public class SyncTest {
 		assertEquals("flour", waffles.ingredients.get(0).get("IngredientText"));
 		assertEquals(Arrays.asList("Bake."), waffles.instructions);
 		assertEquals(Arrays.asList("Mix everything.", "Serve."), pancakes.instructions);
+		assertEquals("Best hot", pancakes.notes);
 		assertEquals(Arrays.asList("Party", "2 cup flour  false"), shoppingList(main));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
