@@ -313,6 +313,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 								titleNameImgVw.setBackgroundResource(R.drawable.arrow_icon);
 								Collections.sort(allDataList,new MyComparatorOfflineDesc());
 							}
+							orderOfflineLists();
 						}
 						adapter = new MyShopingListAdapter(allDataList,arrayListcbname,arrayListDate,listView_title, getActivity(),country, arrayListId);
 						listView_title.setAdapter(adapter);
@@ -372,6 +373,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 								titleDateImgVw.setBackgroundResource(R.drawable.arrow_icon);
 								Collections.sort(allDataList,new MyComparatorOfflineDateDesc());
 							}
+							orderOfflineLists();
 						}
 						adapter = new MyShopingListAdapter(allDataList,arrayListcbname,arrayListDate,listView_title, getActivity(),country, arrayListId);
 						listView_title.setAdapter(adapter);
@@ -794,6 +796,18 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 		}
 	}
 	
+	// Puts the names and local ids in the order of the sorted allDataList, which the adapter pairs
+	// them with by position.
+	void orderOfflineLists() {
+		arrayListcbname.clear();
+		arrayListId.clear();
+		for (Object row : allDataList) {
+			HashMap map = (HashMap) row;
+			arrayListcbname.add(map.get("name").toString());
+			arrayListId.add(map.get("rowid").toString());
+		}
+	}
+
 	// This loads all local lists for the user, converts their UTC dates to local time, and shows
 	// them sorted in ascending order with MyComparatorOfflineAsc.
 	void getofflineData() {
@@ -826,10 +840,8 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 				// after the existing ones.
 				arrayListDate.add(com.torlaza.raltaria.other.Utils.convertDateFormat(strDate));
 			} while (c.moveToNext());
-				// Only allDataList is sorted. arrayListcbname and arrayListId keep the cursor
-				// order, so position i in them can name a different row than position i in
-				// allDataList.
 				Collections.sort(allDataList, new MyComparatorOfflineAsc());
+				orderOfflineLists();
 				adapter = new MyShopingListAdapter(allDataList, arrayListcbname,arrayListDate, listView_title, getActivity(), country,
 						arrayListId);
 				listView_title.setAdapter(adapter);

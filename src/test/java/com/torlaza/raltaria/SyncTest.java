@@ -105,12 +105,15 @@ public class SyncTest {
 		MainFragmentActivity main = loginToMain(email);
 		int list = ((JSONObject) api(main, "POST", "shopping", "{\"Name\":\"Weekend\"}")).getInt("Id");
 		api(main, "POST", "shopping/" + list + "/shoppingitem?fromText=true", "{\"Item\":\"2 cup flour\"}");
+		api(main, "POST", "shopping", "{\"Name\":\"Party\"}");
 		sync(main);
 
 		setOnline(false);
 		click(main, R.id.linearLayoutSHOPPING);
-		assertEquals(Arrays.asList("Weekend"), rows(main.findViewById(R.id.listView_title), R.id.tv_name));
+		assertEquals(Arrays.asList("Party", "Weekend"), rows(main.findViewById(R.id.listView_title), R.id.tv_name));
 		assertEquals(R.drawable.offline_icon, icon(main));
+		click(main, R.id.tv_name_header);
+		assertEquals(Arrays.asList("Weekend", "Party"), rows(main.findViewById(R.id.listView_title), R.id.tv_name));
 		row(main.findViewById(R.id.listView_title), R.id.tv_name, "Weekend").performClick();
 		assertTrue(current(main) instanceof MyShoppingListItem);
 		assertEquals("2 cup flour", rows(main.findViewById(R.id.listView_title), R.id.titleTv).get(1));
