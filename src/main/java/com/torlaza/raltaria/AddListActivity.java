@@ -508,7 +508,8 @@ public class AddListActivity extends FragmentActivity {
 
                     for (int u = 0; u < tableList.size(); u++) {
                         // Local lists whose server id is absent from this response are deleted,
-                        // together with their items by local row id.
+                        // together with their items by local row id. Lists created offline (id 0)
+                        // wait for the sync.
                         boolean isFound0 = false;
 
                         HashMap hashMap0 = (HashMap) tableList.get(u);
@@ -522,7 +523,7 @@ public class AddListActivity extends FragmentActivity {
                             }
 
                         }
-                        if (!isFound0) {
+                        if (!isFound0 && tabidNo != 0) {
                             dbHelper.deleteShopingList(user_email, tabidNo);
                             // Casts to int because the local rows store rowid as an Integer.
                             int rowid = (int) hashMap0.get("rowid");

@@ -321,10 +321,17 @@ public class ShoppingListTest {
 
 	@Test
 	public void addsARecipesIngredientsToAChosenList() throws Exception {
-		MainFragmentActivity main = loginToMain(newAccount());
+		String email = newAccount();
+		MainFragmentActivity main = loginToMain(email);
 		FragmentShopingList lists = openLists(main);
 		newList(lists, "Weekend");
 		int listId = serverLists(main).getJSONObject(0).getInt("Id");
+		// A list made offline and not yet synced stays while AddListActivity loads the server's.
+		DBHelper db = new DBHelper(main);
+		db.insertCreateShopingListTable(email, "Picnic", "2020-01-05T10:00:00", "2020-01-05T10:00:00", false, "c");
+		Cursor picnic = db.getCreatedShopingListData(email);
+		picnic.moveToFirst();
+		db.insertCreateShopingItemTable(email, picnic.getInt(0), "milk", "1", "l", "", "", "", "", false, "c");
 
 		// As the recipe detail fills it from the recipe (a null unit arrives as "null").
 		FragmentDetailRecipe.ingredientList = new ArrayList<>(Arrays.asList(ingredient(2, "", "cup", "flour"),
@@ -334,6 +341,7 @@ public class ShoppingListTest {
 				new Intent(main, AddListActivity.class).putExtra("auth", auth)).setup().get();
 		ListView choices = (ListView) add.findViewById(R.id.listView_title);
 		waitUntil(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == 1);
+		assertEquals(1, db.getAllShopingItemData(email, picnic.getInt(0)).getCount());
 		click(add, R.id.btn_done);
 		assertEquals("Please select shopping list.", ShadowToast.getTextOfLatestToast());
 		shadowOf(choices).populateItems();
