@@ -2289,6 +2289,15 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Removes one item, found by its server id (an item deleted online from a list kept offline).
+	 */
+	public boolean deleteShopingItemWithServerId(String email, int serverId) {
+		SQLiteDatabase db = this.getWritableDatabase();
+		return db.delete(TABLE_SHOPING_ITEM, "email=? AND server_id=?",
+				new String[] { String.valueOf(email), String.valueOf(serverId) }) > 0;
+	}
+
+	/**
 	 * Returns local_id and server_id for items marked 'd'.
 	 */
 	public Cursor getDeletedShopingItemData(String email) {

@@ -2020,7 +2020,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				String item_id = (String) (((HashMap<String, Object>) allDataList
 						.get(index)).get("id"));
 				int s_id = Integer.parseInt(item_id);
-				dbHelper.deleteShopingItem(user_email, s_id);
+				dbHelper.deleteShopingItemWithServerId(user_email, s_id);
 
 				new LongTaskCookBookItem().execute();
 				Toast.makeText(getActivity(), "Your item deleted",

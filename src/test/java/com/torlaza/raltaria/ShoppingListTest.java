@@ -252,10 +252,14 @@ public class ShoppingListTest {
 
 	@Test
 	public void addsEditsChecksSortsAndDeletesItems() throws Exception {
-		MainFragmentActivity main = loginToMain(newAccount());
+		String email = newAccount();
+		MainFragmentActivity main = loginToMain(email);
 		FragmentShopingList lists = openLists(main);
 		newList(lists, "Weekend");
 		int listId = serverLists(main).getJSONObject(0).getInt("Id");
+		// Kept offline too, so the items are mirrored in the local database.
+		DBHelper db = new DBHelper(main);
+		db.insertOnlineShopingListTable(listId, email, "Weekend", "2020-01-05T10:00:00", "2020-01-05T10:00:00", false, "s");
 
 		MyShoppingListItem items = openList(main, lists, "Weekend");
 		tap(items, R.id.btn_add);
@@ -293,6 +297,9 @@ public class ShoppingListTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("Your item deleted");
 		waitUntil(() -> items(items).size() == 2);
+		Cursor local = db.getLocalRowId(email, listId);
+		local.moveToFirst();
+		assertEquals(2, db.getAllShopingItemData(email, local.getInt(0)).getCount());
 
 		tap(items, R.id.btn_back);
 		FragmentShopingList back = (FragmentShopingList) current(main);
