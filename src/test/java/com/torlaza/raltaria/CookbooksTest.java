@@ -31,10 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -272,39 +269,25 @@ public class CookbooksTest {
 		String owner = newAccount(), member = newAccount();
 		String ownerToken = token(owner), memberToken = token(member);
 		Cookbook shared = SERVER.cookbooks.named(owner, "Shared", Cookbooks.OWN);
-		String path = "/api/cookbook/" + shared.id;
-		assertEquals(200, call("PUT", path, ownerToken, "{\"Name\":\"Shared\",\"GroupShare\":{\"Permission\":1,"
+		String path = "cookbook/" + shared.id;
+		assertEquals(200, status("PUT", path, ownerToken, "{\"Name\":\"Shared\",\"GroupShare\":{\"Permission\":1,"
 				+ "\"GroupMembers\":[{\"Email\":\"" + member + "\"}]}}"));
-		assertEquals(404, call("PUT", path, memberToken, "{\"Name\":\"Mine\"}"));
-		assertEquals(404, call("POST", "/api/recipe/import?cookbookId=" + shared.id + "&url=x", memberToken, ""));
+		assertEquals(404, status("PUT", path, memberToken, "{\"Name\":\"Mine\"}"));
+		assertEquals(404, status("POST", "recipe/import?cookbookId=" + shared.id + "&url=x", memberToken, ""));
 		shared.sharePermission = Cookbooks.READ_WRITE;
-		assertEquals(200, call("PUT", path, memberToken, "{\"Name\":\"Ours\",\"GroupShare\":{\"Permission\":2,\"GroupMembers\":[]}}"));
+		assertEquals(200, status("PUT", path, memberToken, "{\"Name\":\"Ours\",\"GroupShare\":{\"Permission\":2,\"GroupMembers\":[]}}"));
 		assertEquals("Ours", shared.name);
 		assertEquals(Arrays.asList(member), shared.members);
-		assertEquals(404, call("DELETE", path, memberToken, null));
-		assertEquals(400, call("PUT", path, ownerToken, "{\"Name\":\" \"}"));
-		assertEquals(500, call("POST", "/api/recipe/import?cookbookId=" + shared.id + "&url=not-an-address", ownerToken, ""));
+		assertEquals(404, status("DELETE", path, memberToken, null));
+		assertEquals(400, status("PUT", path, ownerToken, "{\"Name\":\" \"}"));
+		assertEquals(500, status("POST", "recipe/import?cookbookId=" + shared.id + "&url=not-an-address", ownerToken, ""));
 		assertEquals("Ours", shared.name);
 	}
 
-	private static String token(String email) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + "/api/auth").openConnection();
-		c.setRequestMethod("PUT");
-		c.setDoOutput(true);
-		c.getOutputStream().write(("Email=" + URLEncoder.encode(email, "UTF-8") + "&Password=" + PASSWORD).getBytes(StandardCharsets.UTF_8));
-		String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		return body.replaceAll(".*\"Result\":\"([^\"]*)\".*", "$1");
-	}
-
-	private static int call(String method, String path, String token, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("Authorization", token);
-		if (body != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		return c.getResponseCode();
+	/** The status of a call of the server's API. */
+	private static int status(String method, String path, String token, String body) throws Exception {
+		Object result = call(token, method, path, body);
+		return result instanceof Integer ? (Integer) result : 200;
 	}
 
 	private static ShareCookbookActivity startImport(String url) throws Exception {

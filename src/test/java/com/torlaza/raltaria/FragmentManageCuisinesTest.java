@@ -20,11 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentManageCuisinesTest {
@@ -44,7 +41,7 @@ public class FragmentManageCuisinesTest {
 		((TextView) dialog.findViewById(R.id.edt_Item)).setText("Thai");
 		press(dialog, R.id.btn_save);
 		waitUntil(() -> rows(list).contains("Thai"));
-		assertTrue(api(main, "GET", "/api/cuisine", null).contains("\"Name\":\"Thai\",\"System\":false"));
+		assertTrue(api(main, "GET", "cuisine", null).contains("\"Name\":\"Thai\",\"System\":false"));
 
 		longPress(list, "Thai");
 		click(main, R.id.LinearLayoutEdit);
@@ -53,13 +50,13 @@ public class FragmentManageCuisinesTest {
 		press(dialog, R.id.btn_save);
 		waitUntil(() -> rows(list).contains("Thai Street"));
 		assertFalse(rows(list).contains("Thai"));
-		assertTrue(api(main, "GET", "/api/cuisine", null).contains("\"Name\":\"Thai Street\""));
+		assertTrue(api(main, "GET", "cuisine", null).contains("\"Name\":\"Thai Street\""));
 
 		longPress(list, "Thai Street");
 		click(main, R.id.LinearLayoutDelete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> rows(list).size() == 6);
-		assertFalse(api(main, "GET", "/api/cuisine", null).contains("Thai"));
+		assertFalse(api(main, "GET", "cuisine", null).contains("Thai"));
 
 		click(main, R.id.btn_back);
 		assertTrue(current(main) instanceof FragmentSetting);
@@ -68,7 +65,7 @@ public class FragmentManageCuisinesTest {
 	@Test
 	public void aSystemCuisineCanNeitherBeChangedNorDeletedAndOwnCuisinesArePerAccount() throws Exception {
 		MainFragmentActivity other = loginToMain(newAccount());
-		assertTrue(api(other, "POST", "/api/cuisine/", "{\"Name\":\"Nordic\"}").startsWith("200 "));
+		assertTrue(api(other, "POST", "cuisine/", "{\"Name\":\"Nordic\"}").startsWith("200 "));
 		MainFragmentActivity main = loginToMain(newAccount());
 		click(main, R.id.linearLayoutSETING);
 		click(main, R.id.btn_cuisines);
@@ -87,10 +84,10 @@ public class FragmentManageCuisinesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Can't delete this cuisine.", ShadowToast.getTextOfLatestToast());
 
-		assertTrue(api(main, "PUT", "/api/cuisine/3", "{\"Id\":3,\"Name\":\"Gallic\"}").startsWith("403 "));
-		assertTrue(api(main, "DELETE", "/api/cuisine/3", null).startsWith("403 "));
-		assertTrue(api(main, "POST", "/api/cuisine/", "{\"Name\":\" \"}").startsWith("400 "));
-		String cuisines = api(main, "GET", "/api/cuisine", null);
+		assertTrue(api(main, "PUT", "cuisine/3", "{\"Id\":3,\"Name\":\"Gallic\"}").startsWith("403 "));
+		assertTrue(api(main, "DELETE", "cuisine/3", null).startsWith("403 "));
+		assertTrue(api(main, "POST", "cuisine/", "{\"Name\":\" \"}").startsWith("400 "));
+		String cuisines = api(main, "GET", "cuisine", null);
 		assertTrue(cuisines.contains("\"Name\":\"French\""));
 		assertFalse(cuisines.contains("Nordic"));
 	}
@@ -117,17 +114,9 @@ public class FragmentManageCuisinesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Calls the server as the screen's logged-in account; returns the status and the body. */
+	/** Calls the server as the screen's logged-in account; returns the status and the Result. */
 	private static String api(MainFragmentActivity main, String method, String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("Authorization", main.getSharedPreferences("raltaria", 0).getString("auth", ""));
-		if (body != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(body.getBytes("UTF-8"));
-		}
-		int status = c.getResponseCode();
-		Scanner s = new Scanner(status < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8").useDelimiter("\\A");
-		return status + " " + (s.hasNext() ? s.next() : "");
+		Object result = call(auth(main), method, path, body);
+		return result instanceof Integer ? result + " " : "200 " + result;
 	}
 }

@@ -34,15 +34,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Scanner;
 
 import stubserver.Cookbooks;
 
@@ -89,31 +84,9 @@ public class ShoppingListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A call of the server's HTTP API: the answer's Result, or the status when it is not 200. */
-	private static Object call(String auth, String method, String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + "/api/" + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("Authorization", auth);
-		if (body != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(body.getBytes("UTF-8"));
-		}
-		if (c.getResponseCode() != 200)
-			return c.getResponseCode();
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-			return new JSONObject(s.next()).get("Result");
-		}
-	}
-
-	/** Logs the account in on the server and returns its token. */
-	private static String token(String email) throws Exception {
-		return (String) call("", "PUT", "auth",
-				"Email=" + URLEncoder.encode(email, "UTF-8") + "&Password=" + PASSWORD);
-	}
-
 	/** What the server holds for the account logged in to the app. */
 	private static Object server(Activity activity, String path) throws Exception {
-		return call(activity.getSharedPreferences("raltaria", 0).getString("auth", ""), "GET", path, null);
+		return call(auth(activity), "GET", path, null);
 	}
 
 	private static JSONArray serverLists(Activity activity) throws Exception {

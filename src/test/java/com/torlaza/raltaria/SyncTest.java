@@ -30,13 +30,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.stream.Collectors;
 
 import stubserver.Cookbooks;
@@ -47,20 +44,6 @@ public class SyncTest {
 
 	static String text(Activity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
-	/** A call of the server's API with the app's token: the answer's Result. */
-	static Object api(Activity main, String method, String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + "/api/" + path).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("Authorization", main.getSharedPreferences("raltaria", 0).getString("auth", ""));
-		if (body != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(body.getBytes("UTF-8"));
-		}
-		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-			return new JSONObject(s.next()).get("Result");
-		}
 	}
 
 	static void sync(MainFragmentActivity main) throws Exception {
@@ -76,10 +59,10 @@ public class SyncTest {
 
 	/** The account's one shopping list on the server: its name, then "amount unit item store have" of each item. */
 	static List<String> shoppingList(Activity main) throws Exception {
-		JSONArray lists = (JSONArray) api(main, "GET", "shopping", null);
+		JSONArray lists = (JSONArray) call(auth(main), "GET", "shopping", null);
 		assertEquals(1, lists.length());
 		List<String> shown = new ArrayList<>(Arrays.asList(lists.getJSONObject(0).getString("Name")));
-		JSONArray items = ((JSONObject) api(main, "GET", "shopping/" + lists.getJSONObject(0).getInt("Id") + "/shoppingitem",
+		JSONArray items = ((JSONObject) call(auth(main), "GET", "shopping/" + lists.getJSONObject(0).getInt("Id") + "/shoppingitem",
 				null)).getJSONArray("ShoppingItems");
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject item = items.getJSONObject(i);
@@ -103,9 +86,9 @@ public class SyncTest {
 		r.picture = png(41, 29);
 		SERVER.recipes.add(family, "Apple Pie");
 		MainFragmentActivity main = loginToMain(email);
-		int list = ((JSONObject) api(main, "POST", "shopping", "{\"Name\":\"Weekend\"}")).getInt("Id");
-		api(main, "POST", "shopping/" + list + "/shoppingitem?fromText=true", "{\"Item\":\"2 cup flour\"}");
-		api(main, "POST", "shopping", "{\"Name\":\"Party\"}");
+		int list = ((JSONObject) call(auth(main), "POST", "shopping", "{\"Name\":\"Weekend\"}")).getInt("Id");
+		call(auth(main), "POST", "shopping/" + list + "/shoppingitem?fromText=true", "{\"Item\":\"2 cup flour\"}");
+		call(auth(main), "POST", "shopping", "{\"Name\":\"Party\"}");
 		sync(main);
 
 		setOnline(false);
@@ -239,9 +222,9 @@ public class SyncTest {
 		Recipe pancakes = SERVER.recipes.add(family, "Pancakes"), waffles = SERVER.recipes.add(family, "Waffles");
 		Cookbooks.Cookbook old = SERVER.cookbooks.named(email, "Old", Cookbooks.OWN);
 		MainFragmentActivity main = loginToMain(email);
-		int list = ((JSONObject) api(main, "POST", "shopping", "{\"Name\":\"Weekend\"}")).getInt("Id");
-		api(main, "POST", "shopping/" + list + "/shoppingitem?fromText=true", "{\"Item\":\"2 cup flour\"}");
-		int egg = ((JSONObject) api(main, "POST", "shopping/" + list + "/shoppingitem?fromText=true", "{\"Item\":\"1 egg\"}")).getInt("Id");
+		int list = ((JSONObject) call(auth(main), "POST", "shopping", "{\"Name\":\"Weekend\"}")).getInt("Id");
+		call(auth(main), "POST", "shopping/" + list + "/shoppingitem?fromText=true", "{\"Item\":\"2 cup flour\"}");
+		int egg = ((JSONObject) call(auth(main), "POST", "shopping/" + list + "/shoppingitem?fromText=true", "{\"Item\":\"1 egg\"}")).getInt("Id");
 		sync(main);
 
 		// What the screens queue offline.

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -26,6 +27,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -61,14 +63,38 @@ public final class TestSupport {
 	/** Registers a new account on the server (as RegisterActivity does) and returns its e-mail. */
 	public static String newAccount() throws Exception {
 		String email = newEmail();
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + "/api/auth").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.getOutputStream().write(("Email=" + URLEncoder.encode(email, "UTF-8") + "&Password=" + PASSWORD
-				+ "&FirstName=Ann&lastname=Cook&CompanyName=&Gender=F").getBytes("UTF-8"));
-		if (c.getResponseCode() != 200)
-			throw new AssertionError("register: " + c.getResponseCode());
+		Object result = call(null, "POST", "auth", "Email=" + URLEncoder.encode(email, "UTF-8") + "&Password="
+				+ PASSWORD + "&FirstName=Ann&lastname=Cook&CompanyName=&Gender=F");
+		if (result instanceof Integer)
+			throw new AssertionError("register: " + result);
 		return email;
+	}
+
+	/** Logs the account in on the server and returns its token. */
+	public static String token(String email) throws Exception {
+		return (String) call(null, "PUT", "auth", "Email=" + URLEncoder.encode(email, "UTF-8") + "&Password=" + PASSWORD);
+	}
+
+	/** The token of the account logged in to the app. */
+	public static String auth(Activity activity) {
+		return activity.getSharedPreferences("raltaria", 0).getString("auth", "");
+	}
+
+	/** A call of the server's API (path below /api/): the answer's Result, or its status when not 200. */
+	public static Object call(String auth, String method, String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + "/api/" + path).openConnection();
+		c.setRequestMethod(method);
+		if (auth != null)
+			c.setRequestProperty("Authorization", auth);
+		if (body != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.getBytes("UTF-8"));
+		}
+		if (c.getResponseCode() != 200)
+			return c.getResponseCode();
+		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+			return new JSONObject(s.next()).get("Result");
+		}
 	}
 
 	/** A PNG picture of that size (a recipe's picture on the server). */
