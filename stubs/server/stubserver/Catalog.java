@@ -1,7 +1,8 @@
 /*
  * Part of the replacement backend in stubs/ (the real one can't be had): recipe categories and
  * cuisines. The system entries are the server's reference data, read from stubs/server/catalog.txt;
- * each account adds, renames and deletes its own cuisines, and can't change a system one.
+ * each account adds, renames and deletes its own cuisines, and can't change a system one. Each entry
+ * is answered with the number of the account's recipes that have it.
  */
 package stubserver;
 
@@ -11,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,23 +32,23 @@ public class Catalog {
 			(f[0].equals("cuisine") ? systemCuisines : categories).add(entry(id, f[2], true, loaded));
 			nextId = Math.max(nextId, id + 1);
 		}
-		server.route("GET", "/api/category", true, r -> categories);
+		server.route("GET", "/api/category", true, r -> counted(categories, r.account, server, false));
 		server.route("GET", "/api/cuisine/?", true, r -> {
 			List<Map<String, Object>> all = new ArrayList<>(systemCuisines);
 			all.addAll(own(r.account));
-			return all;
+			return counted(all, r.account, server, true);
 		});
 		server.route("POST", "/api/cuisine/?", true, r -> {
 			String name = name(r);
 			Map<String, Object> cuisine = entry(nextId++, name, false, ReplacementServer.now());
 			own(r.account).add(cuisine);
-			return cuisine;
+			return counted(List.of(cuisine), r.account, server, true).get(0);
 		});
 		server.route("PUT", "/api/cuisine/(\\d+)", true, r -> {
 			Map<String, Object> cuisine = ownCuisine(r);
 			cuisine.put("Name", name(r));
 			cuisine.put("LastModified", ReplacementServer.now());
-			return cuisine;
+			return counted(List.of(cuisine), r.account, server, true).get(0);
 		});
 		server.route("DELETE", "/api/cuisine/(\\d+)", true, r -> {
 			own(r.account).remove(ownCuisine(r));
@@ -57,6 +59,24 @@ public class Catalog {
 	private static Map<String, Object> entry(int id, String name, boolean system, String lastModified) {
 		return ReplacementServer.map("Id", id, "Name", name, "System", system, "Recipes", null,
 				"LastModified", lastModified);
+	}
+
+	/** Copies of the entries, each with the number of the account's recipes that have it. */
+	private static List<Map<String, Object>> counted(List<Map<String, Object>> entries,
+			ReplacementServer.Account account, ReplacementServer server, boolean cuisines) {
+		List<Map<String, Object>> counted = new ArrayList<>();
+		for (Map<String, Object> entry : entries) {
+			Map<String, Object> copy = new LinkedHashMap<>(entry);
+			copy.put("Recipes", server.recipes.all.values().stream().filter(r -> account.email.equals(r.owner)
+					&& (cuisines ? r.cuisine != null && sameId(entry, r.cuisine)
+							: r.categories.stream().anyMatch(c -> sameId(entry, c)))).count());
+			counted.add(copy);
+		}
+		return counted;
+	}
+
+	private static boolean sameId(Map<String, Object> a, Map<String, Object> b) {
+		return b.get("Id") instanceof Number && ((Number) a.get("Id")).intValue() == ((Number) b.get("Id")).intValue();
 	}
 
 	private List<Map<String, Object>> own(ReplacementServer.Account account) {

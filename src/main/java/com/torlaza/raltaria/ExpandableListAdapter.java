@@ -105,11 +105,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			if(!list.get("Cost").equals("null") && !list.get("Cost").toString().equalsIgnoreCase("0.0")){
 				BigDecimal bd = null;
 				try {
-				      // The cost is truncated to a whole number before scaling, so 3.79 shows as
-				      // "3.00", not "3.79".
 				      Double d = new Double(Double.parseDouble(list.get("Cost").toString()));
 						 int i = d.intValue();
-						 bd = new BigDecimal(i); 
+						 bd = BigDecimal.valueOf(d); 
 					      bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP); 
 						costtv.setText(""+bd);
 				

@@ -16,5 +16,6 @@ public class FragmentDetailRecipe extends NewDetailFragment {
 
 	public FragmentDetailRecipe(Context context, int recipeId, String recipeName, int cookbookTypeId) {
 		super(context, recipeId, recipeName);
+		typeId = cookbookTypeId;
 	}
 }

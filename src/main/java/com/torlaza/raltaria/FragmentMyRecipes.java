@@ -1291,17 +1291,6 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 				
-				allDataList.clear();
-				arrayListId.clear();
-				
-				arrayListcbname.clear();
-				arrayListDate.clear();
-				arrayListtype.clear();
-				
-				description.clear();
-				country.clear();
-				image_offline.clear();
-				
 				sizeMin = 0;
 				sizeMax = 50;
 				click = 1;
@@ -1322,6 +1311,17 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				if (recipeToBeSearched.length() == 0) {
 					Toast.makeText(getActivity(), "Please enter recipe text.", Toast.LENGTH_LONG).show();
 				} else {
+					allDataList.clear();
+					arrayListId.clear();
+				
+					arrayListcbname.clear();
+					arrayListDate.clear();
+					arrayListtype.clear();
+				
+					description.clear();
+					country.clear();
+					image_offline.clear();
+				
 					
 					if(isInternetAvailableForUpdate(context))
 					{
@@ -1629,17 +1629,6 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 
-				allDataList.clear();
-				arrayListId.clear();
-				
-				arrayListcbname.clear();
-				arrayListDate.clear();
-				arrayListtype.clear();
-				
-				description.clear();
-				country.clear();
-				image_offline.clear();
-				
 				sizeMin = 0;
 				sizeMax = 50;
 				click = 1;					
@@ -1659,6 +1648,17 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				if (recipeToBeSearched.length() == 0 && cookbookToBeSearched.length() == 0 && categoriesToBeSearched.length() == 0) {
 					Toast.makeText(getActivity(), "Please enter at leaset one criteria.", Toast.LENGTH_LONG).show();
 				} else {
+					allDataList.clear();
+					arrayListId.clear();
+				
+					arrayListcbname.clear();
+					arrayListDate.clear();
+					arrayListtype.clear();
+				
+					description.clear();
+					country.clear();
+					image_offline.clear();
+				
 					if(isInternetAvailableForUpdate(context))
 					{
 						// The lists are cleared before the task starts so the results of the new
@@ -4191,11 +4191,13 @@ try {
 			if(sizeMin == 1)
 				sizeMin = 0;
 			
+			// The encoded text goes into a local value, so each page encodes the typed text once.
+			String filterText = recipeToBeSearched;
 			try {
 				// Only the search text is URL-encoded; the ids are numbers and cookbookTypeId is
 				// appended unencoded as a ready-made query suffix.
 				if(!recipeToBeSearched.equals(""))
-					recipeToBeSearched = URLEncoder.encode(recipeToBeSearched, "UTF-8");
+					filterText = URLEncoder.encode(recipeToBeSearched, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -4203,10 +4205,10 @@ try {
 			// The seven branches cover every mix of text, cookbook and category filters except all
 			// three empty. In that case url stays "" and the request is made to an empty address.
 			if(!recipeToBeSearched.equals("") && !cookbookToBeSearched.equals("") && !categoriesToBeSearched.equals("")){
-				url=AppConstants.API_SERVER_URL + "recipe?skip=" + sizeMin + "&take=50&filterText="+recipeToBeSearched+"&cookbookId="+filtercookbookid+"&categoryId="+filtercategoryid+cookbookTypeId;
+				url=AppConstants.API_SERVER_URL + "recipe?skip=" + sizeMin + "&take=50&filterText="+filterText+"&cookbookId="+filtercookbookid+"&categoryId="+filtercategoryid+cookbookTypeId;
 			}	
 			else if(!recipeToBeSearched.equals("") && cookbookToBeSearched.equals("") && categoriesToBeSearched.equals("")){
-				url=AppConstants.API_SERVER_URL + "recipe?skip=" + sizeMin + "&take=50&filterText="+recipeToBeSearched+cookbookTypeId;
+				url=AppConstants.API_SERVER_URL + "recipe?skip=" + sizeMin + "&take=50&filterText="+filterText+cookbookTypeId;
 			}
 			else if(recipeToBeSearched.equals("") && !cookbookToBeSearched.equals("") && categoriesToBeSearched.equals("")){	
 				url=AppConstants.API_SERVER_URL + "recipe?skip=" + sizeMin + "&take=50"+"&cookbookId="+filtercookbookid+cookbookTypeId;
@@ -4215,10 +4217,10 @@ try {
 				url=AppConstants.API_SERVER_URL + "recipe?skip=" + sizeMin + "&take=50"+"&categoryId="+filtercategoryid+cookbookTypeId;
 			}	
 			else if(!recipeToBeSearched.equals("") && !cookbookToBeSearched.equals("") && categoriesToBeSearched.equals("")){
-				url=AppConstants.API_SERVER_URL + "recipe?skip=" + sizeMin + "&take=50&filterText="+recipeToBeSearched+"&cookbookId="+filtercookbookid+cookbookTypeId;
+				url=AppConstants.API_SERVER_URL + "recipe?skip=" + sizeMin + "&take=50&filterText="+filterText+"&cookbookId="+filtercookbookid+cookbookTypeId;
 			}
 			else if(!recipeToBeSearched.equals("") && cookbookToBeSearched.equals("") && !categoriesToBeSearched.equals("")){
-				url=AppConstants.API_SERVER_URL + "recipe?skip=" + sizeMin + "&take=50&filterText="+recipeToBeSearched+"&categoryId="+filtercategoryid+cookbookTypeId;
+				url=AppConstants.API_SERVER_URL + "recipe?skip=" + sizeMin + "&take=50&filterText="+filterText+"&categoryId="+filtercategoryid+cookbookTypeId;
 			}	
 			else if(recipeToBeSearched.equals("") && !cookbookToBeSearched.equals("") && !categoriesToBeSearched.equals("")){
 				url=AppConstants.API_SERVER_URL + "recipe?skip=" + sizeMin + "&take=50"+"&cookbookId="+filtercookbookid+"&categoryId="+filtercategoryid+cookbookTypeId;

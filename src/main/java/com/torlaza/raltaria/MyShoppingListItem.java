@@ -1096,7 +1096,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 							
 							dbHelper.editShopingItem(user_email, rowId, strItem,
 									strAmount, strUnit, recipe, coupon, store,
-									cost, ctype, checkBox);
+									cost, ctype, country.get(index).isSelected());
 							
 							// The lists are rebuilt from the database so the edit just saved is
 							// shown. The rebuild follows the same layout as the initial offline
@@ -2043,6 +2043,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				strUnit = "", strCost = "", strStore = "", strRecipe = "",
 				strCoupon = "";
 		double cost = 0.0;
+		boolean have;
 
 		@Override
 		protected void onPreExecute() {
@@ -2152,8 +2153,9 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				json.put("Amount", strAmount);
 				json.put("Unit", strUnit);
 				json.put("Item", strItem);
-				// Have is the shared static checkBox flag, not a per-row value.
-				json.put("Have", checkBox);
+				// Have is the tick of the row that is edited or checked off.
+				have = country.get(strItemCeck.length() > 0 ? index : index2).isSelected();
+				json.put("Have", have);
 				json.put("StoreLocation", strStore);
 				json.put("Recipe", strRecipe);
 				json.put("Coupon", strCoupon);
@@ -2200,11 +2202,14 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					// must parse as an int.
 					dbHelper.editShopingItemWithServerId(user_email, Integer.parseInt(Id),
 							strItem, strAmount, strUnit, strRecipe, strCoupon,
-							strStore, strCost, "s", checkBox);
+							strStore, strCost, "s", have);
 
 					Toast.makeText(getActivity(),
 							"Shopping item updated successfully",
 							Toast.LENGTH_LONG).show();
+					// An edit from the dialog reloads the items, so the row shows the new text.
+					if (strItemCeck.length() > 0)
+						new LongTaskCookBookItem().execute();
 				}
 
 			} catch (JSONException e1) {

@@ -129,6 +129,8 @@ public class NewDetailFragment extends Fragment  {
 	EditText edt_Item;
 	static String picOrTitle = "";
 	int rowIdOfSelectedItem;
+	// The cookbook type (a collection or the blog cookbook) whose list opened the recipe; 0 for none.
+	int typeId;
 	public NewDetailFragment(Context cont, int recipeId, String reciptName) {
 		
 		mContext = cont;
@@ -860,7 +862,7 @@ public class NewDetailFragment extends Fragment  {
 				} else {
 					visitedFragmentDetailRecipe = true;
 					picOrTitle = FragmentMyRecipes.pic_or_title;
-					android.app.Fragment fragment = 
+					android.app.Fragment fragment = typeId != 0 ? new FragmentMyRecipes(mContext, typeId) :
 						new FragmentMyRecipes(
 								mContext);
 					FragmentManager fragmentManager = getActivity()

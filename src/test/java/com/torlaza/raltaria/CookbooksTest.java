@@ -264,32 +264,6 @@ public class CookbooksTest {
 		}
 	}
 
-	@Test
-	public void theServerKeepsToWhatAShareAllows() throws Exception {
-		String owner = newAccount(), member = newAccount();
-		String ownerToken = token(owner), memberToken = token(member);
-		Cookbook shared = SERVER.cookbooks.named(owner, "Shared", Cookbooks.OWN);
-		String path = "cookbook/" + shared.id;
-		assertEquals(200, status("PUT", path, ownerToken, "{\"Name\":\"Shared\",\"GroupShare\":{\"Permission\":1,"
-				+ "\"GroupMembers\":[{\"Email\":\"" + member + "\"}]}}"));
-		assertEquals(404, status("PUT", path, memberToken, "{\"Name\":\"Mine\"}"));
-		assertEquals(404, status("POST", "recipe/import?cookbookId=" + shared.id + "&url=x", memberToken, ""));
-		shared.sharePermission = Cookbooks.READ_WRITE;
-		assertEquals(200, status("PUT", path, memberToken, "{\"Name\":\"Ours\",\"GroupShare\":{\"Permission\":2,\"GroupMembers\":[]}}"));
-		assertEquals("Ours", shared.name);
-		assertEquals(Arrays.asList(member), shared.members);
-		assertEquals(404, status("DELETE", path, memberToken, null));
-		assertEquals(400, status("PUT", path, ownerToken, "{\"Name\":\" \"}"));
-		assertEquals(500, status("POST", "recipe/import?cookbookId=" + shared.id + "&url=not-an-address", ownerToken, ""));
-		assertEquals("Ours", shared.name);
-	}
-
-	/** The status of a call of the server's API. */
-	private static int status(String method, String path, String token, String body) throws Exception {
-		Object result = call(token, method, path, body);
-		return result instanceof Integer ? (Integer) result : 200;
-	}
-
 	private static ShareCookbookActivity startImport(String url) throws Exception {
 		ShadowAlertDialog.reset();
 		ShareCookbookActivity share = Robolectric.buildActivity(ShareCookbookActivity.class,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.ReplacementServer.map;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -23,16 +24,23 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.Cookbooks;
+
 @RunWith(RobolectricTestRunner.class)
 public class FragmentManageCuisinesTest {
 
 	@Test
 	public void addsRenamesAndDeletesOwnCuisinesAndGoesBackToSettings() throws Exception {
-		MainFragmentActivity main = loginToMain(newAccount());
+		String email = newAccount();
+		SERVER.recipes.add(SERVER.cookbooks.named(email, "Mine", Cookbooks.OWN), "Cassoulet").cuisine = map("Id", 3, "Name", "French");
+		MainFragmentActivity main = loginToMain(email);
 		click(main, R.id.linearLayoutSETING);
 		click(main, R.id.btn_cuisines);
 		ListView list = (ListView) main.findViewById(R.id.listView_title);
 		waitUntil(() -> rows(list).size() == 6);
+		assertEquals("1", TestSupport.rows(list, R.id.tv_date).get(rows(list).indexOf("French")));
+		click(main, R.id.tv_count);
+		assertEquals("French", rows(list).get(5));
 
 		click(main, R.id.btn_add);
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -52,5 +52,11 @@ public class RecipeCollectionsTest {
 		click(main, R.id.LinearLayoutEdit);
 		assertEquals("You Don't have permission to edit this recipe",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		click(main, R.id.btn_back);
+		AdapterView<?> back = main.findViewById(R.id.listView_title);
+		waitUntil(() -> rows(back, R.id.tv_name).contains("Coq au Vin"));
+		assertEquals("RECIPE COLLECTION", ((TextView) main.findViewById(R.id.tvheader)).getText().toString());
 	}
 }

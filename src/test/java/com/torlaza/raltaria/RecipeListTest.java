@@ -33,7 +33,7 @@ public class RecipeListTest {
 		applePie.categories.add(map("Id", 3, "Name", "Desserts"));
 		SERVER.recipes.add(other, "Carrot Cake").lastModified = "2021-01-05T10:00:00";
 		for (int i = 10; i < 62; i++)
-			SERVER.recipes.add(other, "Dish " + i).lastModified = "2019-01-05T10:00:00";
+			SERVER.recipes.add(other, "Red Lentil " + i).lastModified = "2019-01-05T10:00:00";
 		MainFragmentActivity main = loginToMain(email);
 		click(main, R.id.linearLayoutMYRECIPES);
 		FragmentMyRecipes screen = (FragmentMyRecipes) current(main);
@@ -46,11 +46,11 @@ public class RecipeListTest {
 		assertEquals(View.GONE, screen.btnLoadMore.getVisibility());
 
 		click(main, R.id.tv_name_header);
-		waitUntil(() -> rows(list, R.id.tv_name).get(0).equals("Dish 61"));
+		waitUntil(() -> rows(list, R.id.tv_name).get(0).equals("Red Lentil 61"));
 		click(main, R.id.tv_name_header);
 		waitUntil(() -> rows(list, R.id.tv_name).subList(0, 3).equals(Arrays.asList("Apple Pie", "Banana Bread", "Carrot Cake")));
 		click(main, R.id.tv_date_header);
-		waitUntil(() -> rows(list, R.id.tv_name).get(0).startsWith("Dish"));
+		waitUntil(() -> rows(list, R.id.tv_name).get(0).startsWith("Red Lentil"));
 		click(main, R.id.tv_date_header);
 		waitUntil(() -> rows(list, R.id.tv_name).subList(0, 3).equals(Arrays.asList("Apple Pie", "Carrot Cake", "Banana Bread")));
 
@@ -63,18 +63,26 @@ public class RecipeListTest {
 				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 37);
 		click(main, R.id.pictureTitleTv);
 
-		click(main, R.id.searchButton);
-		waitForToast("Please enter recipe text.");
 		type(main, R.id.searchEditText, "zzz");
 		click(main, R.id.searchButton);
 		waitForToast("No Recipes found.");
+		type(main, R.id.searchEditText, "red lentil");
+		click(main, R.id.searchButton);
+		waitUntil(() -> rows(list, R.id.tv_name).size() == 50);
+		screen.btnLoadMore.performClick();
+		waitUntil(() -> rows(list, R.id.tv_name).size() == 52);
 		type(main, R.id.searchEditText, "an");
 		click(main, R.id.searchButton);
 		waitUntil(() -> rows(list, R.id.tv_name).equals(Arrays.asList("Banana Bread")));
+		type(main, R.id.searchEditText, "");
+		click(main, R.id.searchButton);
+		waitForToast("Please enter recipe text.");
+		assertEquals(Arrays.asList("Banana Bread"), rows(list, R.id.tv_name));
 
 		click(main, R.id.filterbutton);
 		click(main, R.id.searchButton2);
 		waitForToast("Please enter at leaset one criteria.");
+		assertEquals(Arrays.asList("Banana Bread"), rows(list, R.id.tv_name));
 		click(main, R.id.cookbookDropdownButton);
 		AdapterView<?> names = main.findViewById(R.id.cuisinelist);
 		waitUntil(() -> rows(names, android.R.id.text1).equals(Arrays.asList("Please Select", "Family", "Other")));

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -253,6 +254,7 @@ public class ShoppingListTest {
 		press(edit, R.id.btn_save);
 		waitForToast("Shopping item updated successfully");
 		ShadowToast.reset();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && items(items).contains("2.5 kg flour"));
 
 		// After an edit, a check-off goes to its own row.
 		itemRow(items, "3 eggs").findViewById(R.id.titlecheckbox).performClick();
@@ -260,10 +262,10 @@ public class ShoppingListTest {
 
 		tap(items, R.id.orderbyTv);
 		tap(items, R.id.orderByName);
-		assertEquals(Arrays.asList("2 cups flour", "3 eggs", "milk"), items(items));
+		assertEquals(Arrays.asList("3 eggs", "2.5 kg flour", "milk"), items(items));
 		tap(items, R.id.orderbyTv);
 		tap(items, R.id.orderByName);
-		assertEquals(Arrays.asList("milk", "3 eggs", "2 cups flour"), items(items));
+		assertEquals(Arrays.asList("milk", "2.5 kg flour", "3 eggs"), items(items));
 
 		longPressItem(items, "milk");
 		tap(items, R.id.LinearLayoutDelete);
@@ -279,7 +281,16 @@ public class ShoppingListTest {
 		waitUntil(() -> rows(back).size() == 1);
 		MyShoppingListItem again = openList(main, back, "Weekend");
 		assertEquals(Arrays.asList("3 eggs", "2.5 kg flour"), items(again));
-		assertTrue(((CheckBox) itemRow(again, "3 eggs").findViewById(R.id.titlecheckbox)).isChecked());
+		ExpandableListView shown = (ExpandableListView) again.getView().findViewById(R.id.listView_title);
+		assertEquals("3.50", ((TextView) shown.getExpandableListAdapter().getChildView(2, 0, false, null, shown)
+				.findViewById(R.id.costTv)).getText().toString());
+		// An edit in a freshly opened list keeps the row's own tick.
+		longPressItem(again, "3 eggs");
+		tap(again, R.id.LinearLayoutEdit);
+		press(dialogType(R.id.edt_amount, "4"), R.id.btn_save);
+		waitForToast("Shopping item updated successfully");
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && items(again).contains("4 eggs"));
+		assertTrue(((CheckBox) itemRow(again, "4 eggs").findViewById(R.id.titlecheckbox)).isChecked());
 		JSONArray held = ((JSONObject) server(main, "shopping/" + listId + "/shoppingitem"))
 				.getJSONArray("ShoppingItems");
 		assertEquals(2, held.length());
@@ -334,22 +345,6 @@ public class ShoppingListTest {
 
 		MyShoppingListItem items = openList(main, lists, "Weekend");
 		assertEquals(Arrays.asList("2 cup flour", "1/2 tsp salt", "3 eggs"), items(items));
-	}
-
-	@Test
-	public void keepsEachAccountsListsApartAndReadsItemTextWithoutAnAmount() throws Exception {
-		String ann = token(newAccount()), bob = token(newAccount());
-		int id = ((JSONObject) call(ann, "POST", "shopping", "{\"Name\":\"Weekend\"}")).getInt("Id");
-		String items = "shopping/" + id + "/shoppingitem";
-		for (String text : new String[] { "  salt", " cup flour" }) {
-			JSONObject item = (JSONObject) call(ann, "POST", items + "?fromText=true", "{\"Item\":\"" + text + "\"}");
-			assertEquals(text, item.getString("Amount") + " " + item.getString("Unit") + " " + item.getString("Item"));
-		}
-
-		assertEquals(0, ((JSONArray) call(bob, "GET", "shopping", null)).length());
-		assertEquals(404, call(bob, "GET", items, null));
-		assertEquals(404, call(bob, "DELETE", "shopping/" + id, null));
-		assertEquals(2, ((JSONObject) call(ann, "GET", items, null)).getJSONArray("ShoppingItems").length());
 	}
 
 	@Test

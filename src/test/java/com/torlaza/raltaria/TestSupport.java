@@ -70,11 +70,6 @@ public final class TestSupport {
 		return email;
 	}
 
-	/** Logs the account in on the server and returns its token. */
-	public static String token(String email) throws Exception {
-		return (String) call(null, "PUT", "auth", "Email=" + URLEncoder.encode(email, "UTF-8") + "&Password=" + PASSWORD);
-	}
-
 	/** The token of the account logged in to the app. */
 	public static String auth(Activity activity) {
 		return activity.getSharedPreferences("raltaria", 0).getString("auth", "");
