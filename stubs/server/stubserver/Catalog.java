@@ -57,8 +57,7 @@ public class Catalog {
 	}
 
 	private static Map<String, Object> entry(int id, String name, boolean system, String lastModified) {
-		return ReplacementServer.map("Id", id, "Name", name, "System", system, "Recipes", null,
-				"LastModified", lastModified);
+		return ReplacementServer.map("Id", id, "Name", name, "System", system, "LastModified", lastModified);
 	}
 
 	/** Copies of the entries, each with the number of the account's recipes that have it. */

@@ -4,16 +4,13 @@ import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,13 +28,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -52,7 +44,7 @@ public class FragmentCreateCookbook extends Fragment {
 	static final int PICK_IMAGE = 1;
 	Context mContext;
 	SharedPreferences preferences;
-	String auth, user_email;
+	String user_email;
 	DBHelper dbHelper;
 	EditText nameEditText, descriptionEditText;
 	ImageView coverImageView;
@@ -73,7 +65,6 @@ public class FragmentCreateCookbook extends Fragment {
 		dbHelper = new DBHelper(mContext);
 		preferences = mContext.getSharedPreferences("raltaria",
 				Context.MODE_PRIVATE);
-		auth = preferences.getString("auth", "");
 		user_email = preferences.getString("user_email", "");
 		ActionBar actionBar = getActivity().getActionBar();
 		actionBar.setCustomView(R.layout.custom_view);
@@ -109,7 +100,7 @@ public class FragmentCreateCookbook extends Fragment {
 					Toast.makeText(mContext, "Please enter cookbook name.",
 							Toast.LENGTH_LONG).show();
 				} else if (Utils.isInternetAvailable(mContext)) {
-					new SaveCookbookTask().execute();
+					send();
 				} else {
 					saveOffline();
 					backToCookbooks();
@@ -189,69 +180,19 @@ public class FragmentCreateCookbook extends Fragment {
 	/**
 	 * Sends the cookbook to the server and, once it is stored, returns to the list.
 	 */
-	class SaveCookbookTask extends AsyncTask<String, String, String> {
-		Dialog dialog;
-		String respStr;
-		int statusCode = -1;
-		HttpEntityEnclosingRequestBase request;
-		String data;
+	void send() {
+		new ApiTask(this, request()) {
+			@Override
+			Object body() throws JSONException {
+				return FragmentCreateCookbook.this.body();
+			}
 
-		@Override
-		protected void onPreExecute() {
-			dialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
-			dialog.setContentView(R.layout.progress);
-			dialog.setCancelable(false);
-			dialog.show();
-			try {
-				request = request();
-				data = body().toString();
-			} catch (JSONException e) {
-				e.printStackTrace();
+			@Override
+			void loaded(Object result) {
+				Toast.makeText(mContext, "Your cookbook saved successfully.",
+						Toast.LENGTH_LONG).show();
+				backToCookbooks();
 			}
-		}
-
-		@Override
-		protected String doInBackground(String... params) {
-			HttpClient httpClient = new DefaultHttpClient();
-			httpClient.getParams().setParameter("http.useragent",
-					System.getProperty("http.agent"));
-			request.setHeader("Authorization", auth);
-			request.setHeader("Content-Type", "application/json");
-			try {
-				request.setEntity(new StringEntity(data, "UTF-8"));
-				HttpResponse resp = httpClient.execute(request);
-				statusCode = resp.getStatusLine().getStatusCode();
-				respStr = EntityUtils.toString(resp.getEntity());
-				Log.i("***************", respStr);
-			} catch (Exception ex) {
-				try {
-					dialog.cancel();
-				} catch (Exception e) {
-				}
-			}
-			return respStr;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			dialog.cancel();
-			if (statusCode == 401) {
-				preferences.edit().putString("auth", "").commit();
-				Intent intent = new Intent(mContext, LoginActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				getActivity().startActivity(intent);
-			}
-			try {
-				JSONObject object = new JSONObject(result);
-				if (object.getInt("ApiResultStatus") == 0) {
-					Toast.makeText(mContext, "Your cookbook saved successfully.",
-							Toast.LENGTH_LONG).show();
-					backToCookbooks();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		}.execute();
 	}
 }

@@ -4,7 +4,6 @@ import com.torlaza.raltaria.other.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -35,15 +33,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -59,7 +53,7 @@ public class FragmentCreateRecipe1 extends Fragment {
 	int cookbook_id, cuisine_id, recipe_id;
 	String cookbook_name = "", cuisine_name, recipe_name, description, serving, yield, yield_unit;
 	SharedPreferences preferences;
-	String auth, user_email, savetag;
+	String user_email, savetag;
 	/** The picked picture, base64 as DBHelper's image_base holds it; "" while none is picked. */
 	String imageBase64 = "";
 	DBHelper dbHelper;
@@ -92,7 +86,6 @@ public class FragmentCreateRecipe1 extends Fragment {
 		dbHelper = new DBHelper(mContext);
 		preferences = mContext.getSharedPreferences("raltaria",
 				Context.MODE_PRIVATE);
-		auth = preferences.getString("auth", "");
 		user_email = preferences.getString("user_email", "");
 
 		ActionBar actionBar = getActivity().getActionBar();
@@ -156,7 +149,7 @@ public class FragmentCreateRecipe1 extends Fragment {
 		cuisineIds.add(0);
 		cuisineNames.add("Please Select");
 		if (Utils.isInternetAvailable(mContext)) {
-			new ListTask().execute("cookbook");
+			loadList("cookbook");
 		} else {
 			// Offline a recipe's cookbook is the local cookbook row (_id), as the offline lists read it.
 			Cursor c = dbHelper.getAllcookbook(user_email);
@@ -234,7 +227,7 @@ public class FragmentCreateRecipe1 extends Fragment {
 		yield = yieldEditText.getText().toString();
 		yield_unit = yieldUnitEditText.getText().toString();
 		if (Utils.isInternetAvailable(mContext)) {
-			new SaveRecipeLongTask().execute();
+			send();
 		} else {
 			saveOffline();
 			showNext();
@@ -272,138 +265,58 @@ public class FragmentCreateRecipe1 extends Fragment {
 		return new HttpPost(AppConstants.API_SERVER_URL + "recipe");
 	}
 
-	/** Sends the core info (see request()) and goes on with the recipe the server returns. */
-	class SaveRecipeLongTask extends AsyncTask<String, String, String> {
-		Dialog dialog;
-		String respStr;
-		int statusCode = -1;
-
-		@Override
-		protected void onPreExecute() {
-			dialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
-			dialog.setContentView(R.layout.progress);
-			dialog.setCancelable(false);
-			dialog.show();
-		}
-
-		@Override
-		protected String doInBackground(String... params) {
-			HttpClient httpClient = new DefaultHttpClient();
-			httpClient.getParams().setParameter("http.useragent",
-					System.getProperty("http.agent"));
-			HttpEntityEnclosingRequestBase httpPost = request();
-			httpPost.setHeader("Authorization", auth);
-			httpPost.setHeader("Content-Type", "application/json");
-			try {
-				JSONObject obj = new JSONObject();
-				obj.put("Name", recipe_name);
-				obj.put("Description", description);
-				obj.put("Yield", yield);
-				obj.put("YieldUnit", yield_unit);
-				obj.put("Servings", serving);
-				obj.put("LastModified", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
-				if (cuisine_id != 0)
-					obj.put("Cuisine", new JSONObject().put("Id", cuisine_id).put("Name", cuisine_name));
-				obj.put("Cookbooks", new JSONArray().put(new JSONObject().put("Id", cookbook_id)
-						.put("Name", cookbook_name)));
-				if (imageBase64.length() > 0)
-					obj.put("Image", imageBase64);
-				httpPost.setEntity(new StringEntity(obj.toString()));
-				HttpResponse resp = httpClient.execute(httpPost);
-				statusCode = resp.getStatusLine().getStatusCode();
-				respStr = EntityUtils.toString(resp.getEntity());
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
-			return respStr;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			dialog.cancel();
-			if (statusCode == 401) {
-				preferences.edit().putString("auth", "").commit();
-				Intent in = new Intent(mContext, LoginActivity.class);
-				in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
-						| Intent.FLAG_ACTIVITY_NEW_TASK);
-				getActivity().startActivity(in);
-			}
-			try {
-				JSONObject obj = new JSONObject(result);
-				if (obj.getInt("ApiResultStatus") == 0) {
-					JSONObject recipe = obj.getJSONObject("Result");
-					recipe_id = recipe.getInt("Id");
-					recipe_name = recipe.getString("Name");
-					showNext();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+	/** The core info as request() sends it; the sync sends stored rows with it. */
+	JSONObject coreInfo() throws JSONException {
+		JSONObject obj = new JSONObject();
+		obj.put("Name", recipe_name);
+		obj.put("Description", description);
+		obj.put("Yield", yield);
+		obj.put("YieldUnit", yield_unit);
+		obj.put("Servings", serving);
+		obj.put("LastModified", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+		if (cuisine_id != 0)
+			obj.put("Cuisine", new JSONObject().put("Id", cuisine_id).put("Name", cuisine_name));
+		obj.put("Cookbooks", new JSONArray().put(new JSONObject().put("Id", cookbook_id)
+				.put("Name", cookbook_name)));
+		if (imageBase64.length() > 0)
+			obj.put("Image", imageBase64);
+		return obj;
 	}
 
-	/**
-	 * GET /api/cookbook, then GET /api/cuisine (the path given), each list's Id and Name; then
-	 * listsLoaded.
-	 */
-	class ListTask extends AsyncTask<String, String, String> {
-		Dialog dialog;
-		String path, respStr;
-		int statusCode = -1;
-
-		@Override
-		protected void onPreExecute() {
-			dialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
-			dialog.setContentView(R.layout.progress);
-			dialog.setCancelable(false);
-			dialog.show();
-		}
-
-		@Override
-		protected String doInBackground(String... params) {
-			path = params[0];
-			HttpClient httpClient = new DefaultHttpClient();
-			httpClient.getParams().setParameter("http.useragent",
-					System.getProperty("http.agent"));
-			HttpGet httpget = new HttpGet(AppConstants.API_SERVER_URL + path);
-			httpget.setHeader("Authorization", auth);
-			try {
-				HttpResponse resp = httpClient.execute(httpget);
-				statusCode = resp.getStatusLine().getStatusCode();
-				respStr = EntityUtils.toString(resp.getEntity());
-			} catch (Exception ex) {
-				ex.printStackTrace();
+	/** Sends the core info (see request()) and goes on with the recipe the server returns. */
+	void send() {
+		new ApiTask(this, request()) {
+			@Override
+			Object body() throws JSONException {
+				return coreInfo();
 			}
-			return respStr;
-		}
 
-		@Override
-		protected void onPostExecute(String result) {
-			dialog.cancel();
-			if (statusCode == 401) {
-				preferences.edit().putString("auth", "").commit();
-				Intent in = new Intent(mContext, LoginActivity.class);
-				in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
-						| Intent.FLAG_ACTIVITY_NEW_TASK);
-				getActivity().startActivity(in);
+			@Override
+			void loaded(Object result) throws JSONException {
+				JSONObject recipe = (JSONObject) result;
+				recipe_id = recipe.getInt("Id");
+				recipe_name = recipe.getString("Name");
+				showNext();
 			}
-			try {
-				JSONObject obj = new JSONObject(result);
-				if (obj.getInt("ApiResultStatus") == 0) {
-					boolean cookbooks = path.equals("cookbook");
-					JSONArray jsonArray = obj.getJSONArray("Result");
-					for (int i = 0; i < jsonArray.length(); i++) {
-						(cookbooks ? cookbookIds : cuisineIds).add(jsonArray.getJSONObject(i).getInt("Id"));
-						(cookbooks ? cookbookNames : cuisineNames).add(jsonArray.getJSONObject(i).getString("Name"));
-					}
-					if (cookbooks)
-						new ListTask().execute("cuisine");
-					else
-						listsLoaded();
+		}.execute();
+	}
+
+	/** GET /api/cookbook, then GET /api/cuisine, each list's Id and Name; then listsLoaded. */
+	void loadList(final String path) {
+		new ApiTask(this, new HttpGet(AppConstants.API_SERVER_URL + path)) {
+			@Override
+			void loaded(Object result) throws JSONException {
+				boolean cookbooks = path.equals("cookbook");
+				JSONArray jsonArray = (JSONArray) result;
+				for (int i = 0; i < jsonArray.length(); i++) {
+					(cookbooks ? cookbookIds : cuisineIds).add(jsonArray.getJSONObject(i).getInt("Id"));
+					(cookbooks ? cookbookNames : cuisineNames).add(jsonArray.getJSONObject(i).getString("Name"));
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
+				if (cookbooks)
+					loadList("cuisine");
+				else
+					listsLoaded();
 			}
-		}
+		}.execute();
 	}
 }

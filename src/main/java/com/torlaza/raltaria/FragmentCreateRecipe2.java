@@ -7,10 +7,8 @@ import android.app.ActionBar;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,13 +26,9 @@ import com.raltaria.database.DBHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPut;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -55,7 +49,7 @@ public class FragmentCreateRecipe2 extends Fragment {
 	int recipe_id;
 	String recipe_name;
 	SharedPreferences preferences;
-	String auth, user_email, savetag;
+	String user_email, savetag;
 	DBHelper dbHelper;
 	TextView titletv;
 	ListView listView;
@@ -76,7 +70,6 @@ public class FragmentCreateRecipe2 extends Fragment {
 		dbHelper = new DBHelper(mContext);
 		preferences = mContext.getSharedPreferences("raltaria",
 				Context.MODE_PRIVATE);
-		auth = preferences.getString("auth", "");
 		user_email = preferences.getString("user_email", "");
 
 		ActionBar actionBar = getActivity().getActionBar();
@@ -190,7 +183,7 @@ public class FragmentCreateRecipe2 extends Fragment {
 
 	void save() {
 		if (Utils.isInternetAvailable(mContext)) {
-			new SaveRecipeLongTask().execute();
+			send();
 		} else {
 			saveOffline();
 			showNext();
@@ -223,78 +216,49 @@ public class FragmentCreateRecipe2 extends Fragment {
 	 * PUT /api/recipe/{id}/ingredient: the lines as the detail screen sends them (Code I, R, S or
 	 * T; an amount with a "/" as FractionAmount).
 	 */
-	class SaveRecipeLongTask extends AsyncTask<String, String, String> {
-		Dialog dialog;
-		String respStr;
-		int statusCode = -1;
+	HttpPut request() {
+		return new HttpPut(AppConstants.API_SERVER_URL + "recipe/" + recipe_id + "/ingredient");
+	}
 
-		@Override
-		protected void onPreExecute() {
-			dialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
-			dialog.setContentView(R.layout.progress);
-			dialog.setCancelable(false);
-			dialog.show();
+	/** The lines as request() sends them; the sync sends stored rows with it. */
+	static JSONArray lines() throws JSONException {
+		JSONArray jsonArray = new JSONArray();
+		for (int i = 0; i < arrayList.size(); i++) {
+			HashMap<String, String> map = (HashMap<String, String>) arrayList.get(i);
+			String type = map.get("type");
+			JSONObject line = new JSONObject();
+			line.put("LineNumber", Integer.toString(i));
+			if (type.equals("SUBTITLE")) {
+				line.put("Code", "S");
+				line.put("IngredientText", map.get("subtitle"));
+			} else if (type.equals("TEXT")) {
+				line.put("Code", "T");
+				line.put("IngredientText", map.get("text"));
+			} else {
+				String amount = map.get("amount");
+				line.put("Code", type.equals("RECIPE") ? "R" : "I");
+				line.put(amount.contains("/") ? "FractionAmount" : "DecimalAmount",
+						amount.length() == 0 ? "0" : amount);
+				line.put("Unit", map.get("unit"));
+				line.put("IngredientText", map.get("ingredient"));
+				line.put("preparation", map.get("preperation"));
+			}
+			jsonArray.put(line);
 		}
+		return jsonArray;
+	}
 
-		@Override
-		protected String doInBackground(String... params) {
-			HttpClient httpClient = new DefaultHttpClient();
-			httpClient.getParams().setParameter("http.useragent",
-					System.getProperty("http.agent"));
-			HttpPut httpPut = new HttpPut(AppConstants.API_SERVER_URL + "recipe/" + recipe_id
-					+ "/ingredient");
-			httpPut.setHeader("Authorization", auth);
-			httpPut.setHeader("Content-Type", "application/json");
-			try {
-				JSONArray jsonArray = new JSONArray();
-				for (int i = 0; i < arrayList.size(); i++) {
-					HashMap<String, String> map = (HashMap<String, String>) arrayList.get(i);
-					String type = map.get("type");
-					JSONObject line = new JSONObject();
-					line.put("LineNumber", Integer.toString(i));
-					if (type.equals("SUBTITLE")) {
-						line.put("Code", "S");
-						line.put("IngredientText", map.get("subtitle"));
-					} else if (type.equals("TEXT")) {
-						line.put("Code", "T");
-						line.put("IngredientText", map.get("text"));
-					} else {
-						String amount = map.get("amount");
-						line.put("Code", type.equals("RECIPE") ? "R" : "I");
-						line.put(amount.contains("/") ? "FractionAmount" : "DecimalAmount",
-								amount.length() == 0 ? "0" : amount);
-						line.put("Unit", map.get("unit"));
-						line.put("IngredientText", map.get("ingredient"));
-						line.put("preparation", map.get("preperation"));
-					}
-					jsonArray.put(line);
-				}
-				httpPut.setEntity(new StringEntity(jsonArray.toString()));
-				HttpResponse resp = httpClient.execute(httpPut);
-				statusCode = resp.getStatusLine().getStatusCode();
-				respStr = EntityUtils.toString(resp.getEntity());
-			} catch (Exception ex) {
-				ex.printStackTrace();
+	void send() {
+		new ApiTask(this, request()) {
+			@Override
+			Object body() throws JSONException {
+				return lines();
 			}
-			return respStr;
-		}
 
-		@Override
-		protected void onPostExecute(String result) {
-			dialog.cancel();
-			if (statusCode == 401) {
-				preferences.edit().putString("auth", "").commit();
-				Intent in = new Intent(mContext, LoginActivity.class);
-				in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
-						| Intent.FLAG_ACTIVITY_NEW_TASK);
-				getActivity().startActivity(in);
+			@Override
+			void loaded(Object result) {
+				showNext();
 			}
-			try {
-				if (new JSONObject(result).getInt("ApiResultStatus") == 0)
-					showNext();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		}.execute();
 	}
 }

@@ -48,9 +48,10 @@ public class FragmentEditRecipe1 extends FragmentCreateRecipe1 {
 	@Override
 	void listsLoaded() {
 		if (Utils.isInternetAvailable(mContext)) {
-			new RecipeLoadTask(this, recipe_id) {
+			new ApiTask(this, recipe_id) {
 				@Override
-				void loaded(JSONObject recipe) throws JSONException {
+				void loaded(Object result) throws JSONException {
+					JSONObject recipe = (JSONObject) result;
 					nameEditText.setText(recipe.getString("Name"));
 					descriptionEditText.setText(text(recipe, "Description"));
 					servingEditText.setText(text(recipe, "Servings"));

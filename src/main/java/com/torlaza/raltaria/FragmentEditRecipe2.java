@@ -38,9 +38,10 @@ public class FragmentEditRecipe2 extends FragmentCreateRecipe2 {
 		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 		titletv.setText("EDIT RECIPE");
 		if (Utils.isInternetAvailable(mContext)) {
-			new RecipeLoadTask(this, recipe_id) {
+			new ApiTask(this, recipe_id) {
 				@Override
-				void loaded(JSONObject recipe) throws JSONException {
+				void loaded(Object result) throws JSONException {
+					JSONObject recipe = (JSONObject) result;
 					JSONArray lines = recipe.getJSONArray("Ingredients");
 					for (int i = 0; i < lines.length(); i++) {
 						JSONObject line = lines.getJSONObject(i);

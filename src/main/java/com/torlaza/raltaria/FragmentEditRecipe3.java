@@ -33,9 +33,10 @@ public class FragmentEditRecipe3 extends FragmentCreateRecipe3 {
 		final View rootView = super.onCreateView(inflater, container, savedInstanceState);
 		final ArrayList<String> lines = new ArrayList<String>();
 		if (Utils.isInternetAvailable(mContext)) {
-			new RecipeLoadTask(this, recipe_id) {
+			new ApiTask(this, recipe_id) {
 				@Override
-				void loaded(JSONObject recipe) throws JSONException {
+				void loaded(Object result) throws JSONException {
+					JSONObject recipe = (JSONObject) result;
 					JSONArray instructions = recipe.getJSONArray("Instructions");
 					for (int i = 0; i < instructions.length(); i++)
 						if (!instructions.getJSONObject(i).isNull("Text"))

@@ -163,7 +163,6 @@ class SyncTask extends AsyncTask<String, String, String> {
 
 	/** Step 1 (create) or its edit twin filled from a recipe1 row whose title is in column i. */
 	FragmentCreateRecipe1 coreInfo(FragmentCreateRecipe1 step, Cursor c, int i) {
-		step.auth = auth;
 		step.recipe_name = c.getString(i);
 		step.description = c.getString(i + 1);
 		step.serving = c.getString(i + 2);
@@ -180,16 +179,16 @@ class SyncTask extends AsyncTask<String, String, String> {
 	void uploadRecipes() throws Exception {
 		Cursor c = dbHelper.getCreatedRecipe1(user_email);
 		while (c.moveToNext()) {
-			FragmentCreateRecipe1.SaveRecipeLongTask task = coreInfo(new FragmentCreateRecipe1(activity), c, 1).new SaveRecipeLongTask();
-			JSONObject recipe = (JSONObject) check(task.doInBackground(), task.statusCode);
+			FragmentCreateRecipe1 step = coreInfo(new FragmentCreateRecipe1(activity), c, 1);
+			JSONObject recipe = (JSONObject) send(step.request(), step.coreInfo());
 			dbHelper.updateRecipe1_Id(user_email, c.getInt(0), recipe.getInt("Id"), "s");
 		}
 		c.close();
 		c = dbHelper.getEditedRecipe1(user_email);
 		while (c.moveToNext()) {
-			FragmentCreateRecipe1.SaveRecipeLongTask task = coreInfo(new FragmentEditRecipe1(activity,
-					c.getInt(1), c.getString(2)), c, 2).new SaveRecipeLongTask();
-			check(task.doInBackground(), task.statusCode);
+			FragmentCreateRecipe1 step = coreInfo(new FragmentEditRecipe1(activity,
+					c.getInt(1), c.getString(2)), c, 2);
+			send(step.request(), step.coreInfo());
 			dbHelper.updateRecipe1StatusWith_id(user_email, c.getInt(0), "s");
 		}
 		c.close();
@@ -221,10 +220,7 @@ class SyncTask extends AsyncTask<String, String, String> {
 			}
 			p.close();
 			if (queued) {
-				FragmentCreateRecipe2 step2 = new FragmentCreateRecipe2(activity, id, name);
-				step2.auth = auth;
-				FragmentCreateRecipe2.SaveRecipeLongTask task2 = step2.new SaveRecipeLongTask();
-				check(task2.doInBackground(), task2.statusCode);
+				send(new FragmentCreateRecipe2(activity, id, name).request(), FragmentCreateRecipe2.lines());
 				dbHelper.updateRecipe2StatusWithLocalid(user_email, local, "s", id);
 			}
 
@@ -357,7 +353,7 @@ class SyncTask extends AsyncTask<String, String, String> {
 		for (int i = 0; i < cookbooks.length(); i++) {
 			JSONObject cookbook = cookbooks.getJSONObject(i);
 			int id = cookbook.getInt("Id");
-			String name = cookbook.getString("Name"), description = RecipeLoadTask.text(cookbook, "Description"),
+			String name = cookbook.getString("Name"), description = ApiTask.text(cookbook, "Description"),
 					date = cookbook.getString("LastModified");
 			if (!dbHelper.editCookbookWithServerId(user_email, id, name, description, date, "s"))
 				dbHelper.insertInCookbookTableWithServerId(id, name, description, "", date, date,
@@ -371,8 +367,8 @@ class SyncTask extends AsyncTask<String, String, String> {
 			int id = recipes.getJSONObject(i).getInt("Id");
 			JSONObject recipe = (JSONObject) get("recipe/" + id);
 			String name = recipe.getString("Name"), date = recipe.getString("LastModified"),
-					description = RecipeLoadTask.text(recipe, "Description"), servings = RecipeLoadTask.text(recipe, "Servings"),
-					yield = RecipeLoadTask.text(recipe, "Yield"), yieldUnit = RecipeLoadTask.text(recipe, "YieldUnit");
+					description = ApiTask.text(recipe, "Description"), servings = ApiTask.text(recipe, "Servings"),
+					yield = ApiTask.text(recipe, "Yield"), yieldUnit = ApiTask.text(recipe, "YieldUnit");
 			JSONObject cookbook = recipe.getJSONArray("Cookbooks").getJSONObject(0);
 			Cursor c = dbHelper.getcookbookWithServerid(user_email, cookbook.getInt("Id"));
 			int cookbookId = c.moveToFirst() ? c.getInt(0) : 0;
@@ -403,22 +399,22 @@ class SyncTask extends AsyncTask<String, String, String> {
 				// Amounts as step 2 shows them: "2" for 2.0, the fraction when there is one.
 				String amount = Double.toString(line.getDouble("DecimalAmount")).replaceAll("\\.0$", "");
 				if (amount.equals("0"))
-					amount = RecipeLoadTask.text(line, "FractionAmount");
+					amount = ApiTask.text(line, "FractionAmount");
 				dbHelper.insertInRecipe2TableWithServerId(id, local, user_email,
-						RecipeLoadTask.text(line, "IngredientText"), RecipeLoadTask.text(line, "Preparation"),
-						amount, RecipeLoadTask.text(line, "Unit"), line.getString("LineNumber"),
+						ApiTask.text(line, "IngredientText"), ApiTask.text(line, "Preparation"),
+						amount, ApiTask.text(line, "Unit"), line.getString("LineNumber"),
 						FragmentEditRecipe2.type(line.getString("Code")), "s");
 			}
 			lines = recipe.getJSONArray("Instructions");
 			for (int j = 0; j < lines.length(); j++)
 				dbHelper.insertInRecipe3TableWithServerId(id, local, user_email,
-						RecipeLoadTask.text(lines.getJSONObject(j), "Text"),
+						ApiTask.text(lines.getJSONObject(j), "Text"),
 						lines.getJSONObject(j).getString("LineNumber"), "s");
-			dbHelper.insertInRecipe4Table(local, user_email, RecipeLoadTask.text(recipe, "Notes"),
-					RecipeLoadTask.text(recipe, "ServingIdeas"), RecipeLoadTask.text(recipe, "PrepTime"),
-					RecipeLoadTask.text(recipe, "CookTime"), RecipeLoadTask.text(recipe, "TotalTime"),
-					RecipeLoadTask.text(recipe, "Source"), RecipeLoadTask.text(recipe, "Copyright"),
-					RecipeLoadTask.text(recipe, "Author"), "s");
+			dbHelper.insertInRecipe4Table(local, user_email, ApiTask.text(recipe, "Notes"),
+					ApiTask.text(recipe, "ServingIdeas"), ApiTask.text(recipe, "PrepTime"),
+					ApiTask.text(recipe, "CookTime"), ApiTask.text(recipe, "TotalTime"),
+					ApiTask.text(recipe, "Source"), ApiTask.text(recipe, "Copyright"),
+					ApiTask.text(recipe, "Author"), "s");
 			lines = recipe.getJSONArray("Categories");
 			for (int j = 0; j < lines.length(); j++)
 				dbHelper.insertInRecipe5CategoryData(lines.getJSONObject(j).getInt("Id"), local, user_email,

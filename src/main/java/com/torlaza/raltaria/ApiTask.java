@@ -10,34 +10,48 @@ import android.os.AsyncTask;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the recipe an edit step shows (GET /api/recipe/{id}) behind the progress dialog and hands
- * its Result to loaded(): FragmentEditRecipe1, 2 and 3 fill their step with it when online.
+ * One call of the API behind the progress dialog, for the screens this project adds: the recipe
+ * wizard's steps and the cookbook form. A 401 goes back to login; an answer with ApiResultStatus 0
+ * hands its Result to loaded().
  */
-abstract class RecipeLoadTask extends AsyncTask<String, String, String> {
+abstract class ApiTask extends AsyncTask<String, String, String> {
 	Fragment fragment;
-	int recipe_id;
+	HttpRequestBase request;
 	SharedPreferences preferences;
 	Dialog dialog;
-	String respStr;
+	String data, respStr;
 	int statusCode = -1;
 
-	RecipeLoadTask(Fragment fragment, int recipe_id) {
+	ApiTask(Fragment fragment, HttpRequestBase request) {
 		this.fragment = fragment;
-		this.recipe_id = recipe_id;
+		this.request = request;
 		preferences = fragment.getActivity().getSharedPreferences("raltaria",
 				Context.MODE_PRIVATE);
 	}
 
-	abstract void loaded(JSONObject recipe) throws JSONException;
+	/** Loads the recipe an edit step shows: GET /api/recipe/{id}. */
+	ApiTask(Fragment fragment, int recipe_id) {
+		this(fragment, new HttpGet(AppConstants.API_SERVER_URL + "recipe/" + recipe_id));
+	}
 
-	/** A text of the recipe, "" where the server sends null. */
+	/** The JSON the call sends, made on the main thread; null for none. */
+	Object body() throws JSONException {
+		return null;
+	}
+
+	abstract void loaded(Object result) throws JSONException;
+
+	/** A text of the answer, "" where the server sends null. */
 	static String text(JSONObject object, String key) throws JSONException {
 		return object.isNull(key) ? "" : object.getString(key);
 	}
@@ -48,6 +62,13 @@ abstract class RecipeLoadTask extends AsyncTask<String, String, String> {
 		dialog.setContentView(R.layout.progress);
 		dialog.setCancelable(false);
 		dialog.show();
+		try {
+			Object body = body();
+			if (body != null)
+				data = body.toString();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -55,10 +76,13 @@ abstract class RecipeLoadTask extends AsyncTask<String, String, String> {
 		HttpClient httpClient = new DefaultHttpClient();
 		httpClient.getParams().setParameter("http.useragent",
 				System.getProperty("http.agent"));
-		HttpGet httpget = new HttpGet(AppConstants.API_SERVER_URL + "recipe/" + recipe_id);
-		httpget.setHeader("Authorization", preferences.getString("auth", ""));
+		request.setHeader("Authorization", preferences.getString("auth", ""));
 		try {
-			HttpResponse resp = httpClient.execute(httpget);
+			if (data != null) {
+				request.setHeader("Content-Type", "application/json");
+				((HttpEntityEnclosingRequestBase) request).setEntity(new StringEntity(data, "UTF-8"));
+			}
+			HttpResponse resp = httpClient.execute(request);
 			statusCode = resp.getStatusLine().getStatusCode();
 			respStr = EntityUtils.toString(resp.getEntity());
 		} catch (Exception ex) {
@@ -80,7 +104,7 @@ abstract class RecipeLoadTask extends AsyncTask<String, String, String> {
 		try {
 			JSONObject obj = new JSONObject(result);
 			if (obj.getInt("ApiResultStatus") == 0)
-				loaded(obj.getJSONObject("Result"));
+				loaded(obj.get("Result"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
