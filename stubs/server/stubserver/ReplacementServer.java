@@ -142,6 +142,8 @@ public class ReplacementServer {
 	private final Map<String, Account> tokens = new HashMap<>();
 	public final Cookbooks cookbooks;
 	public final Recipes recipes;
+	/** While set, each call is dropped unanswered: the app meets a network failure. */
+	public volatile boolean unreachable;
 
 	public ReplacementServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -244,6 +246,10 @@ public class ReplacementServer {
 	}
 
 	private void exchange(HttpExchange exchange) throws IOException {
+		if (unreachable) {
+			exchange.close();
+			return;
+		}
 		int status = 200;
 		byte[] out;
 		String type = "application/json; charset=utf-8";

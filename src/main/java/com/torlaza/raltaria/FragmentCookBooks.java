@@ -69,8 +69,8 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 	// Holds one entry per cookbook, in the same order as arrayListcbname. The edit and delete
 	// actions treat "false" or "" as writable. Offline loads fill it with "false" only.
 	static public ArrayList<String> readonly = new ArrayList<String>();
-	// Holds the server "Permission" value per cookbook. Edit requires "2". This list is only
-	// filled by the online load, so offline it stays as the last online load left it.
+	// Holds the server "Permission" value per cookbook. Edit requires "2". Offline it holds the
+	// value stored with the local row.
 	public static ArrayList<String> permissionArrayList = new ArrayList<String>();
 	public static boolean toplayout;
 	ImageView header_more_icon;
@@ -84,9 +84,9 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 	ArrayList<Integer> arrayListtype = new ArrayList<Integer>();
 	ArrayList<String> description = new ArrayList<String>();
 	public static ArrayList<String> listOfflineCookbookId = new ArrayList<String>();
-	// Position of the long-pressed cookbook, or -1 when nothing is selected. The callbacks set it
-	// to the last index whose name matches case-insensitively, so with duplicate names the later
-	// entry wins.
+	// Position of the long-pressed cookbook, or -1 when nothing is selected; each load of the
+	// list resets it. The callbacks set it to the last index whose name matches
+	// case-insensitively, so with duplicate names the later entry wins.
 	public static int index = -1;
 	TextView menu_pic_title_Tv;
 	ImageView menu_pic_title_imgview;
@@ -170,14 +170,21 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 
 	}
 
+	// The system makes the screen again through this one when it restores it after the app's
+	// process ended; onCreateView then takes the activity as the context.
+	public FragmentCookBooks() {
+	}
+
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_mycookbooks,
 				container, false);
-		// Keeps this instance, and with it the parallel lists and the timer, across configuration
-		// changes instead of rebuilding them.
+		if (context == null)
+			context = getActivity();
+		// Keeps this instance, and with it the parallel lists, across configuration changes
+		// instead of rebuilding them.
 		setRetainInstance(true);
 		dbCookbook = new DBHelper(this.context);
 		preferences = this.context.getSharedPreferences("raltaria",
@@ -233,7 +240,8 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.arrow_date);
 
 		// Runs for 24 hours, ticking every 5 seconds (86,400,000 ms / 5,000 ms = 17,280 ticks).
-		// onFinish does nothing, so checking stops after a day on this screen.
+		// onFinish does nothing, so checking stops after a day on this screen. onDestroyView
+		// cancels it, and the next view starts its own.
 		waitTimer = new CountDownTimer(24 * 60 * 60 * 1000, 5000) {
 
 			public void onTick(long millisUntilFinished) {
@@ -443,8 +451,8 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						new LongTaskCookBook().execute();
 					}
 				} else {// Offline
-					// Sorting needs at least two rows. Offline sorting reorders only allDataList;
-					// the parallel id, name, type and date lists keep their old order.
+					// Sorting needs at least two rows. orderOfflineLists then puts the lists that
+					// Edit and Delete read by position in the new order.
 					if (allDataList.size() > 1) {
 						if (order_flag) {
 							order_flag = false;
@@ -459,6 +467,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 							Collections.sort(allDataList,
 									new MyComparatorOfflineDesc());
 						}
+						orderOfflineLists();
 
 						// A fresh adapter is needed after sorting. The long-press callback must be
 						// re-attached each time, or selection would stop setting index.
@@ -542,6 +551,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 							Collections.sort(allDataList,
 									new MyComparatorOfflineDateDesc());
 						}
+						orderOfflineLists();
 
 						adapter = new MyCookBookAdapter(getActivity(),
 								allDataList, arrayListId, arrayListcbname,
@@ -673,8 +683,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 
 								// Picture mode takes the name, description, type and emails from
 								// the parallel lists by index. Title mode takes them from the
-								// allDataList map instead, because offline sorting reorders only
-								// that list.
+								// allDataList map instead.
 								if (pic_or_title.equals("picture")) {
 									int permission = 0;
 									String id = "";
@@ -1093,6 +1102,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 	// Rebuilds every parallel list from the local database for the offline view. ids here are
 	// local row ids, not server ids, and readonly is "false" for every row.
 	private void getCookbookOfflineData() {
+		index = -1;
 		allDataList.clear();
 		arrayListId.clear();
 		arrayListcbname.clear();
@@ -1150,6 +1160,8 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				// only the reformatted day.
 				map.put("dateForOffline", modifydate);
 				map.put("email", EmailList);
+				map.put("image", image);
+				map.put("Permission", c.getString(6));
 				allDataList.add(map);
 				emailList.add(EmailList);
 				imagethumburl[i] = image;
@@ -1159,8 +1171,8 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			if (c != null && !c.isClosed()) {
 				c.close();
 			}
-			// Sorts only the name list used by the picture grid. Ids, images and the other lists
-			// keep cursor order.
+			// Sorts the name list used by the picture grid. orderOfflineLists below puts the ids,
+			// images and the other lists in the same order.
 			Collections.sort(arrayListcbname, new MyComparatorOfflinePicAsc());
 			/*************picture****************/
 
@@ -1177,6 +1189,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 
 			/*************title****************/
 			Collections.sort(allDataList, new MyComparatorOfflineAsc());
+			orderOfflineLists();
 			adapter = new MyCookBookAdapter(getActivity(), allDataList, arrayListId, arrayListcbname, arrayListtype, arrayListDate,
 					listView_title, getActivity(), country);
 			listView_title.setAdapter(adapter);
@@ -1203,6 +1216,28 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			listView_title.setAdapter(adapter);
 		}
 
+	}
+
+	// Offline, puts the lists that Edit and Delete read by position in the order of the sorted
+	// allDataList, whose rows the list and the grid show. The image array is refilled in place,
+	// since the grid's adapter holds it.
+	private void orderOfflineLists() {
+		arrayListId.clear();
+		arrayListcbname.clear();
+		arrayListtype.clear();
+		description.clear();
+		emailList.clear();
+		permissionArrayList.clear();
+		for (int i = 0; i < allDataList.size(); i++) {
+			HashMap map = (HashMap) allDataList.get(i);
+			arrayListId.add((String) map.get("localid"));
+			arrayListcbname.add((String) map.get("name"));
+			arrayListtype.add((Integer) map.get("type"));
+			description.add((String) map.get("description"));
+			emailList.add(map.get("email"));
+			permissionArrayList.add((String) map.get("Permission"));
+			imagethumburl[i] = (String) map.get("image");
+		}
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -1662,6 +1697,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 					emailList.clear();
 					readonly.clear();
 					permissionArrayList.clear();
+					index = -1;
 
 					// Snapshot of the local modified date per server id, used below to decide
 					// whether to overwrite the local copy.
@@ -1863,5 +1899,11 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		waitTimer.cancel();
+		super.onDestroyView();
 	}
 }

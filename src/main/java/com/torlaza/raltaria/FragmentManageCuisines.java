@@ -96,7 +96,8 @@ public class FragmentManageCuisines extends Fragment {
 
 	int deleteid;
 	// Position in cuisineList of the row chosen for Edit or Delete. It stays at -1 until a long
-	// press, and Edit and Delete refuse to act while it is -1.
+	// press, goes back to -1 when that row is deleted or the list is loaded again, and Edit and
+	// Delete refuse to act while it is -1.
 	int index = -1;
 	int id;
 	String lastmodifydate;
@@ -115,12 +116,19 @@ public class FragmentManageCuisines extends Fragment {
 		mContext = context;
 	}
 
+	// The system makes the screen again through this one when it restores it after the app's
+	// process ended; onCreateView then takes the activity as the context.
+	public FragmentManageCuisines() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.managecuisines, container,
 				false);
+		if (mContext == null)
+			mContext = getActivity();
 		// Save the fragment's state here
 		setRetainInstance(true);
 
@@ -356,7 +364,8 @@ public class FragmentManageCuisines extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// The first tap opens the top bar. A tap while it is open closes it and reloads
-				// the whole list from the server, which also drops the current sort order.
+				// the whole list from the server, which also drops the current sort order and the
+				// selection.
 				if (!toplayout) {
 					header_more_icon_LinearLayout
 							.setBackgroundResource(R.drawable.header_other_layout);
@@ -760,8 +769,10 @@ public class FragmentManageCuisines extends Fragment {
 
 			if (statusCode == 200) {
 				// The row removed is the one at index when the reply arrives, which is the row
-				// that was confirmed in the dialog.
+				// that was confirmed in the dialog. Its selection goes with it.
 				cuisineList.remove(index);
+				selectedlist.remove(index);
+				index = -1;
 				final ManageCategoryAdapter adapter = new ManageCategoryAdapter(
 						mContext, cuisineList, listView_title, getActivity(),
 						selectedlist);
@@ -1098,6 +1109,7 @@ public class FragmentManageCuisines extends Fragment {
 					// load leaves the current rows in place.
 					cuisineList.clear();
 					selectedlist.clear();
+					index = -1;
 					JSONArray array = jsonObject.getJSONArray("Result");
 
 					for (int i = 0; i < array.length(); i++) {

@@ -62,12 +62,21 @@ public class FragmentMyAccount extends Fragment {
 		this.actionBar = actionBar;
 	}
 
+	// The system makes the screen again through this one when it restores it after the app's
+	// process ended; onCreateView then takes the activity and its action bar.
+	public FragmentMyAccount() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView;
 		rootView = inflater
 				.inflate(R.layout.myaccountfragment, container, false);
+		if (mContext == null) {
+			mContext = getActivity();
+			actionBar = getActivity().getActionBar();
+		}
 		setRetainInstance(true);
 		emailtv = (TextView) rootView.findViewById(R.id.emailtv);
 		subleveltv = (TextView) rootView.findViewById(R.id.subcriplvlTv);
@@ -193,8 +202,9 @@ public class FragmentMyAccount extends Fragment {
 			// Handle onLoadResource callback
 			@Override
 			public void onLoadResource(WebView view, String url) {
-				// Initialize progress dialog
-				if(progressDialog==null){
+				// Initialize progress dialog, while a page loads: a resource that a finished
+				// page loads later gets no dialog, as no onPageFinished would close it
+				if(progressDialog==null && view.getProgress() < 100){
 					progressDialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
 					progressDialog.setContentView(R.layout.progress);
 					progressDialog.setCancelable(false);

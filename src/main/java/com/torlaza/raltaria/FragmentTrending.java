@@ -33,12 +33,19 @@ public class FragmentTrending extends Fragment implements View.OnClickListener {
 		this.context = context;
 	}
 
+	// The system makes the screen again through this one when it restores it after the app's
+	// process ended; onCreateView then takes the activity as the context.
+	public FragmentTrending() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView;
 		rootView = inflater.inflate(R.layout.fragment_trending, container,
 				false);
+		if (context == null)
+			context = getActivity();
 
 		// set fragment to retain while orientation changes
 		setRetainInstance(true);

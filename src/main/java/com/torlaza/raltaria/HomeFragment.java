@@ -55,6 +55,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	public HomeFragment(Context context){
 		mContext = context;
 	}
+	// The system makes the screen again through this one when it restores it after the app's
+	// process ended; onCreateView then takes the activity as the context.
+	public HomeFragment(){
+	}
 	String auth, user_email;
 	private ScrollView scrollViewPortrait,scrollViewLandscape;
 	CountDownTimer waitTimer;
@@ -72,9 +76,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View rootView = inflater.inflate(R.layout.main, container, false);
+		if(mContext == null)
+			mContext = getActivity();
 		
-		// The fragment instance is kept across configuration changes, so its fields, including the
-		// running timer, carry over.
+		// The fragment instance is kept across configuration changes, so its fields carry over.
+		// The timer is not among them: onDestroyView cancels it and each view starts its own.
 		setRetainInstance(true);  
 		
 		actionBar = getActivity().getActionBar();
@@ -605,6 +611,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	public void onResume() {
 		super.onResume();
 		
+	}
+	
+	@Override
+	public void onDestroyView() {
+		waitTimer.cancel();
+		super.onDestroyView();
 	}
 	
 	/**

@@ -233,7 +233,6 @@ public class RegisterActivity extends Activity {
 						SharedPreferences.Editor editor = preferences.edit();
 						Log.e("emailisthis", email);
 						editor.putString("email", email);
-						editor.putString("password", password);
 						editor.putString("status", "notregistered");
 						editor.commit();
 					}
@@ -441,8 +440,6 @@ public class RegisterActivity extends Activity {
 				SharedPreferences.Editor editor = preferences.edit();
 				Log.e("emailisthis", email);
 				editor.putString("email", email);
-				editor.putString("password", password);
-				editor.putString("status", "registered");
 				editor.commit();
 			    
 			    StringEntity entity = new StringEntity(dato);
@@ -471,12 +468,17 @@ public class RegisterActivity extends Activity {
 		protected void onPostExecute(String result) {
 
 			dialog.cancel();
+			if (Error != null) {
+				new AlertDialogManager().showAlertDialog(RegisterActivity.this, "Internet Connection Error", "Please connect to working internet connection", false);
+			}
 
 			try {
 				
 				JSONObject object = new JSONObject(result);
 				if(statusCode == 200)
 				{
+					// the login screen greets a registered user once the server has taken the account
+					PreferenceManager.getDefaultSharedPreferences(RegisterActivity.this).edit().putString("status", "registered").commit();
 					signUpLayout.setVisibility(View.GONE);
 					subscriptionLayout.setVisibility(View.VISIBLE);
 					subscriptionWebLayout.setVisibility(View.GONE);
@@ -523,7 +525,8 @@ public class RegisterActivity extends Activity {
 	     @Override
 	     public void onLoadResource (WebView view, String url) {
 	          
-	            if (progressDialog == null) {
+	            // only while a page loads: onPageFinished closes the dialog once per page
+	            if (progressDialog == null && view.getProgress() < 100) {
 	            	progressDialog = new ProgressDialog(RegisterActivity.this);
 	                progressDialog.setMessage("Loading...");
 	                progressDialog.show();

@@ -141,6 +141,9 @@ public class ShareCookbookActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (Error != null) {
+				Toast.makeText(ShareCookbookActivity.this, "Please check your internet connection.", Toast.LENGTH_LONG).show();
+			}
 			try {
 				// A rejected token is wiped and the login screen replaces the whole task. Parsing
 				// still carries on afterwards and fails quietly on the error body.
@@ -287,6 +290,9 @@ public class ShareCookbookActivity extends Activity {
 		@Override
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		protected void onPostExecute(String result) {
+			if (Error != null) {
+				Toast.makeText(ShareCookbookActivity.this, "Please check your internet connection.", Toast.LENGTH_LONG).show();
+			}
 			try {
 				if (statusCode == 401) {
 					preferences.edit().putString("auth", "").commit();

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.raltaria.database.DBHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -29,11 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -121,6 +124,8 @@ public class CookbooksTest {
 		waitUntil(() -> !rows(list(main), R.id.tv_name).contains("Cakes"));
 		assertEquals(null, onServer(email, "Cakes"));
 		assertFalse(SERVER.recipes.all.containsKey(sponge.id));
+		click(main, R.id.LinearLayoutEdit);
+		assertTrue(alert().endsWith(" must be selected. To select a row, touch and hold the row for 1-2 seconds."));
 
 		row(list(main), R.id.tv_name, "Bread").performClick();
 		waitUntil(() -> current(main) instanceof FragmentMyRecipes && rows(list(main), R.id.tv_name).contains("Rye"));
@@ -145,6 +150,12 @@ public class CookbooksTest {
 		MainFragmentActivity main = loginToMain(email);
 		click(main, R.id.linearLayoutCOOKBOOKS);
 		click(main, R.id.btn_add);
+		// The list asks for a sync while it is shown, not from this screen.
+		new DBHelper(main).insertInCookbookTable("Camping", "", "", "2020-01-05T10:00:00", "2020-01-05T10:00:00", 2, email, 1, "a");
+		HomeFragment.uploadFlag = false;
+		ShadowAlertDialog.reset();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		click(main, R.id.btn_save);
 		waitForToast("Please enter cookbook name.");
 		type(main, R.id.cookbookname, "Picnic");
@@ -158,6 +169,7 @@ public class CookbooksTest {
 		shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		click(main, R.id.btn_save);
 		waitUntil(() -> current(main) instanceof FragmentCookBooks && rows(list(main), R.id.tv_name).contains("Picnic"));
+		answer("Please click on the Sync button to sync your offline contents.");
 
 		Cookbook picnic = onServer(email, "Picnic");
 		assertEquals("Food for the park", picnic.description);
@@ -220,6 +232,32 @@ public class CookbooksTest {
 	}
 
 	@Test
+	public void editsTheCookbookChosenOfflineAlsoAfterASortAndShowsTheListAgainAfterTheProcessEnded() throws Exception {
+		MainFragmentActivity main = loginToMain(newAccount());
+		setOnline(false);
+		try {
+			click(main, R.id.linearLayoutCOOKBOOKS);
+			create(main, "Zucchini");
+			create(main, "Apples");
+			click(main, R.id.filterbutton);
+			click(main, R.id.btn_title);
+			act(main, "Apples", R.id.LinearLayoutEdit);
+			type(main, R.id.cookbookname, "Pears");
+			click(main, R.id.btn_save);
+			waitUntil(() -> rows(list(main), R.id.tv_name).equals(Arrays.asList("Pears", "Zucchini")));
+			click(main, R.id.tv_name_header);
+			act(main, "Zucchini", R.id.LinearLayoutEdit);
+			assertEquals("Zucchini", ((EditText) main.findViewById(R.id.cookbookname)).getText().toString());
+
+			click(main, R.id.btn_back);
+			MainFragmentActivity again = restore(main);
+			assertEquals(Arrays.asList("Pears", "Zucchini"), rows(list(again), R.id.tv_name));
+		} finally {
+			setOnline(true);
+		}
+	}
+
+	@Test
 	public void importsTheRecipeOnAWebPageIntoTheChosenCookbook() throws Exception {
 		HttpServer pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		pages.createContext("/", exchange -> {
@@ -259,7 +297,18 @@ public class CookbooksTest {
 			answer("The recipe could not be imported. Please try again with a different website.");
 			assertTrue(failed.isFinishing());
 			assertEquals(recipes, SERVER.recipes.all.size());
+
+			// A network failure is told, when importing and when loading the cookbooks.
+			ShareCookbookActivity cut = startImport(site + "/pancakes");
+			SERVER.unreachable = true;
+			pick(cut.findViewById(R.id.listView_title_share), "Other");
+			waitForToast("Please check your internet connection.");
+			ShadowToast.reset();
+			Robolectric.buildActivity(ShareCookbookActivity.class).setup();
+			waitForToast("Please check your internet connection.");
+			assertEquals(recipes, SERVER.recipes.all.size());
 		} finally {
+			SERVER.unreachable = false;
 			pages.stop(0);
 		}
 	}

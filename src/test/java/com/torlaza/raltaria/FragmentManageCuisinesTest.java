@@ -65,6 +65,14 @@ public class FragmentManageCuisinesTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> rows(list).size() == 6);
 		assertFalse(api(main, "GET", "cuisine", null).contains("Thai"));
+		// The selection goes with the deleted row, and with a reload of the list.
+		assertSelectionAsked(main, R.id.LinearLayoutEdit);
+		click(main, R.id.tv_count);
+		longPress(list, "French");
+		click(main, R.id.header_more_icon);
+		waitUntil(() -> rows(list).get(0).equals("American"));
+		click(main, R.id.header_more_icon);
+		assertSelectionAsked(main, R.id.LinearLayoutDelete);
 
 		click(main, R.id.btn_back);
 		assertTrue(current(main) instanceof FragmentSetting);
@@ -98,6 +106,9 @@ public class FragmentManageCuisinesTest {
 		String cuisines = api(main, "GET", "cuisine", null);
 		assertTrue(cuisines.contains("\"Name\":\"French\""));
 		assertFalse(cuisines.contains("Nordic"));
+
+		ListView restored = (ListView) restore(main).findViewById(R.id.listView_title);
+		waitUntil(() -> rows(restored).size() == 6);
 	}
 
 	private static List<String> rows(ListView list) {
@@ -115,6 +126,13 @@ public class FragmentManageCuisinesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void assertSelectionAsked(MainFragmentActivity main, int action) {
+		ShadowAlertDialog.reset();
+		click(main, action);
+		assertEquals("A row must be selected. To select a row, touch and hold the row for 1-2 seconds.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	private static void press(Dialog dialog, int id) {

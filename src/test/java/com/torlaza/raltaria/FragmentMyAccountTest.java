@@ -62,6 +62,11 @@ public class FragmentMyAccountTest {
 		assertEquals(View.GONE, main.findViewById(R.id.raltaRiaFullOption).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.leCordonBleuOption).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.leCordonBleuAlumniOption).getVisibility());
+
+		MainFragmentActivity again = restore(main);
+		waitUntil(() -> email.equals(text(again, R.id.emailtv)));
+		click(again, R.id.leCordonBleuOption);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.webSubscription).getVisibility());
 	}
 
 	private static String text(MainFragmentActivity main, int id) {

@@ -2,12 +2,14 @@ package com.torlaza.raltaria;
 
 import static com.torlaza.raltaria.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 
 import com.raltaria.database.DBHelper;
@@ -15,8 +17,10 @@ import com.raltaria.database.DBHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,6 +83,26 @@ public class HomeFragmentTest {
 		click(main, R.id.leBleuTab);
 		click(main, R.id.leCordonBleuOption);
 		assertTrue(current(main) instanceof FragmentMyRecipes);
+	}
+
+	@Test
+	public void asksForASyncOnlyWhileShownAndComesBackAfterTheProcessEnded() throws Exception {
+		String email = newAccount();
+		MainFragmentActivity main = loginToMain(email);
+		click(main, R.id.linearLayoutSETING);
+		new DBHelper(main).insertInCookbookTable("Camping", "", "", "2020-01-05T10:00:00", "2020-01-05T10:00:00", 2, email, 1, "a");
+		HomeFragment.uploadFlag = false;
+		ShadowAlertDialog.reset();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		click(main, R.id.btn_back);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals("Please click on the Sync button to sync your offline contents.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		MainFragmentActivity again = restore(main);
+		click(again, R.id.linearLayoutSHOPPING);
+		assertTrue(current(again) instanceof FragmentShopingList);
 	}
 
 	private static List<String> names(Cursor c) {

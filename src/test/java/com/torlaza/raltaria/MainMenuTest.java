@@ -50,5 +50,10 @@ public class MainMenuTest {
 		assertEquals(View.GONE, main.findViewById(R.id.footerSearchlayout).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.uperfooterlayout).getVisibility());
+
+		MainFragmentActivity again = restore(main);
+		assertTrue(current(again) instanceof FragmentTrending);
+		click(again, R.id.filterbutton);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.footerSearchlayout).getVisibility());
 	}
 }

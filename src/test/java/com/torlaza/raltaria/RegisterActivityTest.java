@@ -2,8 +2,12 @@ package com.torlaza.raltaria;
 
 import static com.torlaza.raltaria.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -11,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +39,7 @@ public class RegisterActivityTest {
 	}
 
 	@Test
-	public void checksTheFormInOrder() {
+	public void checksTheFormInOrder() throws Exception {
 		RegisterActivity register = open();
 		expect(register, "Please fill first name");
 		type(register, R.id.fnametext, "Ann");
@@ -50,6 +55,16 @@ public class RegisterActivityTest {
 		expect(register, "Password and Confirm Password does not match");
 		type(register, R.id.confirmtext, "123456");
 		expect(register, "Please accept Terms and Privacy.");
+
+		((CheckBox) register.findViewById(R.id.checkBox1)).setChecked(true);
+		SERVER.unreachable = true;
+		try {
+			click(register, R.id.btn_next);
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Please connect to working internet connection"
+					.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		} finally {
+			SERVER.unreachable = false;
+		}
 	}
 
 	@Test
@@ -64,6 +79,9 @@ public class RegisterActivityTest {
 		((CheckBox) register.findViewById(R.id.checkBox1)).setChecked(true);
 		click(register, R.id.btn_next);
 		waitForToast("The user already exists.");
+		ShadowAlertDialog.reset();
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		String email = newEmail();
 		typeEmail(register, email);
@@ -71,8 +89,11 @@ public class RegisterActivityTest {
 		waitUntil(() -> register.findViewById(R.id.subscriptionLayout).getVisibility() == View.VISIBLE);
 		click(register, R.id.raltaRiaFreeOption);
 		click(register, R.id.btn_next);
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(register).contains("password"));
 
 		LoginActivity login = next(register, LoginActivity.class);
+		assertEquals("User is registered successfully",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		type(login, R.id.emailtxt, email);
 		type(login, R.id.passwordtxt, PASSWORD);
 		click(login, R.id.btnLogin);

@@ -66,8 +66,8 @@ public class Utils
 	}
 	
 	/**
-	 * Copies the app database file byte by byte to external storage. Errors are only printed, and
-	 * both streams are closed in every case.
+	 * Copies the app database file byte by byte into the app's private files folder. Errors are
+	 * only printed, and both streams are closed in every case.
 	 */
 	public static void getData(Activity act)
 	{
@@ -78,7 +78,7 @@ public class Utils
 		try
 		{
 		    in = new FileInputStream(f);        
-		    out = new FileOutputStream("/mnt/sdcard/raltaria.db");
+		    out = new FileOutputStream(new File(act.getFilesDir(), "raltaria.db"));
 
 		    //Read the bytes from the file
 		    int i = 0;
