@@ -1180,7 +1180,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The WHERE clause refers to cat_id, which is not a column of recipe1 as created in onCreate.
+	 * The category comes from category_data, whose rows link a cat_id to a recipe1 _id.
 	 */
 	public Cursor getsearchRecipeWithRecCookbookIdCat(String email,
 			int cookbookid, String rec, int catid) {
@@ -1194,7 +1194,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		Cursor c = db.query(TABLE_RECIPE_1, columns, "email=?"
 				+ " AND cookbook_id=" + cookbookid + " AND title like ?"
-				+ " AND cat_id=" + catid, new String[] { String.valueOf(email), "%" + rec + "%" }, null, null, "title asc");
+				+ " AND _id IN (SELECT recipe_local_id FROM " + TABLE_CATAGORY_DATA + " WHERE cat_id=?)",
+				new String[] { String.valueOf(email), "%" + rec + "%", String.valueOf(catid) }, null, null, "title asc");
 
 		return c;
 	}

@@ -40,6 +40,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Toast;
 import com.torlaza.raltaria.other.CreateRecipeListAdapter;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -551,10 +552,10 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 								header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 								
 								toplayout = true;
-								// If several names match, index ends at the last one, because the
-								// loop does not stop at the first match.
+								// The adapter has marked the long-pressed row in country, so
+								// index is that row's position, also among equal names.
 								for (int i = 0; i < arrayListcbname.size(); i++) {
-									if (value.equalsIgnoreCase(arrayListcbname.get(i))) {
+									if (country.get(i).isSelected()) {
 										index = i;
 									} 
 								}
@@ -620,7 +621,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 								header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 								toplayout = true;
 								for (int i = 0; i < arrayListcbname.size(); i++) {
-									if (value.equalsIgnoreCase(arrayListcbname.get(i))) {
+									if (country.get(i).isSelected()) {
 										index = i;
 									} 
 
@@ -712,9 +713,10 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						if (arrayListcbname.size() > 0) {
 							String string;
 							
-								// index must already point into arrayListcbname. When it is -1 the
-								// get throws, and the surrounding catch suppresses it.
-								string = String.valueOf(arrayListcbname.get(index));
+								// index must already point at a shown row: a tile's name in picture
+								// view, a row of allDataList in title view, as the delete reads it.
+								// When it is -1 the get throws, and the surrounding catch suppresses it.
+								string = String.valueOf(pic_or_title.equals("picture") ? arrayListcbname.get(index) : ((HashMap) allDataList.get(index)).get("name"));
 
 							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 									getActivity());
@@ -785,7 +787,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							// asked to select one.
 							if (index > -1) {
 								if (arrayListcbname.size() > 0) {
-									String string = String.valueOf(arrayListcbname.get(index));
+									String string = String.valueOf(pic_or_title.equals("picture") ? arrayListcbname.get(index) : ((HashMap) allDataList.get(index)).get("name"));
 									AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 									// set title
 									alertDialogBuilder.setTitle("Are you sure?");
@@ -1227,7 +1229,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 									
 									 i++;
 									 
-										Collections.sort(arrayListcbname,new MyComparatorOfflinePicAsc());
+										sortOfflinePictures();
 										
 										
 										picadapter = new RecipeLazyImageLoadAdapter(getActivity(), image_offline, arrayListId, arrayListcbname, linearLayoutTop, header_more_icon_LinearLayout,typeId);
@@ -1255,10 +1257,10 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 													header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 													toplayout = true;
 													for (int i = 0; i < arrayListcbname.size(); i++) {
-														// Here the match is looked up in allDataList, which
-														// has been sorted by name, so index refers to the
-														// order of the list as shown.
-														if (value.equalsIgnoreCase(((HashMap) allDataList.get(i)).get("name").toString())) {
+														// The long-pressed row is the one marked in country,
+														// so index refers to the order of the list as
+														// shown.
+														if (country.get(i).isSelected()) {
 															index = i;
 														} 
 
@@ -1457,7 +1459,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 								
 								 i++;
 								 
-									Collections.sort(arrayListcbname,new MyComparatorOfflinePicAsc());
+									sortOfflinePictures();
 									
 									
 									picadapter = new RecipeLazyImageLoadAdapter(getActivity(), image_offline, arrayListId, arrayListcbname, linearLayoutTop, header_more_icon_LinearLayout,typeId);
@@ -1484,7 +1486,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 												header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 												toplayout = true;
 												for (int i = 0; i < arrayListcbname.size(); i++) {
-													if (value.equalsIgnoreCase(((HashMap) allDataList.get(i)).get("name").toString())) {
+													if (country.get(i).isSelected()) {
 														index = i;
 													} 
 
@@ -1547,6 +1549,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					preferences.edit().putString("search_rec", recipeToBeSearched).commit();
 					preferences.edit().putString("search_cook", cookbookToBeSearched).commit();
 					preferences.edit().putString("search_cat", categoriesToBeSearched).commit();
+					preferences.edit().putInt("search_cat_id", filtercategoryid).commit();
 					if (recipeToBeSearched.length() == 0 && cookbookToBeSearched.length() == 0 && categoriesToBeSearched.length() == 0) {
 						Toast.makeText(getActivity(), "Please enter at leaset one criteria.", Toast.LENGTH_LONG).show();
 					} else {
@@ -1645,6 +1648,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				preferences.edit().putString("search_rec", recipeToBeSearched).commit();
 				preferences.edit().putString("search_cook", cookbookToBeSearched).commit();
 				preferences.edit().putString("search_cat", categoriesToBeSearched).commit();
+				preferences.edit().putInt("search_cat_id", filtercategoryid).commit();
 				if (recipeToBeSearched.length() == 0 && cookbookToBeSearched.length() == 0 && categoriesToBeSearched.length() == 0) {
 					Toast.makeText(getActivity(), "Please enter at leaset one criteria.", Toast.LENGTH_LONG).show();
 				} else {
@@ -1863,6 +1867,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 		 else { cookbookToBeSearched = ""; }
 		 
 		 categoriesToBeSearched = preferences.getString("search_cat", "");
+		 filtercategoryid = preferences.getInt("search_cat_id", 0);
 		 
 
 		// Any restored criterion repeats the last search instead of loading the plain listing.
@@ -1885,24 +1890,24 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					}
 					
 					Cursor c;
-					if(recipeToBeSearched.length()>0 && cookbookToBeSearched.length()==0 && categoriesEditText.length()==0 )
+					if(recipeToBeSearched.length()>0 && cookbookToBeSearched.length()==0 && categoriesToBeSearched.length()==0 )
 					{
 						 c = dbHelper.getSeachedRecipe(user_email,recipeToBeSearched);
 						 populateSearchedOfflineData(c);
 					}
-					else if(recipeToBeSearched.length()==0 && cookbookToBeSearched.length()>0 && categoriesEditText.length()==0 )
+					else if(recipeToBeSearched.length()==0 && cookbookToBeSearched.length()>0 && categoriesToBeSearched.length()==0 )
 					{
 						
 						 c = dbHelper.getCookbookRecipe(user_email,filtercookbookid);
 						 populateSearchedOfflineData(c);
 					}
-					else if(recipeToBeSearched.length()>0 && cookbookToBeSearched.length()>0 && categoriesEditText.length()==0 )
+					else if(recipeToBeSearched.length()>0 && cookbookToBeSearched.length()>0 && categoriesToBeSearched.length()==0 )
 					{
 						
 						 c= dbHelper.getsearchRecipeWithRecCookbookId(user_email,filtercookbookid,recipeToBeSearched);
 						 populateSearchedOfflineData(c);
 					}
-					else if(categoriesEditText.length()>0)
+					else if(categoriesToBeSearched.length()>0)
 					{
 						
 						 c =dbHelper.getRecipeFromCatid(user_email,filtercategoryid);
@@ -2061,7 +2066,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						
 						 i++;
 						 
-							Collections.sort(arrayListcbname,new MyComparatorOfflinePicAsc());
+							sortOfflinePictures();
 							
 							Log.e("IMAGE OOFLINE", ""+image_offline.size());
 							
@@ -2093,7 +2098,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 										header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 										toplayout = true;
 										for (int i = 0; i < arrayListcbname.size(); i++) {
-											if (value.equalsIgnoreCase(((HashMap) allDataList.get(i)).get("name").toString())) {
+											if (country.get(i).isSelected()) {
 												index = i;
 											} 
 
@@ -2180,10 +2185,9 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				image_offline.add(image);
 				p++;
 
-				// Only the names list is re-sorted here, while the ids and images stay in row
-				// order. After sorting, the three lists that go to the picture adapter no longer
-				// line up by index when names arrive unsorted.
-				Collections.sort(arrayListcbname, new MyComparatorOfflinePicAsc());
+				// The names are sorted with their ids and images, so the three lists that go to the
+				// picture adapter line up by index.
+				sortOfflinePictures();
 				Log.e("IMAGE OOFLINE", image_offline.size() + "");
 				Log.e("LIST ID", arrayListId.size() + "");
 				Log.e("LIST NAME", arrayListcbname.size() + "");
@@ -2210,8 +2214,9 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 
 				picgridView.setAdapter(picadapter);
 
-				// The map list is sorted on its own, so a position in allDataList need not match
-				// the same position in arrayListId, arrayListcbname or arrayListDate.
+				// The map list is sorted on its own by the same name order, so a position in
+				// allDataList matches arrayListId and arrayListcbname but need not match
+				// arrayListDate.
 				Collections.sort(allDataList, new MyComparatorOfflineAsc());
 				adapter = new MyRecipeAdapter(getActivity(), allDataList,
 						arrayListId, arrayListcbname, arrayListtype,
@@ -2228,12 +2233,10 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						toplayout = true;
 
 						for (int i = 0; i < arrayListcbname.size(); i++) {
-							// This matches by name ignoring case and keeps the last match, so with
-							// duplicate names index points at the later entry. The loop is bounded
-							// by the names list but reads allDataList, which always has the same
-							// size here.
-							if (value.equalsIgnoreCase(((HashMap) allDataList.get(i))
-									.get("name").toString())) {
+							// The long-pressed row is the one the adapter marked in country, so
+							// equal names still give the chosen row. The loop is bounded by the
+							// names list, which always has the same size as country here.
+							if (country.get(i).isSelected()) {
 								index = i;
 							}
 						}
@@ -2244,6 +2247,30 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 
 		if (c != null && !c.isClosed()) {
 			c.close(); // Closing result set
+		}
+	}
+
+
+	// Sorts the picture grid's names as MyComparatorOfflinePicAsc orders them, and moves each
+	// recipe's id and image along with its name.
+	private void sortOfflinePictures() {
+		final ArrayList<String> names = new ArrayList<String>(arrayListcbname);
+		ArrayList ids = new ArrayList(arrayListId), images = new ArrayList(image_offline);
+		ArrayList<Integer> order = new ArrayList<Integer>();
+		for (int i = 0; i < names.size(); i++)
+			order.add(i);
+		Collections.sort(order, new Comparator<Integer>() {
+			public int compare(Integer a, Integer b) {
+				return new MyComparatorOfflinePicAsc().compare(names.get(a), names.get(b));
+			}
+		});
+		arrayListId.clear();
+		arrayListcbname.clear();
+		image_offline.clear();
+		for (int i : order) {
+			arrayListId.add(ids.get(i));
+			arrayListcbname.add(names.get(i));
+			image_offline.add(images.get(i));
 		}
 	}
 
@@ -2338,8 +2365,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						toplayout = true;
 
 						for (int i = 0; i < arrayListcbname.size(); i++) {
-							if (value.equalsIgnoreCase(((HashMap) allDataList.get(i))
-									.get("name").toString())) {
+							if (country.get(i).isSelected()) {
 								index = i;
 							}
 						}
@@ -2592,6 +2618,14 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 	}
 
 	
+	// The status timer started in onCreateView ends with its view; the next view starts its own.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		waitTimer.cancel();
+	}
+
+	
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -2619,9 +2653,11 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 	}
 
 
-	// Used only to test whether a string parses as a double. A null string makes parseDouble throw
-	// NullPointerException, which is not caught here.
+	// Used only to test whether a string parses as a double. A null string, as a stored recipe's
+	// empty column gives, is not numeric.
 	private static boolean isNumeric(String str) {
+		if (str == null)
+			return false;
 		try {
 			double d = Double.parseDouble(str);
 		} catch (NumberFormatException nfe) {
@@ -2861,6 +2897,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						mapValues.put("type", 0);
 						mapValues.put("date",
 								com.torlaza.raltaria.other.Utils.convertDateFormat(str_date));
+						mapValues.put("dateForOffline", sdate);
 
 						allDataList.add(mapValues);
 
@@ -2878,11 +2915,13 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 									imagetag = object2
 											.optString("ThumbnailUrl");
 								}
+								// The attached picture replaces this recipe's entry, so
+								// image_url keeps one entry per recipe.
 								if (imagetag != null) {
 									imagethumburl[i] = AppConstants.SERVER_URL
 											+ imagetag;
 									image_url
-											.add(AppConstants.SERVER_URL
+											.set(image_url.size() - 1, AppConstants.SERVER_URL
 													+ imagetag);
 								} else
 									imagethumburl[i] = "";
@@ -2956,8 +2995,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 									.setBackgroundResource(R.drawable.header_other_layout);
 							toplayout = true;
 							for (int i = 0; i < arrayListcbname.size(); i++) {
-								if (value
-										.equalsIgnoreCase(arrayListcbname.get(i))) {
+								if (country.get(i).isSelected()) {
 									index = i;
 								}
 							}
@@ -3108,6 +3146,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						map.put("name", object.getString("Name"));
 						map.put("type", 0);
 						map.put("date", com.torlaza.raltaria.other.Utils.convertDateFormat(str_date));
+						map.put("dateForOffline", sdate);
 
 						allDataList.add(map);
 						try {
@@ -3130,6 +3169,8 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						} catch (Exception e) {
 
 							imagethumburl[i] = "";
+							// An empty entry keeps image_url in line with the ids and names.
+							image_url.add("");
 
 						}
 
@@ -3201,11 +3242,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 
 							for (int i = 0; i < arrayListcbname.size(); i++) {
 
-								HashMap<String, Object> map = (HashMap<String, Object>) allDataList
-										.get(i);
-
-								if (value.equalsIgnoreCase(map.get("name")
-										.toString())) {
+								if (country.get(i).isSelected()) {
 
 									index = i;
 
@@ -3462,7 +3499,8 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
               ArrayList  mList5 = new ArrayList();
               HashMap<String, Object> map = new HashMap<String, Object>();
           		
-
+          		// A recipe without a cuisine has it as JSON null; its list then stays empty.
+          		if (!Cuisine.equals("null")) {
           		JSONObject jsonObject = new JSONObject(Cuisine);
 
           		int cuisine_id = jsonObject.getInt("Id");
@@ -3470,6 +3508,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
           		map.put("cuisine_id", cuisine_id);
           		map.put("cuisine_name", cuisine_name);
           		mList5.add(map);
+          		}
 
 				
             	FragmentCreateRecipe5.detailList.add(mList5);
@@ -3869,6 +3908,8 @@ try {
 			    		recipe.put("name", jsonobj.optString("Name"));
 			    		recipe.put("type", 0);
 			    		recipe.put("date", com.torlaza.raltaria.other.Utils.convertDateFormat(str_date));	
+			    		// The offline date sort reads the full local time, also of rows loaded online.
+			    		recipe.put("dateForOffline", uiSDate);
 			    	    		
 			    		allDataList.add(recipe);
 						
@@ -3937,11 +3978,11 @@ try {
 							header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 							toplayout=true;
 							
-							// The comparison ignores case and the loop does not stop early. With
-							// duplicate titles, index ends at the last match.
+							// The long-pressed row is the one the adapter marked in country, so
+							// duplicate titles still give the chosen row.
 							for (int ik =0; ik <arrayListcbname.size(); ik++)
 							{
-								if (recipeTitle.equalsIgnoreCase(arrayListcbname.get(ik)))
+								if (country.get(ik).isSelected())
 								{
 									index=ik;
 								}
@@ -4312,13 +4353,14 @@ try {
 						map.put("name",object.getString("Name"));
 						map.put("type",0);
 						map.put("date",com.torlaza.raltaria.other.Utils.convertDateFormat(str_date));
+						map.put("dateForOffline",local_sdate);
 						allDataList.add(map);
 
 
 						try {
 							String imagetag=object.getString("ThumbnailUrl");
-							// Only records with a thumbnail add to image_url, so image_url can be
-							// shorter than arrayListId and its positions may not line up with it.
+							// A record without a thumbnail adds an empty entry, so image_url
+							// stays in line with arrayListId.
 							if(imagetag!=null) {
 								imagethumburl[i] = AppConstants.SERVER_URL+imagetag;			
 								image_url.add(AppConstants.SERVER_URL+imagetag);
@@ -4330,6 +4372,7 @@ try {
 						}
 						catch(Exception e) {
 							imagethumburl[i] = "";
+							image_url.add("");
 						}	
 
 					}
@@ -4388,10 +4431,10 @@ try {
 
 							header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 							toplayout=true;
-							// Finds the last row whose name matches the tapped value, ignoring
-							// case; with duplicate names, index ends on the later one.
+							// Finds the long-pressed row, which the adapter marked in country, so
+							// duplicate names still give the chosen one.
 							for (int i=0;i<arrayListcbname.size();i++) {
-								if(value.equalsIgnoreCase(((HashMap) allDataList.get(i)).get("name").toString())){
+								if(country.get(i).isSelected()){
 									index=i; 
 								}
 							}
@@ -4533,6 +4576,7 @@ try {
 								map.put("date",
 										com.torlaza.raltaria.other.Utils
 												.convertDateFormat(str_date));
+								map.put("dateForOffline", sdate);
 								allDataList.add(map);
 
 						try 
@@ -4553,6 +4597,8 @@ try {
 						} catch (Exception ex) 
 						{
 							imagethumburl[i] = "";
+							// An empty entry keeps image_url in line with the ids and names.
+							image_url.add("");
 						}
 					}
 
@@ -4602,7 +4648,7 @@ try {
 							toplayout=true;
 							for(int i = 0;i<arrayListcbname.size();i++) 
 							{
-								if(value.equalsIgnoreCase(((HashMap) allDataList.get(i)).get("name").toString())) 
+								if(country.get(i).isSelected()) 
 								{
 									index = i;
 									}

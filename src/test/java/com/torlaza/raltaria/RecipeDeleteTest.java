@@ -37,6 +37,7 @@ public class RecipeDeleteTest {
 		Cookbook mine = SERVER.cookbooks.named(email, "Mine", Cookbooks.OWN);
 		Recipe alpha = SERVER.recipes.add(mine, "Alpha"), beta = SERVER.recipes.add(mine, "Beta");
 		Recipe special = SERVER.recipes.add(SERVER.cookbooks.named(null, "Chef's Table", 3), "Chef Special");
+		Recipe twin = SERVER.recipes.add(mine, "alpha");
 		MainFragmentActivity main = loginToMain(email);
 		click(main, R.id.linearLayoutMYRECIPES);
 		AdapterView<?> list = main.findViewById(R.id.listView_title);
@@ -49,6 +50,19 @@ public class RecipeDeleteTest {
 		waitForToast("Your recipe deleted");
 		waitUntil(() -> !rows(list, R.id.tv_name).contains("Alpha"));
 		assertFalse(SERVER.recipes.all.containsKey(alpha.id));
+		assertTrue(SERVER.recipes.all.containsKey(twin.id));
+
+		// Sorted by date and by name while offline, deleted once back online: the long-pressed row goes.
+		setOnline(false);
+		click(main, R.id.tv_date_header);
+		click(main, R.id.tv_name_header);
+		click(main, R.id.tv_name_header);
+		setOnline(true);
+		row(list, R.id.tv_name, "alpha").performLongClick();
+		click(main, R.id.LinearLayoutDelete);
+		confirm("Click 'Yes' to Delete 'alpha'!");
+		waitUntil(() -> !rows(list, R.id.tv_name).contains("alpha"));
+		assertFalse(SERVER.recipes.all.containsKey(twin.id));
 
 		row(list, R.id.tv_name, "Chef Special").performLongClick();
 		click(main, R.id.LinearLayoutDelete);

@@ -34,6 +34,7 @@ public class RecipeListTest {
 		SERVER.recipes.add(other, "Carrot Cake").lastModified = "2021-01-05T10:00:00";
 		for (int i = 10; i < 62; i++)
 			SERVER.recipes.add(other, "Red Lentil " + i).lastModified = "2019-01-05T10:00:00";
+		SERVER.recipes.all.values().stream().filter(r -> r.owner.equals(email) && r.name.equals("Red Lentil 61")).findFirst().get().picture = png(29, 19);
 		MainFragmentActivity main = loginToMain(email);
 		click(main, R.id.linearLayoutMYRECIPES);
 		FragmentMyRecipes screen = (FragmentMyRecipes) current(main);
@@ -95,5 +96,24 @@ public class RecipeListTest {
 		names.performItemClick(null, rows(names, android.R.id.text1).indexOf("Desserts"), 0);
 		click(main, R.id.searchButton2);
 		waitUntil(() -> rows(list, R.id.tv_name).equals(Arrays.asList("Apple Pie")));
+		row(list, R.id.tv_name, "Apple Pie").performClick();
+		waitUntil(() -> main.findViewById(R.id.btn_share) != null);
+		click(main, R.id.btn_back);
+		waitUntil(() -> rows(main.findViewById(R.id.listView_title), R.id.tv_name).equals(Arrays.asList("Apple Pie")));
+
+		// A cookbook's second page in picture view: one tile, with its picture, for each recipe.
+		click(main, R.id.btn_back);
+		click(main, R.id.linearLayoutCOOKBOOKS);
+		waitUntil(() -> rows(main.findViewById(R.id.listView_title), R.id.tv_name).contains("Other"));
+		row(main.findViewById(R.id.listView_title), R.id.tv_name, "Other").performClick();
+		FragmentMyRecipes cookbook = (FragmentMyRecipes) current(main);
+		waitUntil(() -> rows(main.findViewById(R.id.listView_title), R.id.tv_name).size() == 50);
+		cookbook.btnLoadMore.performClick();
+		waitUntil(() -> rows(main.findViewById(R.id.listView_title), R.id.tv_name).size() == 53);
+		click(main, R.id.pictureTitleTv);
+		AdapterView<?> tiles = main.findViewById(R.id.cookbookgridview);
+		assertEquals("Red Lentil 61", rows(tiles, R.id.imagetextTv).get(52));
+		ImageView last = tiles.getAdapter().getView(52, null, tiles).findViewById(R.id.image);
+		waitUntil(() -> last.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) last.getDrawable()).getBitmap().getWidth() == 29);
 	}
 }

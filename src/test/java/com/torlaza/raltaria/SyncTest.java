@@ -131,6 +131,46 @@ public class SyncTest {
 		assertEquals(Arrays.asList("Family", "Barbecue"), rows(main.findViewById(R.id.listView_title), R.id.tv_name));
 	}
 
+	/** The picture of the tile that shows that name. */
+	static int tileWidth(Activity main, String name) {
+		AdapterView<?> grid = main.findViewById(R.id.cookbookgridview);
+		ImageView image = grid.getAdapter().getView(rows(grid, R.id.imagetextTv).indexOf(name), null, grid).findViewById(R.id.image);
+		return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
+	@Test
+	public void offlineSearchesShowEachRecipeWithItsPictureAndStayAfterTheDetail() throws Exception {
+		String email = newAccount();
+		Cookbooks.Cookbook family = SERVER.cookbooks.named(email, "Family", Cookbooks.OWN);
+		SERVER.recipes.add(family, "Pancakes").picture = png(41, 29);
+		SERVER.recipes.add(family, "pancake mix").categories.add(map("Id", 3, "Name", "Desserts"));
+		MainFragmentActivity main = loginToMain(email);
+		sync(main);
+
+		setOnline(false);
+		click(main, R.id.linearLayoutMYRECIPES);
+		type(main, R.id.searchEditText, "pan");
+		click(main, R.id.searchButton);
+		click(main, R.id.pictureTitleTv);
+		assertEquals(41, tileWidth(main, "Pancakes"));
+		row(main.findViewById(R.id.cookbookgridview), R.id.imagetextTv, "Pancakes").performClick();
+		assertTrue(current(main) instanceof FragmentDetailRecipe);
+		click(main, R.id.btn_back);
+		assertEquals(41, tileWidth(main, "Pancakes"));
+		click(main, R.id.pictureTitleTv);
+
+		click(main, R.id.filterbutton);
+		click(main, R.id.categoriesDropdownButton);
+		AdapterView<?> names = main.findViewById(R.id.cuisinelist);
+		names.performItemClick(null, rows(names, android.R.id.text1).indexOf("Desserts"), 0);
+		click(main, R.id.searchButton2);
+		assertEquals(Arrays.asList("pancake mix"), rows(main.findViewById(R.id.listView_title), R.id.tv_name));
+		row(main.findViewById(R.id.listView_title), R.id.tv_name, "pancake mix").performClick();
+		assertTrue(current(main) instanceof FragmentDetailRecipe);
+		click(main, R.id.btn_back);
+		assertEquals(Arrays.asList("pancake mix"), rows(main.findViewById(R.id.listView_title), R.id.tv_name));
+	}
+
 	@Test
 	public void changesMadeOfflineReachTheServerWithTheSync() throws Exception {
 		String email = newAccount();

@@ -237,13 +237,14 @@ public class MyRecipeAdapter extends BaseAdapter {
 			public boolean onLongClick(View v) {
 				// Reports the row's displayed name, not its id, to the listener.
 				String value = tv_name.getText().toString();
-				OnVideoChecked(value);
 
-				// only the long-pressed row stays selected
+				// only the long-pressed row stays selected; the listener is told after, so it
+				// can find the chosen row in datas
 				for (int i = 0; i < datas.size(); i++) {
 					datas.get(i).setSelected(false);
 				}
 				datas.get(position).setSelected(true);
+				OnVideoChecked(value);
 				notifyDataSetChanged();
 				v.setSelected(true);
 				return true;
