@@ -17,8 +17,8 @@ import java.util.HashMap;
 @SuppressLint("NewApi")
 public class DetailViewpagerFragment extends Fragment {
 	/**
-	 * Empty constructor needed when the system re-creates the fragment; mContext and alldatalist
-	 * stay null in that case.
+	 * Empty constructor needed when the system re-creates the fragment; alldatalist stays null in
+	 * that case.
 	 */
 	public DetailViewpagerFragment(){}
 	ViewPager pager;
@@ -47,6 +47,8 @@ public class DetailViewpagerFragment extends Fragment {
 		// Retaining the instance keeps the constructor-supplied fields across configuration
 		// changes.
 		setRetainInstance( true );
+		// The context, though, is the activity it is shown in now, not the one it was made for.
+		mContext = getActivity();
 	   
 	 // ViewPager for swiping between Fragments within an Activity
 

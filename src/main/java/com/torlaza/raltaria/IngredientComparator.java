@@ -9,6 +9,6 @@ public class IngredientComparator implements Comparator<HashMap>{
 	public int compare(HashMap lhs, HashMap rhs) {
 		String name = lhs.get("line_no").toString();
 		String name2 = rhs.get("line_no").toString();
-		return name.compareTo(name2);
+		return Integer.valueOf(name).compareTo(Integer.valueOf(name2));
 	}
 }

@@ -149,6 +149,8 @@ public class NewDetailFragment extends Fragment  {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.my_item, container, false);
 		setRetainInstance(true);
+		// A retained screen outlives its activity: use the one it is shown in now.
+		mContext = getActivity();
 		preferences = mContext.getSharedPreferences("raltaria",
 				Context.MODE_PRIVATE);
 		auth = preferences.getString("auth", "");
@@ -503,13 +505,16 @@ public class NewDetailFragment extends Fragment  {
 		btn2x.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String serving_copy = servingEditText.getText().toString();
-				double scale = Double.parseDouble(serving_copy);
-				scale = scale * 2;
+				try {
+					String serving_copy = servingEditText.getText().toString();
+					double scale = Double.parseDouble(serving_copy);
+					scale = scale * 2;
 
-				serving_copy = Double.toString(scale);
-				scaletoEditText.setText(serving_copy);
+					serving_copy = Double.toString(scale);
+					scaletoEditText.setText(serving_copy);
+				} catch (Exception e) {
 
+				}
 			}
 		});
 		btn1by2.setOnClickListener(new View.OnClickListener() {
@@ -689,6 +694,8 @@ public class NewDetailFragment extends Fragment  {
 						setListViewHeightBasedOnChildren(ingredientListview);
 
 					} catch (Exception e) {
+						// The list was cleared above: a save now would store no ingredients.
+						save_icon.setVisibility(View.GONE);
 						e.printStackTrace();
 					}
 				}
@@ -809,6 +816,8 @@ public class NewDetailFragment extends Fragment  {
 							}
 							if (type.equals("RECIPE")) {
 								amount = map.get("ing_amount").toString();
+								if (amount.equals("0.0") || amount.length() == 0)
+									amount = map.get("ing_frac_amount").toString();
 								String unit = map.get("ing_Unit").toString();
 								String ingredient = map.get("ing_text")
 										.toString();
@@ -1230,7 +1239,7 @@ public class NewDetailFragment extends Fragment  {
 						DecimalFormat df2 = new DecimalFormat(
 								"#,###,###,##0.000000");
 
-						fraction = new Double(df2.format(fraction));
+						fraction = df2.parse(df2.format(fraction)).doubleValue();
 
 						Rational r = new Rational(fraction);
 
@@ -1271,9 +1280,8 @@ public class NewDetailFragment extends Fragment  {
 											+ " " + fractionForRemByD1;
 								} else {
 									codeBlock = 2;
-									fracAmount = completeValue
-											+ new Double(remByd1)
-									.toString();
+									fracAmount = Double.toString(completeValue
+											+ remByd1);
 									ing_amount_no = Double
 											.parseDouble(fracAmount);
 									fracAmount = "";
@@ -1379,7 +1387,7 @@ public class NewDetailFragment extends Fragment  {
 							DecimalFormat df2 = new DecimalFormat(
 									"#,###,###,##0.000000");
 
-							fraction = new Double(df2.format(fraction));
+							fraction = df2.parse(df2.format(fraction)).doubleValue();
 
 							Rational r = new Rational(fraction);
 
@@ -1421,10 +1429,8 @@ public class NewDetailFragment extends Fragment  {
 												+ " " + fractionForRemByD1;
 									} else {
 										codeBlock = 2;
-										fracAmount = completeValue
-												+ new Double(
-														remByd1)
-												.toString();
+										fracAmount = Double.toString(completeValue
+												+ remByd1);
 										ing_amount_no = Double
 												.parseDouble(fracAmount);
 										fracAmount = "";
@@ -2704,10 +2710,12 @@ public class NewDetailFragment extends Fragment  {
 				yeild = yield_Amount_For_Scaling;
 				unit = (String) firstList.get(4);
 			}
-			HashMap<String, Object> map6 = (HashMap<String, Object>) CookbooksList
-					.get(0);
-			cookbookid = (Integer) map6.get("cook_id");
-			cookbook = (String) map6.get("cook_name");
+			if (CookbooksList != null && CookbooksList.size() > 0) {
+				HashMap<String, Object> map6 = (HashMap<String, Object>) CookbooksList
+						.get(0);
+				cookbookid = (Integer) map6.get("cook_id");
+				cookbook = (String) map6.get("cook_name");
+			}
 			if (CuisineList != null && CuisineList.size() > 0) {
 				HashMap<String, Object> map7 = (HashMap<String, Object>) CuisineList
 						.get(0);
@@ -2748,7 +2756,8 @@ public class NewDetailFragment extends Fragment  {
 				jsonObject8.put("Id", cookbookid);
 				jsonObject8.put("Name", cookbook);
 				JSONArray jsonarray = new JSONArray();
-				jsonarray.put(jsonObject8);
+				if (cookbook != null)
+					jsonarray.put(jsonObject8);
 				jsonObject.put("Cookbooks", jsonarray);
 				String dato = jsonObject.toString();
 				StringEntity entity = new StringEntity(dato);
@@ -2877,7 +2886,7 @@ public class NewDetailFragment extends Fragment  {
 
 					if (type.equals("R")) {
 						String amount = map.get("ing_amount").toString();
-						if (amount.equals("null") && amount.length() == 0) {
+						if (amount.equals("0.0") || amount.length() == 0) {
 							amount = map.get("ing_frac_amount").toString();
 						}
 						String unit = map.get("ing_Unit").toString();
@@ -2909,7 +2918,7 @@ public class NewDetailFragment extends Fragment  {
 						jsonObject.put("IngredientText", subtitle);
 
 					}
-					if (type.equals("TEXT")) {
+					if (type.equals("TEXT") || type.equals("T")) {
 						String text = map.get("ing_text").toString();
 						jsonObject.put("LineNumber", lineNo);
 						jsonObject.put("Code", "T");
@@ -2983,7 +2992,7 @@ public class NewDetailFragment extends Fragment  {
 					// Creation of Decimal value
 
 					DecimalFormat df2 = new DecimalFormat("#,###,###,##0.00000");
-					yield_Amount_double_For_Scaling = new Double(df2.format(yield_Amount_double_For_Scaling));
+					yield_Amount_double_For_Scaling = df2.parse(df2.format(yield_Amount_double_For_Scaling)).doubleValue();
 					if (String
 							.valueOf(yield_Amount_double_For_Scaling)
 							.substring(
@@ -3067,7 +3076,7 @@ public class NewDetailFragment extends Fragment  {
 						DecimalFormat df2 = new DecimalFormat(
 								"#,###,###,##0.000000");
 
-						fraction = new Double(df2.format(fraction));
+						fraction = df2.parse(df2.format(fraction)).doubleValue();
 
 						Rational r = new Rational(fraction);
 
@@ -3104,8 +3113,8 @@ public class NewDetailFragment extends Fragment  {
 											+ " " + fractionForRemByD1;
 								} else {
 									codeBlock = 2;
-									yield_Amount_For_Scaling = completeValue
-											+ new Double(remByd1).toString();
+									yield_Amount_For_Scaling = Double.toString(completeValue
+											+ remByd1);
 
 								}
 							} else {
@@ -3149,7 +3158,7 @@ public class NewDetailFragment extends Fragment  {
 						DecimalFormat df2 = new DecimalFormat(
 								"#,###,###,##0.000000");
 
-						fraction = new Double(df2.format(fraction));
+						fraction = df2.parse(df2.format(fraction)).doubleValue();
 
 						Rational r = new Rational(fraction);
 
@@ -3184,8 +3193,8 @@ public class NewDetailFragment extends Fragment  {
 											+ " " + fractionForRemByD1;
 								} else {
 									codeBlock = 2;
-									yield_Amount_For_Scaling = completeValue
-											+ new Double(remByd1).toString();
+									yield_Amount_For_Scaling = Double.toString(completeValue
+											+ remByd1);
 
 								}
 							} else {

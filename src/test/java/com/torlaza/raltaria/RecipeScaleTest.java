@@ -4,6 +4,7 @@ import static com.torlaza.raltaria.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -73,5 +74,49 @@ public class RecipeScaleTest {
 		assertEquals("18", r.yield);
 		assertEquals(3.0, r.ingredients.get(0).get("DecimalAmount"));
 		assertEquals("salt", r.ingredients.get(1).get("IngredientText"));
+	}
+
+	static void scaleTo(MainFragmentActivity main, String servings) {
+		click(main, R.id.header_more_icon);
+		click(main, R.id.LinearLayoutDelete);
+		type(main, R.id.scaletoEditText, servings);
+		click(main, R.id.submitbtn);
+	}
+
+	@Test
+	public void scalesMixedAmountsRecipeLinesTextLinesAndLargeYields() throws Exception {
+		String email = newAccount();
+		Recipe r = SERVER.recipes.add(SERVER.cookbooks.named(email, "Family", Cookbooks.OWN), "Tarts");
+		r.servings = "4";
+		r.yield = "12";
+		r.yieldUnit = "tarts";
+		r.ingredient("I", 0, "1 1/5", "cup", "sugar", null).ingredient("R", 0, "1/2", "cup", "Pie crust", null)
+				.ingredient("T", 0, null, null, "Season to taste", null);
+		MainFragmentActivity main = loginToMain(email);
+		click(main, R.id.linearLayoutMYRECIPES);
+		AdapterView<?> list = main.findViewById(R.id.listView_title);
+		waitUntil(() -> rows(list, R.id.tv_name).size() == 1);
+		row(list, R.id.tv_name, "Tarts").performClick();
+		waitUntil(() -> rows(main.findViewById(R.id.ingredientListview), R.id.tv_name).size() == 3);
+
+		click(main, R.id.header_more_icon);
+		click(main, R.id.LinearLayoutDelete);
+		type(main, R.id.servingEditText, "");
+		click(main, R.id.btn2x);
+		type(main, R.id.scaletoEditText, "6");
+		click(main, R.id.submitbtn);
+		assertEquals(View.GONE, main.findViewById(R.id.imageSave).getVisibility());
+
+		scaleTo(main, "400");
+		assertEquals("1200 tarts", ((TextView) main.findViewById(R.id.yieldTv)).getText().toString());
+		scaleTo(main, "6");
+		assertEquals(Arrays.asList("1.8 cup sugar", "3/4 cup Pie crust", "Season to taste"),
+				rows(main.findViewById(R.id.ingredientListview), R.id.tv_name));
+
+		click(main, R.id.imageSave);
+		waitUntil(() -> "6".equals(r.servings) && r.ingredients.get(0).get("FractionAmount") == null);
+		assertEquals(1.8, r.ingredients.get(0).get("DecimalAmount"));
+		assertEquals("3/4", r.ingredients.get(1).get("FractionAmount"));
+		assertEquals("Season to taste", r.ingredients.get(2).get("IngredientText"));
 	}
 }

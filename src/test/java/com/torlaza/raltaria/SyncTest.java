@@ -79,7 +79,8 @@ public class SyncTest {
 		SERVER.cookbooks.named(email, "Barbecue", Cookbooks.OWN);
 		Recipe r = SERVER.recipes.add(family, "Pancakes");
 		r.description = "Fluffy";
-		r.ingredient("I", 0, "1/2", "tsp", "salt", null).ingredient("S", 0, null, null, "For the topping", null);
+		r.ingredient("I", 0, "1/2", "tsp", "salt", null).ingredient("S", 0, null, null, "For the topping", null)
+				.ingredient("R", 0, "1/2", "cup", "Pie crust", null);
 		r.instructions.add("Mix everything.");
 		r.notes = "Best warm";
 		r.categories.add(map("Id", 1, "Name", "Breakfast"));
@@ -121,6 +122,11 @@ public class SyncTest {
 		ImageView picture = main.findViewById(R.id.ImageView);
 		waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 41);
+		RecipeScaleTest.scaleTo(main, "1.5");
+		click(main, R.id.imageSave);
+		click(main, R.id.btn_back);
+		row(main.findViewById(R.id.listView_title), R.id.tv_name, "Pancakes").performClick();
+		waitUntil(() -> rows(main.findViewById(R.id.ingredientListview), R.id.tv_name).contains("3/4 cup Pie crust"));
 		click(main, R.id.btn_back);
 		click(main, R.id.btn_back);
 

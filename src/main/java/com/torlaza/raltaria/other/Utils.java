@@ -137,10 +137,18 @@ public class Utils
 			n1 = 2*n1 + ((mantisse>>>i) & 1);
 			n2 *= 2;
 		}
+		// The exponent moves powers of two out of n2 (into n1 only past 2^53) or into n2 as far as
+		// a long holds (below 2^-10 the lowest bits of n1 go), so neither overflows.
 		if (exp>0)
-			n1 *= 1 << exp;
+		{
+			n1 <<= Math.max(exp-52, 0);
+			n2 >>= Math.min(exp, 52);
+		}
 		else
-			n2 *= 1 << -exp;
+		{
+			n2 <<= Math.min(-exp, 10);
+			n1 >>= Math.min(Math.max(-exp-10, 0), 63);
+		}
 		if (sign == 1L)
 			n1 *= -1;
 		
@@ -153,8 +161,9 @@ public class Utils
 			
 			BigInteger gcd = bi1.gcd(bi2);
 			
-			int commonfactor = gcd.intValue();
+			long commonfactor = gcd.longValue();
 			rem = rem/commonfactor;
+			n1 = n1/commonfactor;
 			n2 = n2/commonfactor;
 			
 			String value = completeValue!=0?completeValue+" "+rem+"/"+n2:rem+"/"+n2;
