@@ -443,6 +443,7 @@ public class AddListActivity extends FragmentActivity {
                         String sdate = parentObject.getString("LastUpdated");
 
                         int resId = Integer.parseInt(parentObject.getString("Id"));
+                        int rowid = -1;
 
 
                         // update the local copy when the server's list is newer
@@ -453,6 +454,7 @@ public class AddListActivity extends FragmentActivity {
                             // Both timestamps are parsed as UTC; the local row is overwritten only
                             // when the server's LastUpdated is strictly later.
                             if (tabidNo == resId) {
+                                rowid = (Integer) hashMap.get("rowid");
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                                         "yyyy-MM-dd'T'HH:mm:ss");
                                 simpleDateFormat.setTimeZone(TimeZone
@@ -494,9 +496,9 @@ public class AddListActivity extends FragmentActivity {
 
                         map.put("date", com.torlaza.raltaria.other.Utils.convertDateFormat(strDate));
 
-                        // Server rows get the String "-1" as rowid, not an Integer, unlike the
-                        // offline rows.
-                        map.put("rowid", "-1");
+                        // Server rows get the local row id of their offline copy as rowid, or -1
+                        // when the list is not kept offline.
+                        map.put("rowid", rowid);
 
                         //do not change type
 
@@ -541,13 +543,16 @@ public class AddListActivity extends FragmentActivity {
                         public void onAdStarted(String itemTitle) {
                             check = true;
                             // Unlike the offline callback, this loop does not break, so the last
-                            // case-insensitive match wins; rowIdOfSelectedItem is not set here.
+                            // case-insensitive match wins.
                             for (int i = 0; i < arrayListcbname.size(); i++) {
                                 if (itemTitle
                                         .equalsIgnoreCase(arrayListcbname.get(i))) {
                                     index = i;
                                 }
                             }
+                            // Kept for an offline Done when the connection drops after the choice.
+                            rowIdOfSelectedItem = (Integer) ((HashMap) allDataList.get(index))
+                                    .get("rowid");
                         }
                     });
 
@@ -660,7 +665,7 @@ public class AddListActivity extends FragmentActivity {
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         protected void onPostExecute(String result) {
-
+            dialog.cancel();
 
 
 

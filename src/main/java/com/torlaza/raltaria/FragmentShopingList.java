@@ -423,8 +423,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// Index stays -1 until a row has been long-pressed, which fires onAdStarted in the
-				// adapter. It is not reset after an edit or delete, so it can point at a different
-				// row once the lists are rebuilt.
+				// adapter. A reload from the server or the local table sets it back to -1.
 				if (index > -1) {
 					if (arrayListcbname.size() > 0) {
 						methodDialog();
@@ -812,6 +811,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 	// them sorted in ascending order with MyComparatorOfflineAsc.
 	void getofflineData() {
 		Cursor c = dbHelper.getAllShopingListData(user_email);
+		index = -1;
 		allDataList.clear();
 		arrayListcbname.clear();
 		arrayListId.clear();
@@ -1133,7 +1133,9 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 				int ApiResultStatus = object.getInt("ApiResultStatus");
 				if (ApiResultStatus == 0) {
 					// Every list, including the static ones, is cleared before rebuilding, so the
-					// server result replaces whatever the offline or create paths showed.
+					// server result replaces whatever the offline or create paths showed, and the
+					// selection is let go.
+					index = -1;
 					allDataList.clear();
 					arrayListId.clear();
 					arrayListcbname.clear();
@@ -1172,6 +1174,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 						object2.getString("DateCreated");
 						String sdate = object2.getString("LastUpdated");
 						int resId = Integer.parseInt(object2.getString("Id"));
+						int rowid = -1;
 						for(int j=0; j < tableList.size(); j++){
 							HashMap<String, Object> map = (HashMap<String, Object>) tableList.get(j);
 							int tabidNo = Integer.parseInt((String)map.get("id"));
@@ -1181,6 +1184,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 							// server value of "2020-01-05T10:00:01.000Z" beats a local
 							// "2020-01-05T10:00:00".
 							if(tabidNo==resId){
+								rowid = (Integer) map.get("rowid");
 								SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 								isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 								String tabdate = (String)map.get("date");
@@ -1202,10 +1206,10 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 						map.put("id", object2.getString("Id"));
 						map.put("name", object2.getString("Name"));
 						map.put("date", com.torlaza.raltaria.other.Utils.convertDateFormat(strDate));
-						// Rows loaded from the server carry rowid "-1" as a String, so the offline
-						// delete and rename paths, which cast rowid to Integer, cannot handle
-						// these rows.
-						map.put("rowid", "-1");
+						// Rows loaded from the server carry the local row id of their offline
+						// copy, or -1 when the list is not kept offline, for the offline delete
+						// and rename paths.
+						map.put("rowid", rowid);
 						allDataList.add(map);
 					}
 					// Local lists whose server id is missing from the response are deleted

@@ -39,10 +39,12 @@ import com.torlaza.raltaria.other.Data;
 import com.raltaria.database.DBHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -86,11 +88,10 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 	// each item's checked state and long-press highlight from here. Being static, it is shared by
 	// every instance of this fragment.
 	public static ArrayList<Data> country = new ArrayList<Data>();
-	// Parallel to allDataList, like country. The purchase toggle flips the selected flag of the
-	// entry at the current index.
+	// Parallel to allDataList, like country.
 	public static ArrayList<Data> checkedList = new ArrayList<Data>();
-	// Selected row in allDataList, or -1 when nothing has been long-pressed. Edit, delete and
-	// purchase all refuse to act while it is -1.
+	// Selected row in allDataList, or -1 when nothing has been long-pressed since the screen opened
+	// or the server's rows last loaded. Edit, delete and purchase all refuse to act while it is -1.
 	int index = -1;
 	// Row reported by the adapter's inline-edit callback. It is kept apart from index so a
 	// checkbox change does not move the long-press selection.
@@ -122,6 +123,10 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 		this.context = context;
 		ID = shoping_id;
 		Name = shoping_name;
+		Bundle args = new Bundle();
+		args.putString("ID", shoping_id);
+		args.putString("Name", shoping_name);
+		setArguments(args);
 	}
 
 	boolean toplayout;
@@ -132,9 +137,15 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 		final View rootView = inflater.inflate(R.layout.fragment_shoping_item,
 				container, false);
 
-		// The retained instance keeps the constructor arguments (context, ID, Name) across
-		// configuration changes. The no-argument constructor leaves them null.
+		// The retained instance keeps ID and Name across configuration changes; the context is
+		// the activity now showing it. When the system re-creates the fragment through the
+		// no-argument constructor, ID and Name come from its arguments.
 		setRetainInstance(true);
+		context = getActivity();
+		if (ID == null) {
+			ID = getArguments().getString("ID");
+			Name = getArguments().getString("Name");
+		}
 
 		// The static flags and selection indexes are reset on every view creation, so a fresh list
 		// never starts with a stale selection.
@@ -209,6 +220,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				orderbyTv.setText(orderByAdded.getText());
 				orderbyLayout.setVisibility(View.GONE);
 				
+				ArrayList before = new ArrayList(allDataList);
 				if (!order_flag_amount) {
 					order_flag_amount = true;
 					// Sorts the placeholder row together with the items.
@@ -216,15 +228,18 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				} else {
 					order_flag_amount = false;
 					// The descending branch moves the last element to index 0 after sorting, so a
-					// single leading row is kept ahead of the items. get(size() - 1) needs a
-					// non-empty list; on an empty one it throws.
+					// single leading row is kept ahead of the items. An empty list has no row to
+					// move.
 					Collections.sort(allDataList, new AmountComparatorDsc());
 
-					HashMap<String, Object> xyz = (HashMap<String, Object>) allDataList
-							.get(allDataList.size() - 1);
-					allDataList.remove(allDataList.size() - 1);
-					allDataList.add(0, xyz);
+					if (allDataList.size() > 0) {
+						HashMap<String, Object> xyz = (HashMap<String, Object>) allDataList
+								.get(allDataList.size() - 1);
+						allDataList.remove(allDataList.size() - 1);
+						allDataList.add(0, xyz);
+					}
 				}
+				orderTicks(before);
 
 				// create expandable list view
 				final ExpandableListAdapter adapter = new ExpandableListAdapter(
@@ -293,6 +308,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				orderbyTv.setText(orderByName.getText());
 				orderbyLayout.setVisibility(View.GONE);
 				
+				ArrayList before = new ArrayList(allDataList);
 				if (!order_flag) {
 					order_flag = true;
 					Collections.sort(allDataList, new MyComparator());
@@ -301,11 +317,14 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					Collections.sort(allDataList,
 							new MyComparatorDisending());
 
-					HashMap<String, Object> xyz = (HashMap<String, Object>) allDataList
-							.get(allDataList.size() - 1);
-					allDataList.remove(allDataList.size() - 1);
-					allDataList.add(0, xyz);
+					if (allDataList.size() > 0) {
+						HashMap<String, Object> xyz = (HashMap<String, Object>) allDataList
+								.get(allDataList.size() - 1);
+						allDataList.remove(allDataList.size() - 1);
+						allDataList.add(0, xyz);
+					}
 				}
+				orderTicks(before);
 
 				// create expandable list view
 				final ExpandableListAdapter adapter = new ExpandableListAdapter(
@@ -369,6 +388,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				orderbyTv.setText(orderBystore.getText());
 				orderbyLayout.setVisibility(View.GONE);
 				
+				ArrayList before = new ArrayList(allDataList);
 				if (!order_flag_unit) {
 					order_flag_unit = true;
 					Collections.sort(allDataList, new UnitComparatorAsc());
@@ -376,11 +396,14 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					order_flag_unit = false;
 					Collections.sort(allDataList, new UnitComparatorDsc());
 
-					HashMap<String, Object> xyz = (HashMap<String, Object>) allDataList
-							.get(allDataList.size() - 1);
-					allDataList.remove(allDataList.size() - 1);
-					allDataList.add(0, xyz);
+					if (allDataList.size() > 0) {
+						HashMap<String, Object> xyz = (HashMap<String, Object>) allDataList
+								.get(allDataList.size() - 1);
+						allDataList.remove(allDataList.size() - 1);
+						allDataList.add(0, xyz);
+					}
 				}
+				orderTicks(before);
 
 				// create expandable list view
 				final ExpandableListAdapter adapter = new ExpandableListAdapter(
@@ -527,19 +550,19 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 				if (arrayListcbname.size() > 0 && index > -1) {
 
-					// Flips the purchased mark on the selected entry. Every country entry is then
-					// rebuilt as unchecked and unhighlighted, so checked states read earlier from
-					// the server or database are not kept in this view.
-					Data data = (Data) checkedList.get(index);
+					// Flips the purchased mark, the tick the adapter shows, on the selected entry.
+					// Every country entry is then unhighlighted and keeps its tick, and the new
+					// tick is saved as a checkbox change is.
+					Data data = (Data) country.get(index);
 					if (data.isSelected()) {
 						data.setSelected(false);
 					} else {
 						data.setSelected(true);
 					}
+					checkBox = data.isSelected();
 
-					country.clear();
 					for (int i = 0; i < allDataList.size(); i++) {
-						country.add(new Data("NOT SELECT", false, false));
+						country.get(i).setSelected2(false);
 					}
 
 					// create expandable list view
@@ -588,15 +611,15 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 								if (title
 										.equalsIgnoreCase(((HashMap<String, Object>) allDataList
 												.get(i)).get("name").toString())) {
-									// Unlike the long-press handler, this adds 1 to an allDataList
-									// position. The selection then points one row below the
-									// matched name.
-									index = i + 1;
+									// The index is taken from allDataList, which includes the
+									// placeholder, so no offset is added.
+									index = i;
 								}
 							}
 						}
 
 					});
+					debug_adapter.OnVideoChecked2(index);
 
 				} else {
 					Toast.makeText(
@@ -931,6 +954,14 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 	// Tracks whether the order-by choices are showing. The order-by label click toggles it.
 	boolean orderbyFlag = false;
 
+	// Puts the ticks in the order of the sorted allDataList, which the adapter pairs them with by
+	// position; before holds the rows in their order before the sort.
+	void orderTicks(ArrayList before) {
+		ArrayList<Data> ticks = new ArrayList<Data>(country);
+		for (int i = 0; i < allDataList.size(); i++)
+			country.set(i, ticks.get(before.indexOf(allDataList.get(i))));
+	}
+
 
 	// create new dialog for edit shoping item
 	private void methodDialog() {
@@ -1072,6 +1103,8 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 							// updates.
 							new LongTaskShoppingItemEdit().execute();
 						}else{
+							// Saved here, so the field is let go as after a sent edit.
+							edt_Item2 = null;
 							
 							HashMap<String, Object> mapShopItem = (HashMap<String, Object>) allDataList
 									.get(index);
@@ -1626,6 +1659,8 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				int aa = jsonObj.getInt("ApiResultStatus");
 				if (aa == 0) {
 
+					// The rows are rebuilt, so an earlier selection no longer points at its row.
+					index = -1;
 					allDataList.clear();
 					arrayListId.clear();
 					arrayListcbname.clear();
@@ -1682,13 +1717,13 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 						parentList.add(explrObject.getString("Item"));
 
 						// Amounts containing "." are rounded to two places, e.g. "2.456" becomes
-						// 2.46 and is shown as "2.46". The group separator in the pattern makes
-						// values of 1,000 or more fail to parse, and the exception ends this whole
-						// loop.
+						// 2.46 and is shown as "2.46". The US symbols and no grouping keep the
+						// text readable as a double in any locale and for 1,000 or more.
 						if (explrObject.getString("Amount").contains(".")) {
 
 							DecimalFormat df2 = new DecimalFormat(
-									"#,###,###,##0.00");
+									"#,###,###,##0.00", DecimalFormatSymbols.getInstance(Locale.US));
+							df2.setGroupingUsed(false);
 							double dd = Double.parseDouble(explrObject
 									.getString("Amount"));
 							String amt = Double.toString(new Double(df2
@@ -1713,8 +1748,8 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 						map.put("Cost", explrObject.getDouble("Cost"));
 						map.put("Recipe", explrObject.getString("Recipe"));
 						map.put("Coupon", explrObject.getString("Coupon"));
-						// Server rows have no local row id, so the offline edit path would receive
-						// -1 for them.
+						// Server rows have no local row id (-1) unless the list is kept offline;
+						// then the row id of the item's offline copy is set below.
 						map.put("rowid", -1);
 
 						allDataList.add(map);
@@ -1732,6 +1767,13 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 							c.close();
 						}
+						// The offline edit, check-off and delete paths write to this row.
+						Cursor kept = dbHelper.getAllShopingItemData(user_email, loc_id);
+						while (kept.moveToNext()) {
+							if (kept.getInt(1) == Integer.parseInt(explrObject.getString("Id")))
+								map.put("rowid", kept.getInt(0));
+						}
+						kept.close();
 					}
 
 					// create expandable list view
@@ -2122,19 +2164,16 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					httpput.setHeader("content-type", "application/json");
 
 					Id = mapShopItem.get("id").toString();
-					if(!mapShopItem.get("id").toString().equals("155346")){
-						strItem = mapShopItem.get("name").toString();
-					}else{
-						strItem = "Bisquick baking mix";
-					}
+					strItem = mapShopItem.get("name").toString();
 					
 					strAmount = mapShopItem.get("amount").toString();
 					strUnit = mapShopItem.get("unit").toString();
 
 					// The Cost value is always a Double for loaded rows, so its toString parses
-					// back.
+					// back, and the same text is saved locally afterward.
 					cost = Double.parseDouble(mapShopItem.get("Cost")
 							.toString());
+					strCost = mapShopItem.get("Cost").toString();
 
 					strStore = mapShopItem.get("store").toString();
 					strRecipe = mapShopItem.get("Recipe").toString();

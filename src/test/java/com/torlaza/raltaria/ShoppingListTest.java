@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -44,6 +46,8 @@ import stubserver.Cookbooks;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingListTest {
+
+	private static final String NO_ROW = "A row must be selected. To select a row, touch and hold the row for 1-2 seconds.";
 
 	/** Home -> SHOPPING; waits for the first load. */
 	private static FragmentShopingList openLists(MainFragmentActivity main) throws Exception {
@@ -129,6 +133,10 @@ public class ShoppingListTest {
 		int position = list.indexOfChild(row);
 		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean ticked(Fragment screen, String text) {
+		return ((CheckBox) itemRow(screen, text).findViewById(R.id.titlecheckbox)).isChecked();
 	}
 
 	private static MyShoppingListItem openList(MainFragmentActivity main, Fragment lists, String name)
@@ -222,6 +230,24 @@ public class ShoppingListTest {
 		JSONArray left = serverLists(main);
 		assertEquals(1, left.length());
 		assertEquals("Barbecue", left.getJSONObject(0).getString("Name"));
+
+		// The reloaded rows ask for a new choice; offline, a list kept offline takes a rename, and
+		// a delete confirmed after the connection dropped marks it for the sync.
+		tap(lists, R.id.LinearLayoutDelete);
+		assertEquals(NO_ROW, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		longPress(lists, "Barbecue");
+		setOnline(false);
+		tap(lists, R.id.LinearLayoutEdit);
+		press(dialogType(R.id.edt_Item, "Grill"), R.id.btn_save);
+		assertEquals(Arrays.asList("Grill"), rows(lists));
+		setOnline(true);
+		tap(lists, R.id.tv_name_header);
+		waitUntil(() -> rows(lists).equals(Arrays.asList("Barbecue")));
+		longPress(lists, "Barbecue");
+		tap(lists, R.id.LinearLayoutDelete);
+		setOnline(false);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> new DBHelper(main).getDeleteShopingListData(email).getCount() == 1);
 	}
 
 	@Test
@@ -236,6 +262,11 @@ public class ShoppingListTest {
 		db.insertOnlineShopingListTable(listId, email, "Weekend", "2020-01-05T10:00:00", "2020-01-05T10:00:00", false, "s");
 
 		MyShoppingListItem items = openList(main, lists, "Weekend");
+		// The empty list sorts both ways.
+		for (int i = 0; i < 2; i++) {
+			tap(items, R.id.orderbyTv);
+			tap(items, R.id.orderByName);
+		}
 		tap(items, R.id.btn_add);
 		press(dialogType(R.id.edt_Item, ""), R.id.btn_add);
 		assertEquals("Please enter Item", ShadowToast.getTextOfLatestToast());
@@ -259,10 +290,20 @@ public class ShoppingListTest {
 		// After an edit, a check-off goes to its own row.
 		itemRow(items, "3 eggs").findViewById(R.id.titlecheckbox).performClick();
 		waitForToast("Shopping item updated successfully");
+		// Purchase ticks the chosen row and saves it, keeping the other ticks; again, it unticks.
+		longPressItem(items, "2.5 kg flour");
+		for (boolean tick : new boolean[] { true, false }) {
+			ShadowToast.reset();
+			tap(items, R.id.LinearLayoutPurchage);
+			waitForToast("Shopping item updated successfully");
+			assertEquals(tick, ticked(items, "2.5 kg flour"));
+			assertTrue(ticked(items, "3 eggs"));
+		}
 
 		tap(items, R.id.orderbyTv);
 		tap(items, R.id.orderByName);
 		assertEquals(Arrays.asList("3 eggs", "2.5 kg flour", "milk"), items(items));
+		assertTrue(ticked(items, "3 eggs"));
 		tap(items, R.id.orderbyTv);
 		tap(items, R.id.orderByName);
 		assertEquals(Arrays.asList("milk", "2.5 kg flour", "3 eggs"), items(items));
@@ -272,9 +313,14 @@ public class ShoppingListTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("Your item deleted");
 		waitUntil(() -> items(items).size() == 2);
+		tap(items, R.id.LinearLayoutDelete);
+		assertEquals(NO_ROW, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Cursor local = db.getLocalRowId(email, listId);
 		local.moveToFirst();
-		assertEquals(2, db.getAllShopingItemData(email, local.getInt(0)).getCount());
+		Cursor kept = db.getAllShopingItemData(email, local.getInt(0));
+		assertEquals(2, kept.getCount());
+		kept.moveToLast();
+		assertEquals("3.5", kept.getString(8));
 
 		tap(items, R.id.btn_back);
 		FragmentShopingList back = (FragmentShopingList) current(main);
@@ -299,6 +345,30 @@ public class ShoppingListTest {
 		assertFalse(flour.getBoolean("Have"));
 		assertEquals("2.5 kg Market 3.5", flour.getString("Amount") + " " + flour.getString("Unit") + " "
 				+ flour.getString("StoreLocation") + " " + flour.getDouble("Cost"));
+
+		// Amounts of 1000 and more load; offline, a check-off and an edit reach the kept copies, and
+		// back online a check-off goes to its own row.
+		addItem(again, "1000.5 g sugar");
+		assertTrue(items(again).contains("1000.5 g sugar"));
+		setOnline(false);
+		itemRow(again, "1000.5 g sugar").findViewById(R.id.titlecheckbox).performClick();
+		longPressItem(again, "4 eggs");
+		tap(again, R.id.LinearLayoutEdit);
+		press(dialogType(R.id.edt_amount, "5"), R.id.btn_save);
+		assertEquals(Arrays.asList("5 eggs", "2.5 kg flour", "1000.5 g sugar"), items(again));
+		assertTrue(ticked(again, "1000.5 g sugar"));
+		setOnline(true);
+		ShadowToast.reset();
+		itemRow(again, "2.5 kg flour").findViewById(R.id.titlecheckbox).performClick();
+		waitForToast("Shopping item updated successfully");
+		assertTrue(((JSONObject) server(main, "shopping/" + listId + "/shoppingitem")).getJSONArray("ShoppingItems")
+				.getJSONObject(1).getBoolean("Have"));
+
+		// Brought back by the system after its process was stopped, the list shows again.
+		Bundle saved = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(main, saved);
+		MainFragmentActivity restored = Robolectric.buildActivity(MainFragmentActivity.class).setup(saved).get();
+		waitUntil(() -> items(current(restored)).size() == 3);
 	}
 
 	private static HashMap<String, Object> ingredient(double amount, String fraction, String unit, String text) {
@@ -318,7 +388,9 @@ public class ShoppingListTest {
 		newList(lists, "Weekend");
 		int listId = serverLists(main).getJSONObject(0).getInt("Id");
 		// A list made offline and not yet synced stays while AddListActivity loads the server's.
+		// Weekend is kept offline too.
 		DBHelper db = new DBHelper(main);
+		db.insertOnlineShopingListTable(listId, email, "Weekend", "2020-01-05T10:00:00", "2020-01-05T10:00:00", false, "s");
 		db.insertCreateShopingListTable(email, "Picnic", "2020-01-05T10:00:00", "2020-01-05T10:00:00", false, "c");
 		Cursor picnic = db.getCreatedShopingListData(email);
 		picnic.moveToFirst();
@@ -342,9 +414,24 @@ public class ShoppingListTest {
 		assertTrue(add.isFinishing());
 		waitUntil(() -> ((JSONObject) server(main, "shopping/" + listId + "/shoppingitem"))
 				.getJSONArray("ShoppingItems").length() == 3);
+		// Each item's progress dialog closes.
+		waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
 		MyShoppingListItem items = openList(main, lists, "Weekend");
 		assertEquals(Arrays.asList("2 cup flour", "1/2 tsp salt", "3 eggs"), items(items));
+
+		// Chosen online, the list kept offline takes the items when the connection drops before Done.
+		AddListActivity again = Robolectric.buildActivity(AddListActivity.class,
+				new Intent(main, AddListActivity.class).putExtra("auth", auth)).setup().get();
+		ListView offered = (ListView) again.findViewById(R.id.listView_title);
+		waitUntil(() -> offered.getAdapter() != null && offered.getAdapter().getCount() == 1);
+		shadowOf(offered).populateItems();
+		offered.getChildAt(0).performClick();
+		setOnline(false);
+		click(again, R.id.btn_done);
+		Cursor weekend = db.getLocalRowId(email, listId);
+		weekend.moveToFirst();
+		assertEquals(6, db.getAllShopingItemData(email, weekend.getInt(0)).getCount());
 	}
 
 	@Test
