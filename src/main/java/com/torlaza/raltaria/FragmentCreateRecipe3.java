@@ -287,10 +287,11 @@ public class FragmentCreateRecipe3 extends Fragment {
 						}
 						if (FragmentCreateRecipe3.arrayList.size() > 0) {
 							// If the list already has lines, pending text that was typed but not
-							// added is appended before saving.
+							// added is appended before saving, and the field is cleared.
 							if (!textIn.getText().toString().equals("")) {
 								FragmentCreateRecipe3.arrayList.add(textIn
 										.getText().toString());
+								textIn.setText("");
 							}
 							// When online, the server upload handles navigation once it finishes.
 							// When offline, each line is stored locally with a 1-based line number
@@ -346,6 +347,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 					if (!textIn.getText().toString().equals("")) {
 						FragmentCreateRecipe3.arrayList.add(textIn.getText()
 								.toString());
+						textIn.setText("");
 					}
 
 					if (Utils.isInternetAvailable(mContext)) {
@@ -507,7 +509,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 					jsArray.put(jsobj);
 				}
 				String dato = jsArray.toString();
-				StringEntity se = new StringEntity(dato);
+				StringEntity se = new StringEntity(dato, "UTF-8");
 				httpPost.setEntity(se);
 
 				HttpResponse resp = httpClient.execute(httpPost);
@@ -543,7 +545,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 				JSONObject obj = new JSONObject(result);
 				int ApiResultStatus = obj.getInt("ApiResultStatus");
 				// The app navigates only when ApiResultStatus is 0. On any other result, or a
-				// parse failure, the user stays on this screen.
+				// parse failure (told to the user), the user stays on this screen.
 				if (ApiResultStatus == 0) {
 					if (savetag.equals("save")) {
 						// The account counts are refreshed only on "save", before leaving for the
@@ -570,6 +572,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "Please check your internet connection.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -82,9 +82,10 @@ public class FragmentCreateRecipe4 extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_create_recipe4,
 				container, false);
 		// The instance is retained, so mContext, recipe_id and recipe_name from the constructor
-		// survive configuration changes. The no-argument constructor leaves mContext null, and the
-		// next line would then fail.
+		// survive configuration changes. The no-argument constructor (a restore after the process
+		// was killed) leaves mContext null, so the activity stands in for it.
 		setRetainInstance(true);
+		if (mContext == null) mContext = getActivity();
 		dbHelper = new DBHelper(mContext);
 		preferences = mContext.getSharedPreferences("raltaria",
 				Context.MODE_PRIVATE);
@@ -616,9 +617,8 @@ public class FragmentCreateRecipe4 extends Fragment {
 				recipeObj.put("Id", recipe_id);
 				recipeObj.put("Name", recipe_name);
 				String dato = recipeObj.toString();
-				// StringEntity uses the library's default charset here, and the Content-Type
-				// header above declares JSON.
-				StringEntity entity = new StringEntity(dato);
+				// The body is sent as UTF-8, and the Content-Type header above declares JSON.
+				StringEntity entity = new StringEntity(dato, "UTF-8");
 				httpPost.setEntity(entity);
 				/**
 				 * response :- Get response from the server and store in a
@@ -661,7 +661,7 @@ public class FragmentCreateRecipe4 extends Fragment {
 				}
 				// A 401 does not return early, so the response body is still parsed below. If the
 				// request threw, result is null, the JSONObject constructor throws, and the catch
-				// swallows it with no message to the user.
+				// tells the user.
 				JSONObject obj = new JSONObject(result);
 				int ApiResultStatus = obj.getInt("ApiResultStatus");
 				// Only ApiResultStatus 0 navigates. Any other value leaves the user on this screen
@@ -691,6 +691,7 @@ public class FragmentCreateRecipe4 extends Fragment {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "Please check your internet connection.", Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torlaza.raltaria.other.Data;
 import com.raltaria.database.DBHelper;
@@ -184,8 +185,9 @@ public class FragmentCreateRecipe5 extends Fragment {
 				jsonArray = new JSONArray();
 				for (int i = 0; i < catogerylist.size(); i++) {
 					// Index i in mCheckStates matches index i in catogerylist, since getView tags
-					// each checkbox with its list position.
-					if (adapter.mCheckStates.get(i) == true) {
+					// each checkbox with its list position. With no adapter (the download failed)
+					// nothing is checked.
+					if (adapter != null && adapter.mCheckStates.get(i) == true) {
 						JSONObject json;
 						try {
 							// An entry that fails to convert is skipped silently, and the rest are
@@ -481,7 +483,7 @@ public class FragmentCreateRecipe5 extends Fragment {
 			httpPost.setHeader("Content-Type", "application/json");
 			try {
 				String dato = jsonArray.toString();
-				StringEntity stringEntity = new StringEntity(dato);
+				StringEntity stringEntity = new StringEntity(dato, "UTF-8");
 
 				httpPost.setEntity(stringEntity);
 				HttpResponse resp = httpClient.execute(httpPost);
@@ -535,7 +537,7 @@ public class FragmentCreateRecipe5 extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				Toast.makeText(mContext, "Please check your internet connection.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -35,6 +35,7 @@ import com.raltaria.database.DBHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
@@ -84,6 +85,7 @@ public class FragmentEditRecipe4 extends Fragment {
 		// A retained instance keeps these fields when the activity is recreated, so mContext and
 		// recipe_id outlive a rotation.
 		setRetainInstance(true);
+		if (mContext == null) mContext = getActivity();
 		dbHelper = new DBHelper(mContext);
 			preferences = mContext.getSharedPreferences("raltaria",
 					mContext.MODE_PRIVATE);
@@ -150,6 +152,11 @@ public class FragmentEditRecipe4 extends Fragment {
 				basic_detail_List.add(yield);
 				basic_detail_List.add(yield_unit);
 				basic_detail_List.add(serving);
+			}else {
+				// No recipe row: positions 0 to 5 are still filled, so the step 4 values below keep
+				// the positions 6 to 13 that getDetail reads.
+				basic_detail_List.add(Integer.valueOf(recipe_id));
+				basic_detail_List.addAll(Collections.nCopies(5, "null"));
 			}
 			c=dbHelper.getAllRecipe4Data(user_email, recipe_id);
 			if(c.moveToFirst()){
@@ -818,7 +825,7 @@ public class FragmentEditRecipe4 extends Fragment {
 				obj.put("Name", recipe_name);
 
 				String dato = obj.toString();
-				StringEntity entity = new StringEntity(dato);
+				StringEntity entity = new StringEntity(dato, "UTF-8");
 				httpPost.setEntity(entity);
 
 				HttpResponse resp = httpClient.execute(httpPost);
@@ -835,7 +842,8 @@ public class FragmentEditRecipe4 extends Fragment {
 				}
 			}
 			// respStr stays null when the request throws. Then new JSONObject(null) in
-			// onPostExecute throws and lands in its catch, so nothing is saved locally.
+			// onPostExecute throws and lands in its catch, which tells the user; nothing is saved
+			// locally.
 			return respStr;
 
 		}
@@ -890,6 +898,7 @@ public class FragmentEditRecipe4 extends Fragment {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "Please check your internet connection.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

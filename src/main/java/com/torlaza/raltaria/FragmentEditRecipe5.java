@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torlaza.raltaria.other.Data;
 import com.raltaria.database.DBHelper;
@@ -111,8 +112,7 @@ public class FragmentEditRecipe5 extends Fragment {
 			// an earlier screen would remain.
 			catogerylist.clear();
 			selectedlist.clear();
-			// With no local categories, no adapter is set, and the save button then dereferences a
-			// null adapter.
+			// With no local categories, no adapter is set, and the save button then does nothing.
 			if(rsSet.moveToFirst()){
 				do{
 					// selectedlist gets one placeholder per category, so it stays the same length
@@ -157,6 +157,7 @@ public class FragmentEditRecipe5 extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				if (adapter == null) return;
 				savetag = "next";	
 				jsonArray = new JSONArray();
 				// mark every category already assigned to the recipe as checked
@@ -324,15 +325,14 @@ public class FragmentEditRecipe5 extends Fragment {
 								CategoriesList.remove(b);
 							}
 						}
-						// Every name left in CategoriesList is marked checked again. cb is the
-						// field holding the last row bound by getView, not always the row that was
-						// clicked.
+						// Every name left in CategoriesList is marked checked again, and the rows
+						// are redrawn from mCheckStates.
 						for(int i=0; i<CategoriesList.size();i++){
 							for(int b=0; b<catogerylist.size(); b++){
 								HashMap bmap = (HashMap) CategoriesList.get(i);
 								String name = bmap.get("ins_text").toString();
 								if(name.equals(((HashMap) catogerylist.get(b)).get("name").toString())){
-									cb.setChecked(true);
+									notifyDataSetChanged();
 									mCheckStates.put(b, true);
 								}
 							}
@@ -502,7 +502,7 @@ public class FragmentEditRecipe5 extends Fragment {
 			httpPost.setHeader("Content-Type", "application/json");
 			try {
 				String dato = jsonArray.toString();
-				StringEntity entity = new StringEntity(dato);
+				StringEntity entity = new StringEntity(dato, "UTF-8");
 				httpPost.setEntity(entity);
 				HttpResponse resp = httpClient.execute(httpPost);
 				statusCode=resp.getStatusLine().getStatusCode();
@@ -557,6 +557,7 @@ public class FragmentEditRecipe5 extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "Please check your internet connection.", Toast.LENGTH_LONG).show();
 			}
 		}    
 	}

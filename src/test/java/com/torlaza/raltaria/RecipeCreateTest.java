@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -22,9 +25,12 @@ import android.widget.TimePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
@@ -91,6 +97,13 @@ public class RecipeCreateTest {
 		ListView lines = main.findViewById(R.id.ingredientListView);
 		lines.getAdapter().getView(2, null, lines).findViewById(R.id.UprowTv).performClick();
 		assertEquals(Arrays.asList("flour", "salt", "", ""), rows(lines, R.id.ingredienttv));
+		lines.getAdapter().getView(1, null, lines).findViewById(R.id.editbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.edtingredientname)).setText("sea salt");
+		edit.findViewById(R.id.btn_add).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("sea salt", ((TextView) lines.getChildAt(1).findViewById(R.id.ingredienttv)).getText().toString());
 		click(main, R.id.btn_next);
 
 		waitUntil(() -> current(main) instanceof FragmentCreateRecipe3);
@@ -102,11 +115,16 @@ public class RecipeCreateTest {
 		click(main, R.id.btn_next);
 
 		waitUntil(() -> current(main) instanceof FragmentCreateRecipe4);
+		// The system restores the step after the app's process was killed; then back to the first.
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(main, state);
+		assertTrue(current(Robolectric.buildActivity(MainFragmentActivity.class).setup(state).get()) instanceof FragmentCreateRecipe4);
+		ReflectionHelpers.callInstanceMethod(Activity.class, main, "performRestart", ClassParameter.from(boolean.class, true));
 		click(main, R.id.preptimeTv);
 		Dialog time = ShadowDialog.getLatestDialog();
 		((TimePicker) time.findViewById(R.id.pickertime)).setCurrentMinute(10);
 		time.findViewById(R.id.setalarm).performClick();
-		type(main, R.id.edtNotes, "Best warm");
+		type(main, R.id.edtNotes, "Best warm – Тёплым");
 		click(main, R.id.btn_next);
 
 		waitUntil(() -> current(main) instanceof FragmentCreateRecipe5);
@@ -116,11 +134,11 @@ public class RecipeCreateTest {
 		click(main, R.id.btn_next);
 
 		waitUntil(() -> current(main) instanceof FragmentDetailRecipe && text(main, R.id.descriptionTv).equals("Fluffy"));
-		assertEquals(Arrays.asList("PANCAKES", "4", "12 pancakes", "Family", "Italian", "00:10", "Best warm"),
+		assertEquals(Arrays.asList("PANCAKES", "4", "12 pancakes", "Family", "Italian", "00:10", "Best warm – Тёплым"),
 				Arrays.asList(text(main, R.id.recite_HeaderTv), text(main, R.id.servingTv), text(main, R.id.yieldTv),
 						text(main, R.id.cookbookTv), text(main, R.id.cuisineTv), text(main, R.id.preparation_prepTimeTv),
 						text(main, R.id.preparation_noteTv)));
-		assertEquals(Arrays.asList("2 cup flour, sifted", "1/2 tsp salt", "For the topping", "Season to taste"),
+		assertEquals(Arrays.asList("2 cup flour, sifted", "1/2 tsp sea salt", "For the topping", "Season to taste"),
 				rows(main.findViewById(R.id.ingredientListview), R.id.tv_name));
 		assertEquals(Arrays.asList("Mix everything.", "Fry."), rows(main.findViewById(R.id.intractionListview), android.R.id.text1));
 		assertEquals(Arrays.asList("Breakfast"), rows(main.findViewById(R.id.categoriesListview), android.R.id.text1));

@@ -370,6 +370,7 @@ public class CreateRecipe2Adapter extends BaseAdapter {
                                 // the list.
                                 FragmentCreateRecipe2.arrayList.remove(position);
                                 FragmentCreateRecipe2.arrayList.add(position,map);
+                                notifyDataSetChanged();
 
                             }
                             dialog.dismiss();
@@ -442,6 +443,7 @@ public class CreateRecipe2Adapter extends BaseAdapter {
                                 map.put("text", "");
                                 FragmentCreateRecipe2.arrayList.remove(position);
                                 FragmentCreateRecipe2.arrayList.add(position,map);
+                                notifyDataSetChanged();
 
                             }
                             dialog.dismiss();
@@ -504,6 +506,7 @@ public class CreateRecipe2Adapter extends BaseAdapter {
                                 map.put("text", "");
                                 FragmentCreateRecipe2.arrayList.remove(position);
                                 FragmentCreateRecipe2.arrayList.add(position,map);
+                                notifyDataSetChanged();
 
                             }
                             dialog.dismiss();
@@ -565,6 +568,7 @@ public class CreateRecipe2Adapter extends BaseAdapter {
                                 map.put("text", subtitle);
                                 FragmentCreateRecipe2.arrayList.remove(position);
                                 FragmentCreateRecipe2.arrayList.add(position,map);
+                                notifyDataSetChanged();
 
                             }
                             dialog.dismiss();
@@ -662,7 +666,7 @@ public class CreateRecipe2Adapter extends BaseAdapter {
 
 
                 // Asks the list to redraw from the static list. Edits saved in the dialog later
-                // are not redrawn by this call.
+                // are redrawn by its save button.
                 notifyDataSetChanged();
             }
         });

@@ -113,6 +113,8 @@ public class CreateRecipe5ListAdapter extends BaseAdapter{
 				}
 			}
 		});
+		// A recycled row shows this position's state, not the state of the row it last showed.
+		holder.checkBox.setChecked(FragmentCreateRecipe5.selectedlist.get(position).isSelected());
 
 		
 

@@ -325,8 +325,7 @@ public class EditRecipe2Adapter extends BaseAdapter{
 
 
 
-                // Unlike the ingredient branch, these branches change the list without redrawing,
-                // so the new values appear only at the next bind.
+                // Unlike the ingredient branch, these branches keep the adapter and redraw it.
                 if (type.equals("RECIPE")) {
 
                     final Dialog dialog=new Dialog(mContext);
@@ -391,6 +390,7 @@ public class EditRecipe2Adapter extends BaseAdapter{
                                 
                                 FragmentEditRecipe2.arrayList.remove(position);
                                 FragmentEditRecipe2.arrayList.add(position, map);
+                                notifyDataSetChanged();
                             }
                             dialog.dismiss();
                         }
@@ -450,6 +450,7 @@ public class EditRecipe2Adapter extends BaseAdapter{
                                 
                                 FragmentEditRecipe2.arrayList.remove(position);
                                 FragmentEditRecipe2.arrayList.add(position, map);
+                                notifyDataSetChanged();
                             }
                             dialog.dismiss();
                         }
@@ -509,6 +510,7 @@ public class EditRecipe2Adapter extends BaseAdapter{
                                 
                                 FragmentEditRecipe2.arrayList.remove(position);
                                 FragmentEditRecipe2.arrayList.add(position, map);
+                                notifyDataSetChanged();
                             }
                             dialog.dismiss();
                         }
