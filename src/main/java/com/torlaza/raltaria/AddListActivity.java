@@ -632,7 +632,7 @@ public class AddListActivity extends FragmentActivity {
 
 
                 String postingObj = shopingIngritentObj.toString();
-                entityObj = new StringEntity(postingObj);
+                entityObj = new StringEntity(postingObj, "UTF-8");
 
 
                 httpost.setEntity(entityObj);

@@ -834,7 +834,7 @@ public class FragmentManageCuisines extends Fragment {
 				jsonObject.put("LastModified", lastmodifydate);
 
 				String dato = jsonObject.toString();
-				StringEntity entity = new StringEntity(dato);
+				StringEntity entity = new StringEntity(dato, "UTF-8");
 				request.setEntity(entity);
 
 				HttpResponse resp = httpClient.execute(request);
@@ -960,7 +960,7 @@ public class FragmentManageCuisines extends Fragment {
 				jsonObject.put("LastModified", adddate);
 
 				String dato = jsonObject.toString();
-				StringEntity entity = new StringEntity(dato);
+				StringEntity entity = new StringEntity(dato, "UTF-8");
 				request.setEntity(entity);
 
 				HttpResponse resp = httpClient.execute(request);

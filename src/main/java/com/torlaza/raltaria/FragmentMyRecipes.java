@@ -42,6 +42,7 @@ import com.torlaza.raltaria.other.CreateRecipeListAdapter;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import android.database.MergeCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -273,6 +274,12 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 		this.from = from;
 	}
 
+	// The system makes the screen again through this one when it restores it after the app's
+	// process ended; onCreateView then takes the activity as the context.
+	public FragmentMyRecipes() {
+		this((Context) null);
+	}
+
 
 
 	@SuppressLint("ResourceAsColor")
@@ -284,6 +291,8 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 		// Retaining the instance keeps fields such as backFromDetailWithImageOrPicture, the sort
 		// flags and the paging counters when the activity is recreated.
 		setRetainInstance(true);
+		if (context == null)
+			context = getActivity();
 		preferences = FragmentMyRecipes.context.getSharedPreferences("raltaria", Context.MODE_PRIVATE);
 		auth = preferences.getString("auth", "");
 		user_email = preferences.getString("user_email", "");
@@ -1605,14 +1614,17 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 								
 								 if (c.moveToFirst())
 								 {
+								    // Each recipe of the category is one cursor; together they make one list.
+								    ArrayList<Cursor> found = new ArrayList<Cursor>();
 								    do {
 								    	int recid = c.getInt(0);
 								    	
 								    	Cursor cursor = dbHelper.getSearchedRecipeFromLocalId(user_email,recid,recipeToBeSearched,filtercookbookid);
 								    	
-								    	populateSearchedOfflineData(cursor);
+								    	found.add(cursor);
 								    	
 								    } while (c.moveToNext());
+								    populateSearchedOfflineData(new MergeCursor(found.toArray(new Cursor[0])));
 								 }
 								
 							}
@@ -1723,14 +1735,17 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 								
 							 if (c.moveToFirst())
 							 {
+							    // Each recipe of the category is one cursor; together they make one list.
+							    ArrayList<Cursor> found = new ArrayList<Cursor>();
 							    do {
 							    	int recid = c.getInt(0);
 							    	
 							    	Cursor cursor = dbHelper.getSearchedRecipeFromLocalId(user_email,recid,recipeToBeSearched,filtercookbookid);
 							    	
-							    	populateSearchedOfflineData(cursor);
+							    	found.add(cursor);
 							    	
 							    } while (c.moveToNext());
+							    populateSearchedOfflineData(new MergeCursor(found.toArray(new Cursor[0])));
 							 }
 							
 						}
@@ -1914,14 +1929,17 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							
 						 if (c.moveToFirst())
 						 {
+						    // Each recipe of the category is one cursor; together they make one list.
+						    ArrayList<Cursor> found = new ArrayList<Cursor>();
 						    do {
 						    	int recid = c.getInt(0);
 						    	
 						    	Cursor cursor = dbHelper.getSearchedRecipeFromLocalId(user_email,recid,recipeToBeSearched,filtercookbookid);
 						    	
-						    	populateSearchedOfflineData(cursor);
+						    	found.add(cursor);
 						    	
 						    } while (c.moveToNext());
+						    populateSearchedOfflineData(new MergeCursor(found.toArray(new Cursor[0])));
 						 }
 						
 					}

@@ -21,6 +21,11 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
 		mContext = context;
 	}
 
+	// The system makes the screen again through this one when it restores it after the app's
+	// process ended; the next screen then takes the activity as its context.
+	public FragmentSetting() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -89,8 +89,13 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 	@SuppressLint("ValidFragment")
 	public FragmentShopingList(Context context){
 		// The context passed here is used for the database helper, preferences and connectivity
-		// checks; it is stored as given and is not taken from getActivity().
+		// checks; it is stored as given, and only a screen restored by the system takes getActivity().
 		this.context = context;
+	}
+
+	// The system makes the screen again through this one when it restores it after the app's
+	// process ended; onCreateView then takes the activity as the context.
+	public FragmentShopingList() {
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -101,6 +106,8 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 		// configuration changes, so onCreateView can run again on the same object with non-empty
 		// state.
 		setRetainInstance(true);
+		if (context == null)
+			context = getActivity();
 		dbHelper = new DBHelper(context);
 		ActionBar mActionBar=getActivity().getActionBar();
 		mActionBar.setCustomView(R.layout.custom_view_for_others);
@@ -794,6 +801,13 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 			offlineImageView.setBackgroundResource(R.drawable.offline_icon);
 		}
 	}
+
+	// The sync-check timer ends with its view; the next view starts its own.
+	@Override
+	public void onDestroyView() {
+		waitTimer.cancel();
+		super.onDestroyView();
+	}
 	
 	// Puts the names and local ids in the order of the sorted allDataList, which the adapter pairs
 	// them with by position.
@@ -906,7 +920,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 				jsonObject.put("DateCreated", modifydate);
 				jsonObject.put("LastUpdated", modifydate);
 				String s = jsonObject.toString();
-				StringEntity entity = new StringEntity(s);
+				StringEntity entity = new StringEntity(s, "UTF-8");
 				post.setEntity(entity);
 				HttpResponse resp = httpClient.execute(post);
 				statusCode = resp.getStatusLine().getStatusCode();
@@ -1045,7 +1059,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("Name", edt_Item.getText().toString());
 				String s = jsonObject.toString();
-				StringEntity entity = new StringEntity(s);
+				StringEntity entity = new StringEntity(s, "UTF-8");
 				post.setEntity(entity);
 				HttpResponse resp = httpClient.execute(post);
 				statusCode = resp.getStatusLine().getStatusCode();

@@ -21,6 +21,11 @@ public class FragmentSupport extends Fragment {
 		mContext = context;
 	}
 
+	// The system makes the screen again through this one when it restores it after the app's
+	// process ended; Home then takes the activity as its context.
+	public FragmentSupport() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

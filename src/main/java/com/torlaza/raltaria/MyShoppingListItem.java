@@ -1933,7 +1933,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				json.put("Have", false);
 
 				String ss = json.toString();
-				StringEntity se = new StringEntity(ss);
+				StringEntity se = new StringEntity(ss, "UTF-8");
 
 				httppost.setEntity(se);
 				HttpResponse resp = httpclient.execute(httppost);
@@ -2201,7 +2201,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				json.put("Cost", cost);
 
 				String ss = json.toString();
-				StringEntity se = new StringEntity(ss);
+				StringEntity se = new StringEntity(ss, "UTF-8");
 
 				httpput.setEntity(se);
 				HttpResponse resp = httpclient.execute(httpput);

@@ -1678,7 +1678,7 @@ public class NewDetailFragment extends Fragment  {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("Name", edt_Item.getText().toString());
 				String s = jsonObject.toString();
-				StringEntity entity = new StringEntity(s);
+				StringEntity entity = new StringEntity(s, "UTF-8");
 				post.setEntity(entity);
 				HttpResponse resp = httpClient.execute(post);
 				statusCode = resp.getStatusLine().getStatusCode();
@@ -1785,7 +1785,7 @@ public class NewDetailFragment extends Fragment  {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("Item", ingText);
 				String s = jsonObject.toString();
-				StringEntity entity = new StringEntity(s);
+				StringEntity entity = new StringEntity(s, "UTF-8");
 				post.setEntity(entity);
 				HttpResponse resp = httpClient.execute(post);
 				statusCode = resp.getStatusLine().getStatusCode();
@@ -2760,7 +2760,7 @@ public class NewDetailFragment extends Fragment  {
 					jsonarray.put(jsonObject8);
 				jsonObject.put("Cookbooks", jsonarray);
 				String dato = jsonObject.toString();
-				StringEntity entity = new StringEntity(dato);
+				StringEntity entity = new StringEntity(dato, "UTF-8");
 				httpPost.setEntity(entity);
 				HttpResponse resp = httpClient.execute(httpPost);
 				statusCode = resp.getStatusLine().getStatusCode();
@@ -2930,7 +2930,7 @@ public class NewDetailFragment extends Fragment  {
 
 				}
 				String dato = jsonArray.toString();
-				StringEntity entity = new StringEntity(dato);
+				StringEntity entity = new StringEntity(dato, "UTF-8");
 				httpPost.setEntity(entity);
 				HttpResponse resp = httpClient.execute(httpPost);
 				statusCode = resp.getStatusLine().getStatusCode();

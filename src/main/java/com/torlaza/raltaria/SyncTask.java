@@ -117,7 +117,7 @@ class SyncTask extends AsyncTask<String, String, String> {
 		request.setHeader("Authorization", auth);
 		if (body != null) {
 			request.setHeader("Content-Type", "application/json");
-			((HttpEntityEnclosingRequestBase) request).setEntity(new StringEntity(body.toString()));
+			((HttpEntityEnclosingRequestBase) request).setEntity(new StringEntity(body.toString(), "UTF-8"));
 		}
 		HttpResponse resp = httpClient.execute(request);
 		return check(EntityUtils.toString(resp.getEntity()), resp.getStatusLine().getStatusCode());

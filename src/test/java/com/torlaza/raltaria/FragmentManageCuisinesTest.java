@@ -75,7 +75,10 @@ public class FragmentManageCuisinesTest {
 		assertSelectionAsked(main, R.id.LinearLayoutDelete);
 
 		click(main, R.id.btn_back);
-		assertTrue(current(main) instanceof FragmentSetting);
+		MainFragmentActivity again = restore(main);
+		assertTrue(current(again) instanceof FragmentSetting);
+		click(again, R.id.btn_cuisines);
+		assertTrue(current(again) instanceof FragmentManageCuisines);
 	}
 
 	@Test

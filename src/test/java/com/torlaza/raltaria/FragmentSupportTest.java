@@ -14,8 +14,9 @@ public class FragmentSupportTest {
 	public void opensFromHomeAndGoesBack() throws Exception {
 		MainFragmentActivity main = loginToMain(newAccount());
 		click(main, R.id.linearLayoutSUPPORT);
-		assertTrue(current(main) instanceof FragmentSupport);
-		click(main, R.id.btn_back);
-		assertTrue(current(main) instanceof HomeFragment);
+		MainFragmentActivity again = restore(main);
+		assertTrue(current(again) instanceof FragmentSupport);
+		click(again, R.id.btn_back);
+		assertTrue(current(again) instanceof HomeFragment);
 	}
 }

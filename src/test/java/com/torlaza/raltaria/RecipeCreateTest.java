@@ -125,6 +125,13 @@ public class RecipeCreateTest {
 		((TimePicker) time.findViewById(R.id.pickertime)).setCurrentMinute(10);
 		time.findViewById(R.id.setalarm).performClick();
 		type(main, R.id.edtNotes, "Best warm – Тёплым");
+		SERVER.unreachable = true;
+		try {
+			click(main, R.id.btn_next);
+			waitForToast("Please check your internet connection.");
+		} finally {
+			SERVER.unreachable = false;
+		}
 		click(main, R.id.btn_next);
 
 		waitUntil(() -> current(main) instanceof FragmentCreateRecipe5);

@@ -115,5 +115,9 @@ public class RecipeListTest {
 		assertEquals("Red Lentil 61", rows(tiles, R.id.imagetextTv).get(52));
 		ImageView last = tiles.getAdapter().getView(52, null, tiles).findViewById(R.id.image);
 		waitUntil(() -> last.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) last.getDrawable()).getBitmap().getWidth() == 29);
+
+		// Made again by the system, the screen lists the recipes.
+		MainFragmentActivity again = restore(main);
+		waitUntil(() -> rows(again.findViewById(R.id.listView_title), R.id.tv_name).size() == 50);
 	}
 }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -179,7 +180,7 @@ public class ShoppingListTest {
 		assertEquals("Shopping List added successfully", ShadowToast.getTextOfLatestToast());
 
 		tap(lists, R.id.btn_add);
-		Dialog add = dialogType(R.id.edt_Item, "Party");
+		Dialog add = dialogType(R.id.edt_Item, "Вечеринка");
 		press(add, R.id.chechBox);
 		assertEquals("Tip: Press the Sync button in the main menu to download changes for offline use",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -187,13 +188,13 @@ public class ShoppingListTest {
 		press(add, R.id.btn_add);
 		waitUntil(() -> rows(lists).size() == 2);
 		JSONArray onServer = serverLists(main);
-		assertEquals("Party", onServer.getJSONObject(1).getString("Name"));
+		assertEquals("Вечеринка", onServer.getJSONObject(1).getString("Name"));
 		Cursor kept = new DBHelper(main).getAllShopingListData(email);
 		assertTrue(kept.moveToFirst());
 		assertEquals(onServer.getJSONObject(1).getInt("Id"), kept.getInt(1));
 		assertEquals(1, kept.getCount());
 
-		longPress(lists, "Party");
+		longPress(lists, "Вечеринка");
 		tap(lists, R.id.LinearLayoutEdit);
 		Dialog rename = dialogType(R.id.edt_Item, "");
 		press(rename, R.id.btn_save);
@@ -230,6 +231,8 @@ public class ShoppingListTest {
 		JSONArray left = serverLists(main);
 		assertEquals(1, left.length());
 		assertEquals("Barbecue", left.getJSONObject(0).getString("Name"));
+		FragmentShopingList again = (FragmentShopingList) current(restore(main));
+		waitUntil(() -> rows(again).equals(Arrays.asList("Barbecue")));
 
 		// The reloaded rows ask for a new choice; offline, a list kept offline takes a rename, and
 		// a delete confirmed after the connection dropped marks it for the sync.
@@ -262,6 +265,13 @@ public class ShoppingListTest {
 		db.insertOnlineShopingListTable(listId, email, "Weekend", "2020-01-05T10:00:00", "2020-01-05T10:00:00", false, "s");
 
 		MyShoppingListItem items = openList(main, lists, "Weekend");
+		// The lists' screen asks for a sync while it is shown, not from this one.
+		db.insertInCookbookTable("Camping", "", "", "2020-01-05T10:00:00", "2020-01-05T10:00:00", 2, email, 1, "a");
+		HomeFragment.uploadFlag = false;
+		ShadowAlertDialog.reset();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		db.getWritableDatabase().delete("cookbook", "title=?", new String[] { "Camping" });
 		// The empty list sorts both ways.
 		for (int i = 0; i < 2; i++) {
 			tap(items, R.id.orderbyTv);

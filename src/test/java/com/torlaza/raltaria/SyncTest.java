@@ -150,6 +150,7 @@ public class SyncTest {
 		Cookbooks.Cookbook family = SERVER.cookbooks.named(email, "Family", Cookbooks.OWN);
 		SERVER.recipes.add(family, "Pancakes").picture = png(41, 29);
 		SERVER.recipes.add(family, "pancake mix").categories.add(map("Id", 3, "Name", "Desserts"));
+		SERVER.recipes.add(family, "Panna cotta").categories.add(map("Id", 3, "Name", "Desserts"));
 		MainFragmentActivity main = loginToMain(email);
 		sync(main);
 
@@ -170,11 +171,11 @@ public class SyncTest {
 		AdapterView<?> names = main.findViewById(R.id.cuisinelist);
 		names.performItemClick(null, rows(names, android.R.id.text1).indexOf("Desserts"), 0);
 		click(main, R.id.searchButton2);
-		assertEquals(Arrays.asList("pancake mix"), rows(main.findViewById(R.id.listView_title), R.id.tv_name));
+		assertEquals(Arrays.asList("pancake mix", "Panna cotta"), rows(main.findViewById(R.id.listView_title), R.id.tv_name));
 		row(main.findViewById(R.id.listView_title), R.id.tv_name, "pancake mix").performClick();
 		assertTrue(current(main) instanceof FragmentDetailRecipe);
 		click(main, R.id.btn_back);
-		assertEquals(Arrays.asList("pancake mix"), rows(main.findViewById(R.id.listView_title), R.id.tv_name));
+		assertEquals(Arrays.asList("pancake mix", "Panna cotta"), rows(main.findViewById(R.id.listView_title), R.id.tv_name));
 	}
 
 	@Test
@@ -199,7 +200,7 @@ public class SyncTest {
 		cookbooks.setSelection(1);
 		click(main, R.id.btn_next);
 		assertTrue(current(main) instanceof FragmentCreateRecipe2);
-		RecipeCreateTest.addLine(main, R.id.addIngredientBtn, "2", "cup", "flour", "");
+		RecipeCreateTest.addLine(main, R.id.addIngredientBtn, "2", "cup", "мука", "");
 		click(main, R.id.btn_next);
 		assertTrue(current(main) instanceof FragmentCreateRecipe3);
 		type(main, R.id.addedittext, "Bake.");
@@ -244,7 +245,7 @@ public class SyncTest {
 		Recipe waffles = SERVER.recipes.all.values().stream().filter(r -> r.owner.equals(email) && r.name.equals("Waffles"))
 				.findFirst().get();
 		assertEquals("Family", waffles.cookbooks.get(0).name);
-		assertEquals("flour", waffles.ingredients.get(0).get("IngredientText"));
+		assertEquals("мука", waffles.ingredients.get(0).get("IngredientText"));
 		assertEquals(Arrays.asList("Bake."), waffles.instructions);
 		assertEquals(Arrays.asList("Mix everything.", "Serve."), pancakes.instructions);
 		assertEquals("Best hot", pancakes.notes);
