@@ -26,6 +26,17 @@ public class RecipeScaleTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
+	/** Logs in and opens the account's only recipe, once its ingredient lines show. */
+	static MainFragmentActivity openRecipe(String email, String name, int lines) throws Exception {
+		MainFragmentActivity main = loginToMain(email);
+		click(main, R.id.linearLayoutMYRECIPES);
+		AdapterView<?> list = main.findViewById(R.id.listView_title);
+		waitUntil(() -> rows(list, R.id.tv_name).size() == 1);
+		row(list, R.id.tv_name, name).performClick();
+		waitUntil(() -> rows(main.findViewById(R.id.ingredientListview), R.id.tv_name).size() == lines);
+		return main;
+	}
+
 	static List<String> scaleTo(MainFragmentActivity main, int button) {
 		click(main, R.id.header_more_icon);
 		click(main, R.id.LinearLayoutDelete);
@@ -42,12 +53,7 @@ public class RecipeScaleTest {
 		r.yield = "12";
 		r.yieldUnit = "pancakes";
 		r.ingredient("I", 2, null, "cup", "flour", "sifted").ingredient("I", 0, "1/2", "tsp", "salt", null);
-		MainFragmentActivity main = loginToMain(email);
-		click(main, R.id.linearLayoutMYRECIPES);
-		AdapterView<?> list = main.findViewById(R.id.listView_title);
-		waitUntil(() -> rows(list, R.id.tv_name).size() == 1);
-		row(list, R.id.tv_name, "Pancakes").performClick();
-		waitUntil(() -> rows(main.findViewById(R.id.ingredientListview), R.id.tv_name).size() == 2);
+		MainFragmentActivity main = openRecipe(email, "Pancakes", 2);
 		TextView servings = main.findViewById(R.id.servingTv), yield = main.findViewById(R.id.yieldTv);
 
 		assertEquals(Arrays.asList("4 cup flour, sifted", "1 tsp salt"), scaleTo(main, R.id.btn2x));
@@ -92,12 +98,7 @@ public class RecipeScaleTest {
 		r.yieldUnit = "tarts";
 		r.ingredient("I", 0, "1 1/5", "cup", "sugar", null).ingredient("R", 0, "1/2", "cup", "Pie crust", null)
 				.ingredient("T", 0, null, null, "Season to taste", null);
-		MainFragmentActivity main = loginToMain(email);
-		click(main, R.id.linearLayoutMYRECIPES);
-		AdapterView<?> list = main.findViewById(R.id.listView_title);
-		waitUntil(() -> rows(list, R.id.tv_name).size() == 1);
-		row(list, R.id.tv_name, "Tarts").performClick();
-		waitUntil(() -> rows(main.findViewById(R.id.ingredientListview), R.id.tv_name).size() == 3);
+		MainFragmentActivity main = openRecipe(email, "Tarts", 3);
 
 		click(main, R.id.header_more_icon);
 		click(main, R.id.LinearLayoutDelete);
