@@ -75,6 +75,12 @@ public class AddListActivity extends FragmentActivity {
      * database row id used for offline inserts.
      */
     int index, rowIdOfSelectedItem;
+    /**
+     * Item tasks still waiting for their answer, and whether one of them was added; the screen
+     * closes once the last answer is in.
+     */
+    int itemsPending;
+    boolean itemAdded;
 
     SharedPreferences preferences;
 
@@ -598,6 +604,7 @@ public class AddListActivity extends FragmentActivity {
             dialog.setCancelable(false);
 
             dialog.show();
+            itemsPending++;
 
         }
 
@@ -698,9 +705,7 @@ public class AddListActivity extends FragmentActivity {
                         dbHelper.insertCreateShopingItemTable(user_email, local_id, ingText, "", "", "", "", "", "", false, "s");
                     }
 
-                    // Runs once per started item task, so the screen closes after the first
-                    // successful response.
-                    AddListActivity.this.finish();
+                    itemAdded = true;
 
                 }// ApiResultstatus
 
@@ -709,7 +714,11 @@ public class AddListActivity extends FragmentActivity {
                 e.printStackTrace();
             }
             catch (Exception ex){}
-
+            // The screen closes once every item task has answered and one item was added, so no
+            // other item's progress dialog is left showing.
+            if (--itemsPending == 0 && itemAdded) {
+                AddListActivity.this.finish();
+            }
 
         }
     }

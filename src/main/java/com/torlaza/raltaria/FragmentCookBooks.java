@@ -69,8 +69,8 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 	// Holds one entry per cookbook, in the same order as arrayListcbname. The edit and delete
 	// actions treat "false" or "" as writable. Offline loads fill it with "false" only.
 	static public ArrayList<String> readonly = new ArrayList<String>();
-	// Holds the server "Permission" value per cookbook. Edit requires "2". Offline it holds the
-	// value stored with the local row.
+	// Holds the server "Permission" value per cookbook. Edit requires "2". An offline load takes
+	// the value stored with the local row.
 	public static ArrayList<String> permissionArrayList = new ArrayList<String>();
 	public static boolean toplayout;
 	ImageView header_more_icon;
@@ -1716,6 +1716,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 							int type = c.getInt(7);
 							map.put("date", modifydate);
 							map.put("serv_id", serv_id);
+							map.put("rowid", c.getInt(0));
 							tableList.add(map);
 
 						} while (c.moveToNext());
@@ -1783,6 +1784,12 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						map.put("email", EmailList);
 						map.put("permission",
 								permissionList);
+						// The keys of offline rows, for an offline sort after the connection
+						// drops: the local copy's row id (-1 when there is none), the permission
+						// and the full local timestamp. The image is added below.
+						map.put("localid", "-1");
+						map.put("Permission", object1.getString("Permission"));
+						map.put("dateForOffline", sdate);
 
 						allDataList.add(map);
 						// update the local copy when the server version is newer
@@ -1791,6 +1798,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 							HashMap map2 = (HashMap) tableList.get(j);
 							int tableid = (Integer) map2.get("serv_id");
 							if (serv_cookbookid == tableid) {
+								map.put("localid", String.valueOf(map2.get("rowid")));
 
 								 // Both timestamps are parsed as yyyy-MM-dd'T'HH:mm:ss. The server
 								 // date has already been converted to local time, so the local
@@ -1832,6 +1840,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						} catch (Exception e2) {
 							imagethumburl[i] = "";
 						}
+						map.put("image", imagethumburl[i]);
 					}
 
 					/******************************************************************/

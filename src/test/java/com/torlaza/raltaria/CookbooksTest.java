@@ -234,9 +234,22 @@ public class CookbooksTest {
 	@Test
 	public void editsTheCookbookChosenOfflineAlsoAfterASortAndShowsTheListAgainAfterTheProcessEnded() throws Exception {
 		MainFragmentActivity main = loginToMain(newAccount());
+		click(main, R.id.linearLayoutCOOKBOOKS);
+		// Two made online are kept offline by a sync; the list is loaded online once more, and
+		// then the connection drops.
+		create(main, "Mains");
+		create(main, "Baking");
+		SyncTest.sync(main);
+		create(main, "Quick Lunches");
 		setOnline(false);
 		try {
-			click(main, R.id.linearLayoutCOOKBOOKS);
+			click(main, R.id.tv_date_header);
+			click(main, R.id.tv_name_header);
+			act(main, "Mains", R.id.LinearLayoutEdit);
+			type(main, R.id.cookbookname, "Soups");
+			click(main, R.id.btn_save);
+			waitUntil(() -> rows(list(main), R.id.tv_name).equals(Arrays.asList("Baking", "Soups")));
+
 			create(main, "Zucchini");
 			create(main, "Apples");
 			click(main, R.id.filterbutton);
@@ -244,14 +257,15 @@ public class CookbooksTest {
 			act(main, "Apples", R.id.LinearLayoutEdit);
 			type(main, R.id.cookbookname, "Pears");
 			click(main, R.id.btn_save);
-			waitUntil(() -> rows(list(main), R.id.tv_name).equals(Arrays.asList("Pears", "Zucchini")));
+			List<String> names = Arrays.asList("Baking", "Pears", "Soups", "Zucchini");
+			waitUntil(() -> rows(list(main), R.id.tv_name).equals(names));
 			click(main, R.id.tv_name_header);
 			act(main, "Zucchini", R.id.LinearLayoutEdit);
 			assertEquals("Zucchini", ((EditText) main.findViewById(R.id.cookbookname)).getText().toString());
 
 			click(main, R.id.btn_back);
 			MainFragmentActivity again = restore(main);
-			assertEquals(Arrays.asList("Pears", "Zucchini"), rows(list(again), R.id.tv_name));
+			assertEquals(names, rows(list(again), R.id.tv_name));
 		} finally {
 			setOnline(true);
 		}

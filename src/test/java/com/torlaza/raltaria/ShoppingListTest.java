@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -419,13 +420,25 @@ public class ShoppingListTest {
 		assertEquals("Please select shopping list.", ShadowToast.getTextOfLatestToast());
 		shadowOf(choices).populateItems();
 		choices.getChildAt(0).performClick();
+		// The items' answers come in one at a time: the screen closes after the last, with no
+		// item's progress dialog left showing.
+		List<Runnable> answers = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(answers::add);
 		click(add, R.id.btn_done);
-		waitForToast("Item added successfully");
+		answers.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals(3, answers.size());
+		answers.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Item added successfully", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+		answers.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(add.isFinishing());
-		waitUntil(() -> ((JSONObject) server(main, "shopping/" + listId + "/shoppingitem"))
-				.getJSONArray("ShoppingItems").length() == 3);
-		// Each item's progress dialog closes.
-		waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(3, ((JSONObject) server(main, "shopping/" + listId + "/shoppingitem"))
+				.getJSONArray("ShoppingItems").length());
 
 		MyShoppingListItem items = openList(main, lists, "Weekend");
 		assertEquals(Arrays.asList("2 cup flour", "1/2 tsp salt", "3 eggs"), items(items));
