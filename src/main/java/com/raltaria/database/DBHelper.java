@@ -290,17 +290,17 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
 	/**
-	 * The returned cursor is left open, and the caller must close it. rowid2 is concatenated into
+	 * The returned cursor is left open, and the caller must close it. localid is concatenated into
 	 * the SQL as an int, while email is bound as a parameter. Ordering by _id returns rows in
 	 * insertion order.
 	 */
-	public Cursor getCreatedRecipe5CategoryData(String email, int rowid2) {
+	public Cursor getCreatedRecipe5CategoryData(String email, int localid) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		String[] columns = new String[] { "cat_id", "recipe_local_id",
 				"cat_name", "recipe_name" };
 		Cursor c = db.query(TABLE_CATAGORY_DATA, columns, "email=?"
-				+ " AND recipe_local_id=" + rowid2 + " AND created_type='a'",
+				+ " AND recipe_local_id=" + localid + " AND created_type='a'",
 				new String[] { String.valueOf(email) }, null, null, "_id asc");
 
 		return c;
@@ -389,14 +389,14 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Only rows still marked 'a' for this recipe are returned.
 	 */
-	public Cursor getCreatedRecipe4(String email, int rowid2) {
+	public Cursor getCreatedRecipe4(String email, int localid) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		String[] columns = new String[] { "_id", "local_id", "note",
 				"serving_idea", "pre_time", "cook_time", "total_time",
 				"source", "copyright", "author" };
 		Cursor c = db.query(TABLE_RECIPE_4, columns, "email=?"
-				+ " AND local_id=" + rowid2 + " AND created_type='a'", new String[] { String.valueOf(email) },
+				+ " AND local_id=" + localid + " AND created_type='a'", new String[] { String.valueOf(email) },
 				null, null, "_id asc");
 
 		return c;
@@ -599,13 +599,13 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Rows are in _id order, which matches the order in which lines were inserted. line_number is
 	 * TEXT, so sorting by it would compare "10" before "2".
 	 */
-	public Cursor getCreatedRecipe3(String email, int rowid2) {
+	public Cursor getCreatedRecipe3(String email, int localid) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		String[] columns = new String[] { "_id", "local_id", "instruction",
 				"line_number" };
 		Cursor c = db.query(TABLE_RECIPE_3, columns, "email=?"
-				+ " AND local_id=" + rowid2 + " AND created_type='a'", new String[] { String.valueOf(email) },
+				+ " AND local_id=" + localid + " AND created_type='a'", new String[] { String.valueOf(email) },
 				null, null, "_id asc");
 
 		return c;
@@ -726,13 +726,13 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Ingredient rows for one recipe still in state 'a', in insertion order.
 	 */
-	public Cursor getCreatedRecipe2(String email, int rowid2) {
+	public Cursor getCreatedRecipe2(String email, int localid) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		String[] columns = new String[] { "_id", "local_id", "ingredient",
 				"preparation", "amount", "unit", "line_number", "code" };
 		Cursor c = db.query(TABLE_RECIPE_2, columns, "email=?"
-				+ " AND local_id=" + rowid2 + " AND created_type='a'", new String[] { String.valueOf(email) },
+				+ " AND local_id=" + localid + " AND created_type='a'", new String[] { String.valueOf(email) },
 				null, null, "_id asc");
 
 		return c;
