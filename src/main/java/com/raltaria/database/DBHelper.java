@@ -99,7 +99,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * shoping_id may be NULL but, when set, must be unique. SQLite lets many rows hold NULL under
 	 * a UNIQUE column, so unsynced lists can coexist until they receive an id.
 	 */
-	private static final String DICTIONARY_TABLE_SHOPINGlIST = "CREATE TABLE IF NOT EXISTS "
+	private static final String DICTIONARY_TABLE_SHOPING_LIST = "CREATE TABLE IF NOT EXISTS "
 			+ TABLE_SHOPING_LIST
 			+ " ("
 			+ "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -243,7 +243,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		// harmless if a table is already present.
 		db.execSQL(DICTIONARY_TABLE_CATEGORY);
 		db.execSQL(DICTIONARY_TABLE_CUISINE);
-		db.execSQL(DICTIONARY_TABLE_SHOPINGlIST);
+		db.execSQL(DICTIONARY_TABLE_SHOPING_LIST);
 		db.execSQL(DICTIONARY_TABLE_SHOPING_ITEM);
 		db.execSQL(DICTIONARY_TABLE_COOKBOOK);
 		db.execSQL(DICTIONARY_TABLE_RECIPE1);
