@@ -1667,11 +1667,11 @@ public class DBHelper extends SQLiteOpenHelper {
 				createSuccessful = false;
 			else {
 
-				String s = (recipe == null || recipe.equals("")) ? "-" : recipe;
+				String storedRecipe = (recipe == null || recipe.equals("")) ? "-" : recipe;
 				values.put("email", email);
 				values.put("cat_id", id);
 				values.put("cat_name", name);
-				values.put("recipe", s);
+				values.put("recipe", storedRecipe);
 				values.put("modify_date", modify_date);
 				values.put("system", system);
 
@@ -1780,10 +1780,10 @@ public class DBHelper extends SQLiteOpenHelper {
 			boolean status, String type) {
 
 		ContentValues values = new ContentValues();
-		int id1 = Integer.parseInt(id);
+		int shopingId = Integer.parseInt(id);
 
 		values.put("email", email);
-		values.put("shoping_id", id1);
+		values.put("shoping_id", shopingId);
 		values.put("shoping_name", name);
 		values.put("modify_date", modify_date);
 		values.put("created_date", create_date);
@@ -2404,11 +2404,11 @@ public Cursor getRecipeLocalId(String user_email,String modifydate)
  * The cursor here is never closed after counting. Returns true when any list, for any email, has
  * this shoping_id.
  */
-public boolean checkOfflineShoppingList(String iD) {
+public boolean checkOfflineShoppingList(String id) {
 			SQLiteDatabase db = this.getReadableDatabase();
 			String[] columns = new String[] { "_id" };
 			Cursor c = db.query(TABLE_SHOPING_LIST, columns, "shoping_id=?",
-										new String[] { String.valueOf(iD) }, null, null, null);
+										new String[] { String.valueOf(id) }, null, null, null);
 			boolean value;
 			if(c.getCount() > 0)
 				value = true;
