@@ -2323,7 +2323,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase checkDB = null;
 		boolean result = true;
 		try {
-			String myPath = context.getDatabasePath("Raltaria.db")
+			String myPath = context.getDatabasePath(DATABASE_NAME)
 					.getAbsolutePath();
 			checkDB = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
