@@ -96,15 +96,15 @@ abstract class ApiTask extends AsyncTask<String, String, String> {
 		dialog.cancel();
 		if (statusCode == 401) {
 			preferences.edit().putString("auth", "").commit();
-			Intent in = new Intent(fragment.getActivity(), LoginActivity.class);
-			in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+			Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
-			fragment.getActivity().startActivity(in);
+			fragment.getActivity().startActivity(intent);
 		}
 		try {
-			JSONObject obj = new JSONObject(result);
-			if (obj.getInt("ApiResultStatus") == 0)
-				loaded(obj.get("Result"));
+			JSONObject object = new JSONObject(result);
+			if (object.getInt("ApiResultStatus") == 0)
+				loaded(object.get("Result"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
