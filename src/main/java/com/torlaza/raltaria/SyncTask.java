@@ -313,7 +313,7 @@ class SyncTask extends AsyncTask<String, String, String> {
 		c.close();
 		c = dbHelper.getAllShopingListData(user_email);
 		while (c.moveToNext()) {
-			String items = AppConstants.API_SERVER_URL + "shopping/" + c.getInt(1) + "/shoppingitem";
+			String itemsUrl = AppConstants.API_SERVER_URL + "shopping/" + c.getInt(1) + "/shoppingitem";
 			// Items: 0 _id, 1 server_id, 2 item, 3 amount, 4 unit, 5 recipe, 6 coupon, 7 store,
 			// 8 cost, 9 status (Have).
 			Cursor i = dbHelper.getAllShopingItemData(user_email, c.getInt(0));
@@ -325,11 +325,11 @@ class SyncTask extends AsyncTask<String, String, String> {
 					continue;
 				boolean have = i.getInt(9) == 1;
 				// An item made offline is added as the item screen adds one online, from its text.
-				int id = !i.isNull(1) ? i.getInt(1) : ((JSONObject) send(new HttpPost(items + "?fromText=true"),
+				int id = !i.isNull(1) ? i.getInt(1) : ((JSONObject) send(new HttpPost(itemsUrl + "?fromText=true"),
 						new JSONObject().put("Item", i.getString(3) + " " + i.getString(4) + " " + i.getString(2))
 								.put("Have", have))).getInt("Id");
 				if (type.equals("e"))
-					send(new HttpPut(items + "/" + id), new JSONObject().put("Id", Integer.toString(id))
+					send(new HttpPut(itemsUrl + "/" + id), new JSONObject().put("Id", Integer.toString(id))
 							.put("Amount", i.getString(3)).put("Unit", i.getString(4)).put("Item", i.getString(2))
 							.put("Have", have).put("StoreLocation", i.getString(7)).put("Recipe", i.getString(5))
 							.put("Coupon", i.getString(6))
