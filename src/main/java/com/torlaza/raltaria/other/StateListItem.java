@@ -7,10 +7,10 @@ class StateListItem {
 	public long id;
     public String itemTitle;
     public Boolean isItemSelected;
-    public StateListItem(String title, long id2) {
+    public StateListItem(String title, long id) {
         itemTitle        = title;
         isItemSelected    = false;
-        this.id = id2;
+        this.id = id;
     }
 
     /**
