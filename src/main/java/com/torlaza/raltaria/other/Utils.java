@@ -152,7 +152,6 @@ public class Utils
 		if (sign == 1L)
 			n1 *= -1;
 		
-		long completeValue = n1/n2;
 		long rem = n1%n2;
 		if (rem != 0L)
 		{
@@ -165,12 +164,9 @@ public class Utils
 			rem = rem/commonfactor;
 			n1 = n1/commonfactor;
 			n2 = n2/commonfactor;
-			
-			String value = completeValue!=0?completeValue+" "+rem+"/"+n2:rem+"/"+n2;
 		}
 		
-		String temp = n1+"/"+n2;
-		return temp;
+		return n1+"/"+n2;
 	}
 
 	/**
@@ -180,7 +176,7 @@ public class Utils
 	 */
 	public static String floatToFraction(double val,int maxDenom)
 	{
-		double Error = 999999.9; // define an error term
+		double bestError = 999999.9; // define an error term
 		int bestNum = 1;
 		int bestDen = 1;
 		for(int denom = 1; denom < maxDenom; denom++)
@@ -188,10 +184,10 @@ public class Utils
 			for(int num = 1; num < denom; num++)
 			{
 				double value = ((double) num)/denom;
-				double tmp = Math.abs(val - value);
-				if( tmp < Error)
+				double error = Math.abs(val - value);
+				if( error < bestError)
 				{
-					Error = tmp;
+					bestError = error;
 					bestNum = num;
 					bestDen = denom;
 				}
