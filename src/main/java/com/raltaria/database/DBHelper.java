@@ -99,7 +99,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * shoping_id may be NULL but, when set, must be unique. SQLite lets many rows hold NULL under
 	 * a UNIQUE column, so unsynced lists can coexist until they receive an id.
 	 */
-	private static final String DICTIONARY_TABLE_SHOPINGlIST = "CREATE TABLE IF NOT EXISTS "
+	private static final String DICTIONARY_TABLE_SHOPING_LIST = "CREATE TABLE IF NOT EXISTS "
 			+ TABLE_SHOPING_LIST
 			+ " ("
 			+ "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -243,7 +243,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		// harmless if a table is already present.
 		db.execSQL(DICTIONARY_TABLE_CATEGORY);
 		db.execSQL(DICTIONARY_TABLE_CUISINE);
-		db.execSQL(DICTIONARY_TABLE_SHOPINGlIST);
+		db.execSQL(DICTIONARY_TABLE_SHOPING_LIST);
 		db.execSQL(DICTIONARY_TABLE_SHOPING_ITEM);
 		db.execSQL(DICTIONARY_TABLE_COOKBOOK);
 		db.execSQL(DICTIONARY_TABLE_RECIPE1);
@@ -290,17 +290,17 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
 	/**
-	 * The returned cursor is left open, and the caller must close it. rowid2 is concatenated into
+	 * The returned cursor is left open, and the caller must close it. localid is concatenated into
 	 * the SQL as an int, while email is bound as a parameter. Ordering by _id returns rows in
 	 * insertion order.
 	 */
-	public Cursor getCreatedRecipe5CategoryData(String email, int rowid2) {
+	public Cursor getCreatedRecipe5CategoryData(String email, int localid) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		String[] columns = new String[] { "cat_id", "recipe_local_id",
 				"cat_name", "recipe_name" };
 		Cursor c = db.query(TABLE_CATAGORY_DATA, columns, "email=?"
-				+ " AND recipe_local_id=" + rowid2 + " AND created_type='a'",
+				+ " AND recipe_local_id=" + localid + " AND created_type='a'",
 				new String[] { String.valueOf(email) }, null, null, "_id asc");
 
 		return c;
@@ -389,14 +389,14 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Only rows still marked 'a' for this recipe are returned.
 	 */
-	public Cursor getCreatedRecipe4(String email, int rowid2) {
+	public Cursor getCreatedRecipe4(String email, int localid) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		String[] columns = new String[] { "_id", "local_id", "note",
 				"serving_idea", "pre_time", "cook_time", "total_time",
 				"source", "copyright", "author" };
 		Cursor c = db.query(TABLE_RECIPE_4, columns, "email=?"
-				+ " AND local_id=" + rowid2 + " AND created_type='a'", new String[] { String.valueOf(email) },
+				+ " AND local_id=" + localid + " AND created_type='a'", new String[] { String.valueOf(email) },
 				null, null, "_id asc");
 
 		return c;
@@ -599,13 +599,13 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Rows are in _id order, which matches the order in which lines were inserted. line_number is
 	 * TEXT, so sorting by it would compare "10" before "2".
 	 */
-	public Cursor getCreatedRecipe3(String email, int rowid2) {
+	public Cursor getCreatedRecipe3(String email, int localid) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		String[] columns = new String[] { "_id", "local_id", "instruction",
 				"line_number" };
 		Cursor c = db.query(TABLE_RECIPE_3, columns, "email=?"
-				+ " AND local_id=" + rowid2 + " AND created_type='a'", new String[] { String.valueOf(email) },
+				+ " AND local_id=" + localid + " AND created_type='a'", new String[] { String.valueOf(email) },
 				null, null, "_id asc");
 
 		return c;
@@ -726,13 +726,13 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Ingredient rows for one recipe still in state 'a', in insertion order.
 	 */
-	public Cursor getCreatedRecipe2(String email, int rowid2) {
+	public Cursor getCreatedRecipe2(String email, int localid) {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		String[] columns = new String[] { "_id", "local_id", "ingredient",
 				"preparation", "amount", "unit", "line_number", "code" };
 		Cursor c = db.query(TABLE_RECIPE_2, columns, "email=?"
-				+ " AND local_id=" + rowid2 + " AND created_type='a'", new String[] { String.valueOf(email) },
+				+ " AND local_id=" + localid + " AND created_type='a'", new String[] { String.valueOf(email) },
 				null, null, "_id asc");
 
 		return c;
@@ -1667,11 +1667,11 @@ public class DBHelper extends SQLiteOpenHelper {
 				createSuccessful = false;
 			else {
 
-				String s = (recipe == null || recipe.equals("")) ? "-" : recipe;
+				String storedRecipe = (recipe == null || recipe.equals("")) ? "-" : recipe;
 				values.put("email", email);
 				values.put("cat_id", id);
 				values.put("cat_name", name);
-				values.put("recipe", s);
+				values.put("recipe", storedRecipe);
 				values.put("modify_date", modify_date);
 				values.put("system", system);
 
@@ -1780,10 +1780,10 @@ public class DBHelper extends SQLiteOpenHelper {
 			boolean status, String type) {
 
 		ContentValues values = new ContentValues();
-		int id1 = Integer.parseInt(id);
+		int shopingId = Integer.parseInt(id);
 
 		values.put("email", email);
-		values.put("shoping_id", id1);
+		values.put("shoping_id", shopingId);
 		values.put("shoping_name", name);
 		values.put("modify_date", modify_date);
 		values.put("created_date", create_date);
@@ -2323,7 +2323,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase checkDB = null;
 		boolean result = true;
 		try {
-			String myPath = context.getDatabasePath("Raltaria.db")
+			String myPath = context.getDatabasePath(DATABASE_NAME)
 					.getAbsolutePath();
 			checkDB = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
@@ -2404,11 +2404,11 @@ public Cursor getRecipeLocalId(String user_email,String modifydate)
  * The cursor here is never closed after counting. Returns true when any list, for any email, has
  * this shoping_id.
  */
-public boolean checkOfflineShoppingList(String iD) {
+public boolean checkOfflineShoppingList(String id) {
 			SQLiteDatabase db = this.getReadableDatabase();
 			String[] columns = new String[] { "_id" };
 			Cursor c = db.query(TABLE_SHOPING_LIST, columns, "shoping_id=?",
-										new String[] { String.valueOf(iD) }, null, null, null);
+										new String[] { String.valueOf(id) }, null, null, null);
 			boolean value;
 			if(c.getCount() > 0)
 				value = true;
