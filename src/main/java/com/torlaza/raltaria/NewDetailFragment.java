@@ -258,7 +258,7 @@ public class NewDetailFragment extends Fragment  {
 		if (!Utils.isInternetAvailable(mContext)) {
 			getOfflineData();
 		} else {
-			new SaveFinalTask().execute();
+			new LoadRecipeTask().execute();
 		}
 
 		// Working with scale menu clicked
@@ -401,7 +401,7 @@ public class NewDetailFragment extends Fragment  {
 															.setVisibility(View.GONE);
 															if (Utils
 																	.isInternetAvailable(mContext)) {
-																new LongTaskCookBookDelete()
+																new LongTaskRecipeDelete()
 																.execute();
 															} else {
 																Toast.makeText(
@@ -1833,7 +1833,7 @@ public class NewDetailFragment extends Fragment  {
 		}
 	}
 
-	class SaveFinalTask extends AsyncTask<String, String, String> {
+	class LoadRecipeTask extends AsyncTask<String, String, String> {
 
 		private String Error = null;
 		int statusCode = -1;
@@ -2139,7 +2139,7 @@ public class NewDetailFragment extends Fragment  {
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	class LongTaskCookBookDelete extends AsyncTask<String, String, String> {
+	class LongTaskRecipeDelete extends AsyncTask<String, String, String> {
 
 		private String Error = null;
 		int statusCode = -1;
