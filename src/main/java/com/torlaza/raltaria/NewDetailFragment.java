@@ -2726,9 +2726,9 @@ public class NewDetailFragment extends Fragment  {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter("http.useragent",
 					System.getProperty("http.agent"));
-			HttpPut httpPost = new HttpPut(url);
-			httpPost.setHeader("Authorization", auth);
-			httpPost.setHeader("Content-Type", "application/json");
+			HttpPut httpPut = new HttpPut(url);
+			httpPut.setHeader("Authorization", auth);
+			httpPut.setHeader("Content-Type", "application/json");
 
 			try {
 				JSONObject jsonObject = new JSONObject();
@@ -2761,8 +2761,8 @@ public class NewDetailFragment extends Fragment  {
 				jsonObject.put("Cookbooks", jsonarray);
 				String dato = jsonObject.toString();
 				StringEntity entity = new StringEntity(dato, "UTF-8");
-				httpPost.setEntity(entity);
-				HttpResponse resp = httpClient.execute(httpPost);
+				httpPut.setEntity(entity);
+				HttpResponse resp = httpClient.execute(httpPut);
 				statusCode = resp.getStatusLine().getStatusCode();
 				respStr = EntityUtils.toString(resp.getEntity());
 				System.out.println("OKAY!");
@@ -2835,9 +2835,9 @@ public class NewDetailFragment extends Fragment  {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter("http.useragent",
 					System.getProperty("http.agent"));
-			HttpPut httpPost = new HttpPut(url);
-			httpPost.setHeader("Authorization", auth);
-			httpPost.setHeader("Content-Type", "application/json");
+			HttpPut httpPut = new HttpPut(url);
+			httpPut.setHeader("Authorization", auth);
+			httpPut.setHeader("Content-Type", "application/json");
 			try {
 				JSONArray jsonArray = new JSONArray();
 				for (int k1 = 0; k1 < arrayList.size(); k1++) {
@@ -2931,8 +2931,8 @@ public class NewDetailFragment extends Fragment  {
 				}
 				String dato = jsonArray.toString();
 				StringEntity entity = new StringEntity(dato, "UTF-8");
-				httpPost.setEntity(entity);
-				HttpResponse resp = httpClient.execute(httpPost);
+				httpPut.setEntity(entity);
+				HttpResponse resp = httpClient.execute(httpPut);
 				statusCode = resp.getStatusLine().getStatusCode();
 				respStr = EntityUtils.toString(resp.getEntity());
 				System.out.println("OKAY!");
