@@ -369,7 +369,7 @@ public class NewDetailFragment extends Fragment  {
 
 			@Override
 			public void onClick(View v) {
-				methodDialog();
+				showAddToListDialog();
 			}
 		});
 		// Working with delete menu clicked
@@ -1473,7 +1473,7 @@ public class NewDetailFragment extends Fragment  {
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	private void methodDialog() {
+	private void showAddToListDialog() {
 
 		if (Build.VERSION.SDK_INT >= 16)
 			header_more_icon_LinearLayout.setBackground(null);
@@ -1521,7 +1521,7 @@ public class NewDetailFragment extends Fragment  {
 					dialog.dismiss();
 				} else {
 					dialog.dismiss();
-					methodDialog2();
+					showNewListDialog();
 				}
 
 			}
@@ -1538,7 +1538,7 @@ public class NewDetailFragment extends Fragment  {
 		dialog.show();
 	}
 
-	private void methodDialog2() {
+	private void showNewListDialog() {
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.coustom_layout);
