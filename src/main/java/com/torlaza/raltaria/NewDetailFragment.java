@@ -613,7 +613,6 @@ public class NewDetailFragment extends Fragment  {
 						}
 
 						scaletoEditText.setText("");
-						String scalTo = scaleto;
 						String serving = servingEditText.getText().toString();
 						if (serving.contains(".")) {
 							serving = serving.substring(0,
@@ -622,7 +621,7 @@ public class NewDetailFragment extends Fragment  {
 						serv = Integer.parseInt(serving);
 						if (serv == 0)
 							serv = 1;
-						scal = Double.parseDouble(scalTo);
+						scal = Double.parseDouble(scaleto);
 						// Scale Yield Amount
 						if (yield_Amount.equals(""))
 							yield_Amount_For_Scaling = "";
@@ -718,7 +717,6 @@ public class NewDetailFragment extends Fragment  {
 
 				}
 
-				String scalTo = scaleto;
 				save_icon.setVisibility(View.GONE);
 
 				String servings = servingTv.getText().toString();
@@ -732,7 +730,7 @@ public class NewDetailFragment extends Fragment  {
 							createdate, yield_Amount_For_Scaling, user_email, "e");
 				}
 
-				if (scalTo.length() > 0) {
+				if (scaleto.length() > 0) {
 
 					scaleIngredientList = newIngredientListOnSubmit;
 
@@ -2381,7 +2379,7 @@ public class NewDetailFragment extends Fragment  {
 
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					if (checkButton)
-						ing_amount = ((double) amount) * ing_amount;
+						ing_amount = amount * ing_amount;
 					map.put("ing_id", ing_id);
 					map.put("ing_text", ing_text);
 					map.put("ing_code", ing_code);
