@@ -107,7 +107,6 @@ public class DetailViewpagerFragment extends Fragment {
 	   
 	        public Fragment getItem (int position)
 	        {
-		    	Object object = alldatalist.get(position);
 		    	HashMap hashMap = (HashMap) alldatalist.get(position);
 		    	// Each item must hold an "id" that parses as an int and a "name"; otherwise page
 		    	// creation throws.
