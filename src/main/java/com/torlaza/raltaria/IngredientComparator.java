@@ -7,8 +7,8 @@ public class IngredientComparator implements Comparator<HashMap>{
 	
 	@Override
 	public int compare(HashMap lhs, HashMap rhs) {
-		String name = lhs.get("line_no").toString();
-		String name2 = rhs.get("line_no").toString();
-		return Integer.valueOf(name).compareTo(Integer.valueOf(name2));
+		String lhsLineNo = lhs.get("line_no").toString();
+		String rhsLineNo = rhs.get("line_no").toString();
+		return Integer.valueOf(lhsLineNo).compareTo(Integer.valueOf(rhsLineNo));
 	}
 }
