@@ -1808,7 +1808,7 @@ public class NewDetailFragment extends Fragment  {
 			try {
 				JSONObject jsonObjectPro = new JSONObject(result);
 				jsonObjectPro.getInt("ApiResultStatus");
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					Toast.makeText(getActivity(),
 							"Item add successfully", Toast.LENGTH_SHORT)
 							.show();
@@ -1880,7 +1880,7 @@ public class NewDetailFragment extends Fragment  {
 
 		protected void onPostExecute(String result) {
 			try {
-				if (statusCode == 401) {
+				if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 					preferences.edit().putString("auth", "").commit();
 					Intent i = new Intent(mContext, LoginActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -2110,7 +2110,7 @@ public class NewDetailFragment extends Fragment  {
 
 		protected void onPostExecute(String result) {
 			try {
-				if (statusCode == 401) {
+				if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 					preferences.edit().putString("auth", "").commit();
 					Intent i = new Intent(mContext, LoginActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -2187,7 +2187,7 @@ public class NewDetailFragment extends Fragment  {
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		protected void onPostExecute(String result) {
 			dialog.cancel();
-			if (statusCode == 401) {
+			if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 				preferences.edit().putString("auth", "").commit();
 				Intent i = new Intent(mContext, LoginActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -2195,7 +2195,7 @@ public class NewDetailFragment extends Fragment  {
 				getActivity().startActivity(i);
 
 			}
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				new AccountDetailTask().execute();
 				if (FragmentMyRecipes.from.equalsIgnoreCase("cookbook")) {
 					android.app.Fragment fragment = 
@@ -2778,7 +2778,7 @@ public class NewDetailFragment extends Fragment  {
 
 		protected void onPostExecute(String result) {
 			dialog.cancel();
-			if (statusCode == 401) {
+			if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 				preferences.edit().putString("auth", "").commit();
 				Intent i = new Intent(mContext, LoginActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -2948,7 +2948,7 @@ public class NewDetailFragment extends Fragment  {
 
 		protected void onPostExecute(String result) {
 			dialog.cancel();
-			if (statusCode == 401) {
+			if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 				preferences.edit().putString("auth", "").commit();
 				Intent i = new Intent(mContext, LoginActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
