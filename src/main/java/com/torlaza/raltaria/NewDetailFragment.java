@@ -240,7 +240,7 @@ public class NewDetailFragment extends Fragment  {
 					linearLayoutTop.setVisibility(View.VISIBLE);
 					toplayout = true;
 				} else {
-					if (Build.VERSION.SDK_INT >= 16)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 						header_more_icon_LinearLayout.setBackground(null);
 					else
 						header_more_icon_LinearLayout
@@ -271,7 +271,7 @@ public class NewDetailFragment extends Fragment  {
 						if (ingredientList != null
 								&& ingredientList.size() == 0) {
 
-							if (Build.VERSION.SDK_INT >= 16)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 								header_more_icon_LinearLayout
 								.setBackground(null);
 							else
@@ -309,7 +309,7 @@ public class NewDetailFragment extends Fragment  {
 							alertDialog.show();
 
 						} else {
-							if (Build.VERSION.SDK_INT >= 16)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 								header_more_icon_LinearLayout
 								.setBackground(null);
 							else
@@ -423,7 +423,7 @@ public class NewDetailFragment extends Fragment  {
 																	dialog.cancel();
 																	linearLayoutTop
 																	.setVisibility(View.GONE);
-																	if (Build.VERSION.SDK_INT >= 16)
+																	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 																		header_more_icon_LinearLayout
 																		.setBackground(null);
 																	else
@@ -1473,7 +1473,7 @@ public class NewDetailFragment extends Fragment  {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void showAddToListDialog() {
 
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			header_more_icon_LinearLayout.setBackground(null);
 		else
 			header_more_icon_LinearLayout.setBackgroundDrawable(null);
