@@ -240,7 +240,7 @@ public class NewDetailFragment extends Fragment  {
 					linearLayoutTop.setVisibility(View.VISIBLE);
 					toplayout = true;
 				} else {
-					if (Build.VERSION.SDK_INT >= 16)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 						header_more_icon_LinearLayout.setBackground(null);
 					else
 						header_more_icon_LinearLayout
@@ -258,7 +258,7 @@ public class NewDetailFragment extends Fragment  {
 		if (!Utils.isInternetAvailable(mContext)) {
 			getOfflineData();
 		} else {
-			new SaveFinalTask().execute();
+			new LoadRecipeTask().execute();
 		}
 
 		// Working with scale menu clicked
@@ -271,7 +271,7 @@ public class NewDetailFragment extends Fragment  {
 						if (ingredientList != null
 								&& ingredientList.size() == 0) {
 
-							if (Build.VERSION.SDK_INT >= 16)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 								header_more_icon_LinearLayout
 								.setBackground(null);
 							else
@@ -309,7 +309,7 @@ public class NewDetailFragment extends Fragment  {
 							alertDialog.show();
 
 						} else {
-							if (Build.VERSION.SDK_INT >= 16)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 								header_more_icon_LinearLayout
 								.setBackground(null);
 							else
@@ -369,7 +369,7 @@ public class NewDetailFragment extends Fragment  {
 
 			@Override
 			public void onClick(View v) {
-				methodDialog();
+				showAddToListDialog();
 			}
 		});
 		// Working with delete menu clicked
@@ -401,7 +401,7 @@ public class NewDetailFragment extends Fragment  {
 															.setVisibility(View.GONE);
 															if (Utils
 																	.isInternetAvailable(mContext)) {
-																new LongTaskCookBookDelete()
+																new LongTaskRecipeDelete()
 																.execute();
 															} else {
 																Toast.makeText(
@@ -423,7 +423,7 @@ public class NewDetailFragment extends Fragment  {
 																	dialog.cancel();
 																	linearLayoutTop
 																	.setVisibility(View.GONE);
-																	if (Build.VERSION.SDK_INT >= 16)
+																	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 																		header_more_icon_LinearLayout
 																		.setBackground(null);
 																	else
@@ -613,7 +613,6 @@ public class NewDetailFragment extends Fragment  {
 						}
 
 						scaletoEditText.setText("");
-						String scalTo = scaleto;
 						String serving = servingEditText.getText().toString();
 						if (serving.contains(".")) {
 							serving = serving.substring(0,
@@ -622,7 +621,7 @@ public class NewDetailFragment extends Fragment  {
 						serv = Integer.parseInt(serving);
 						if (serv == 0)
 							serv = 1;
-						scal = Double.parseDouble(scalTo);
+						scal = Double.parseDouble(scaleto);
 						// Scale Yield Amount
 						if (yield_Amount.equals(""))
 							yield_Amount_For_Scaling = "";
@@ -718,7 +717,6 @@ public class NewDetailFragment extends Fragment  {
 
 				}
 
-				String scalTo = scaleto;
 				save_icon.setVisibility(View.GONE);
 
 				String servings = servingTv.getText().toString();
@@ -732,7 +730,7 @@ public class NewDetailFragment extends Fragment  {
 							createdate, yield_Amount_For_Scaling, user_email, "e");
 				}
 
-				if (scalTo.length() > 0) {
+				if (scaleto.length() > 0) {
 
 					scaleIngredientList = newIngredientListOnSubmit;
 
@@ -1473,9 +1471,9 @@ public class NewDetailFragment extends Fragment  {
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	private void methodDialog() {
+	private void showAddToListDialog() {
 
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			header_more_icon_LinearLayout.setBackground(null);
 		else
 			header_more_icon_LinearLayout.setBackgroundDrawable(null);
@@ -1521,7 +1519,7 @@ public class NewDetailFragment extends Fragment  {
 					dialog.dismiss();
 				} else {
 					dialog.dismiss();
-					methodDialog2();
+					showNewListDialog();
 				}
 
 			}
@@ -1538,7 +1536,7 @@ public class NewDetailFragment extends Fragment  {
 		dialog.show();
 	}
 
-	private void methodDialog2() {
+	private void showNewListDialog() {
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.coustom_layout);
@@ -1810,7 +1808,7 @@ public class NewDetailFragment extends Fragment  {
 			try {
 				JSONObject jsonObjectPro = new JSONObject(result);
 				jsonObjectPro.getInt("ApiResultStatus");
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					Toast.makeText(getActivity(),
 							"Item add successfully", Toast.LENGTH_SHORT)
 							.show();
@@ -1833,7 +1831,7 @@ public class NewDetailFragment extends Fragment  {
 		}
 	}
 
-	class SaveFinalTask extends AsyncTask<String, String, String> {
+	class LoadRecipeTask extends AsyncTask<String, String, String> {
 
 		private String Error = null;
 		int statusCode = -1;
@@ -1882,7 +1880,7 @@ public class NewDetailFragment extends Fragment  {
 
 		protected void onPostExecute(String result) {
 			try {
-				if (statusCode == 401) {
+				if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 					preferences.edit().putString("auth", "").commit();
 					Intent i = new Intent(mContext, LoginActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -2112,7 +2110,7 @@ public class NewDetailFragment extends Fragment  {
 
 		protected void onPostExecute(String result) {
 			try {
-				if (statusCode == 401) {
+				if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 					preferences.edit().putString("auth", "").commit();
 					Intent i = new Intent(mContext, LoginActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -2139,7 +2137,7 @@ public class NewDetailFragment extends Fragment  {
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	class LongTaskCookBookDelete extends AsyncTask<String, String, String> {
+	class LongTaskRecipeDelete extends AsyncTask<String, String, String> {
 
 		private String Error = null;
 		int statusCode = -1;
@@ -2189,7 +2187,7 @@ public class NewDetailFragment extends Fragment  {
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		protected void onPostExecute(String result) {
 			dialog.cancel();
-			if (statusCode == 401) {
+			if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 				preferences.edit().putString("auth", "").commit();
 				Intent i = new Intent(mContext, LoginActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -2197,7 +2195,7 @@ public class NewDetailFragment extends Fragment  {
 				getActivity().startActivity(i);
 
 			}
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				new AccountDetailTask().execute();
 				if (FragmentMyRecipes.from.equalsIgnoreCase("cookbook")) {
 					android.app.Fragment fragment = 
@@ -2381,7 +2379,7 @@ public class NewDetailFragment extends Fragment  {
 
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					if (checkButton)
-						ing_amount = ((double) amount) * ing_amount;
+						ing_amount = amount * ing_amount;
 					map.put("ing_id", ing_id);
 					map.put("ing_text", ing_text);
 					map.put("ing_code", ing_code);
@@ -2726,9 +2724,9 @@ public class NewDetailFragment extends Fragment  {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter("http.useragent",
 					System.getProperty("http.agent"));
-			HttpPut httpPost = new HttpPut(url);
-			httpPost.setHeader("Authorization", auth);
-			httpPost.setHeader("Content-Type", "application/json");
+			HttpPut httpPut = new HttpPut(url);
+			httpPut.setHeader("Authorization", auth);
+			httpPut.setHeader("Content-Type", "application/json");
 
 			try {
 				JSONObject jsonObject = new JSONObject();
@@ -2761,8 +2759,8 @@ public class NewDetailFragment extends Fragment  {
 				jsonObject.put("Cookbooks", jsonarray);
 				String dato = jsonObject.toString();
 				StringEntity entity = new StringEntity(dato, "UTF-8");
-				httpPost.setEntity(entity);
-				HttpResponse resp = httpClient.execute(httpPost);
+				httpPut.setEntity(entity);
+				HttpResponse resp = httpClient.execute(httpPut);
 				statusCode = resp.getStatusLine().getStatusCode();
 				respStr = EntityUtils.toString(resp.getEntity());
 				System.out.println("OKAY!");
@@ -2780,7 +2778,7 @@ public class NewDetailFragment extends Fragment  {
 
 		protected void onPostExecute(String result) {
 			dialog.cancel();
-			if (statusCode == 401) {
+			if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 				preferences.edit().putString("auth", "").commit();
 				Intent i = new Intent(mContext, LoginActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -2835,9 +2833,9 @@ public class NewDetailFragment extends Fragment  {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter("http.useragent",
 					System.getProperty("http.agent"));
-			HttpPut httpPost = new HttpPut(url);
-			httpPost.setHeader("Authorization", auth);
-			httpPost.setHeader("Content-Type", "application/json");
+			HttpPut httpPut = new HttpPut(url);
+			httpPut.setHeader("Authorization", auth);
+			httpPut.setHeader("Content-Type", "application/json");
 			try {
 				JSONArray jsonArray = new JSONArray();
 				for (int k1 = 0; k1 < arrayList.size(); k1++) {
@@ -2931,8 +2929,8 @@ public class NewDetailFragment extends Fragment  {
 				}
 				String dato = jsonArray.toString();
 				StringEntity entity = new StringEntity(dato, "UTF-8");
-				httpPost.setEntity(entity);
-				HttpResponse resp = httpClient.execute(httpPost);
+				httpPut.setEntity(entity);
+				HttpResponse resp = httpClient.execute(httpPut);
 				statusCode = resp.getStatusLine().getStatusCode();
 				respStr = EntityUtils.toString(resp.getEntity());
 				System.out.println("OKAY!");
@@ -2950,7 +2948,7 @@ public class NewDetailFragment extends Fragment  {
 
 		protected void onPostExecute(String result) {
 			dialog.cancel();
-			if (statusCode == 401) {
+			if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 				preferences.edit().putString("auth", "").commit();
 				Intent i = new Intent(mContext, LoginActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
