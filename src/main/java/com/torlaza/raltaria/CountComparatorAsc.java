@@ -13,14 +13,14 @@ public class CountComparatorAsc implements Comparator<HashMap>
     @Override
     public int compare ( HashMap obj, HashMap obj1 )
     {
-        String name = obj.get( "Recipes" )
+        String count = obj.get( "Recipes" )
                 .toString();
 
-        String name_1 =obj1.get( "Recipes" )
+        String otherCount =obj1.get( "Recipes" )
                 .toString();
 
         //ascending order
-       return (name.compareTo( name_1 ));
+       return (count.compareTo( otherCount ));
 
     }
 }

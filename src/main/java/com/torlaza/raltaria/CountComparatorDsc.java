@@ -13,14 +13,14 @@ public class CountComparatorDsc implements Comparator<HashMap>
     @Override
     public int compare ( HashMap obj, HashMap obj1 )
     {
-        String name1 = obj.get( "Recipes" )
+        String count = obj.get( "Recipes" )
                 .toString();
 
-        String name_1 =obj1.get( "Recipes" )
+        String otherCount =obj1.get( "Recipes" )
                 .toString();
 
         //descending order
-        return (name_1.compareTo( name1 ));
+        return (otherCount.compareTo( count ));
 
     }
 }
