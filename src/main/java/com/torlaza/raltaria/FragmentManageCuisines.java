@@ -185,7 +185,7 @@ public class FragmentManageCuisines extends Fragment {
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onRowLongPressed(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
 										.setBackgroundResource(R.drawable.header_other_layout);
@@ -213,7 +213,7 @@ public class FragmentManageCuisines extends Fragment {
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onRowLongPressed(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
 										.setBackgroundResource(R.drawable.header_other_layout);
@@ -246,7 +246,7 @@ public class FragmentManageCuisines extends Fragment {
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onRowLongPressed(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
 										.setBackgroundResource(R.drawable.header_other_layout);
@@ -270,7 +270,7 @@ public class FragmentManageCuisines extends Fragment {
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onRowLongPressed(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
 										.setBackgroundResource(R.drawable.header_other_layout);
@@ -606,7 +606,7 @@ public class FragmentManageCuisines extends Fragment {
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 					@Override
-					public void onAdStarted(String value) {
+					public void onRowLongPressed(String value) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout
 								.setBackgroundResource(R.drawable.header_other_layout);
@@ -779,7 +779,7 @@ public class FragmentManageCuisines extends Fragment {
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 					@Override
-					public void onAdStarted(String value) {
+					public void onRowLongPressed(String value) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout
 								.setBackgroundResource(R.drawable.header_other_layout);
@@ -904,7 +904,7 @@ public class FragmentManageCuisines extends Fragment {
 					listView_title.setAdapter(adapter);
 					adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 						@Override
-						public void onAdStarted(String value) {
+						public void onRowLongPressed(String value) {
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
 									.setBackgroundResource(R.drawable.header_other_layout);
@@ -1026,7 +1026,7 @@ public class FragmentManageCuisines extends Fragment {
 					listView_title.setAdapter(adapter);
 					adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 						@Override
-						public void onAdStarted(String value) {
+						public void onRowLongPressed(String value) {
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
 									.setBackgroundResource(R.drawable.header_other_layout);
@@ -1162,7 +1162,7 @@ public class FragmentManageCuisines extends Fragment {
 					listView_title.setAdapter(adapter);
 					adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 						@Override
-						public void onAdStarted(String value) {
+						public void onRowLongPressed(String value) {
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
 									.setBackgroundResource(R.drawable.header_other_layout);

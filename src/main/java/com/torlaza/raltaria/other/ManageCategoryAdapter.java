@@ -28,20 +28,20 @@ import java.util.HashMap;
 public class ManageCategoryAdapter extends BaseAdapter{
 
 	public interface CallbackListener {
-		void onAdStarted(String value);
+		void onRowLongPressed(String value);
 	}
 
-	CallbackListener onUsernameAvailableListener=null;
+	CallbackListener callbackListener=null;
 
 	public void setCallbackListener(CallbackListener listener) {
-		onUsernameAvailableListener=listener;
+		callbackListener=listener;
 	}
 
 
-	private void OnVideoChecked(String value)
+	private void notifyRowLongPressed(String value)
 	{
-		if (onUsernameAvailableListener!=null) {
-			onUsernameAvailableListener.onAdStarted(value);
+		if (callbackListener!=null) {
+			callbackListener.onRowLongPressed(value);
 		}
 	}
 	Context context;
@@ -133,7 +133,7 @@ public class ManageCategoryAdapter extends BaseAdapter{
 
 				String values=tv_name.getText().toString();
 
-				OnVideoChecked(values);
+				notifyRowLongPressed(values);
 
 				// Only the long-pressed row stays selected
 				for(int i=0; i < datas.size();i++)
