@@ -472,11 +472,10 @@ public class FragmentManageCuisines extends Fragment {
 													new DeleteLongTask()
 															.execute();
 												} else {
-													// A duration of 1 is Toast.LENGTH_LONG.
 													Toast.makeText(
 															mContext,
 															"Can't delete this cuisine.",
-															1).show();
+															Toast.LENGTH_LONG).show();
 												}
 											}
 										})
@@ -686,7 +685,7 @@ public class FragmentManageCuisines extends Fragment {
 						new EditLongTask().execute();
 					} else {
 						Toast.makeText(mContext,
-								"Sorry! You can't edit system cuisine.", 1)
+								"Sorry! You can't edit system cuisine.", Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
