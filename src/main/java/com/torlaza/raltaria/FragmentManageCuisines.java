@@ -80,7 +80,7 @@ public class FragmentManageCuisines extends Fragment {
 	TextView headercount;
 
 	ImageView namesortimgView;
-	ImageView datesortImageView;
+	ImageView countSortImageView;
 	EditText edt_Item2;
 	// Toggle for the name header. While false, the next tap sorts ascending and shows the up
 	// arrow; while true, the next tap sorts descending.
@@ -161,7 +161,7 @@ public class FragmentManageCuisines extends Fragment {
 				.findViewById(R.id.namesortimgview);
 		headername = (TextView) rootView.findViewById(R.id.tv_name);
 		headercount = (TextView) rootView.findViewById(R.id.tv_count);
-		datesortImageView = (ImageView) rootView
+		countSortImageView = (ImageView) rootView
 				.findViewById(R.id.datesortimageview);
 
 		headername.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class FragmentManageCuisines extends Fragment {
 				if (cuisineList.size() > 1) {
 					if (!order_flag_count) {
 						order_flag_count = true;
-						datesortImageView
+						countSortImageView
 								.setBackgroundResource(R.drawable.up_arrow);
 						Collections.sort(cuisineList, new CountComparatorAsc());
 						final ManageCategoryAdapter adapter = new ManageCategoryAdapter(
@@ -261,7 +261,7 @@ public class FragmentManageCuisines extends Fragment {
 						});
 					} else {
 						order_flag_count = false;
-						datesortImageView
+						countSortImageView
 								.setBackgroundResource(R.drawable.arrow_icon);
 						Collections.sort(cuisineList, new CountComparatorDsc());
 						final ManageCategoryAdapter adapter = new ManageCategoryAdapter(
