@@ -396,7 +396,7 @@ public class FragmentManageCuisines extends Fragment {
 				// Edit is offered only when a row has been long-pressed. Otherwise an alert tells
 				// the user how to select a row.
 				if (cuisineList.size() > 0 && index > -1) {
-					methodDialog();
+					showEditDialog();
 					linearLayoutTop.setVisibility(View.GONE);
 				} else {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -643,7 +643,7 @@ public class FragmentManageCuisines extends Fragment {
 
 	// Opens the rename dialog for the row at index and prefills it with the current name. The
 	// caller makes sure index is greater than -1.
-	private void methodDialog() {
+	private void showEditDialog() {
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.coustom_layout_for_edit);
