@@ -433,7 +433,7 @@ public class FragmentManageCuisines extends Fragment {
 				// removed locally only after the server answers 200.
 				if (Utils.isInternetAvailable(getActivity())) {
 					if (cuisineList.size() > 0 && index > -1) {
-						String get_Msg = String.valueOf(cuisineList.get(index)
+						String selectedName = String.valueOf(cuisineList.get(index)
 								.get("name"));
 
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -445,7 +445,7 @@ public class FragmentManageCuisines extends Fragment {
 						// set dialog message
 						alertDialogBuilder
 								.setMessage(
-										"Click 'Yes' to Delete '" + get_Msg
+										"Click 'Yes' to Delete '" + selectedName
 												+ "'!")
 								.setCancelable(false)
 								.setPositiveButton(
