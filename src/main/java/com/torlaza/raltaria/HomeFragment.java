@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		scrollViewLandscape = (ScrollView) rootView.findViewById(R.id.scrollview_landscape);
 		
 		RelativeLayout
-			linearLayoutTDRECIPES,
+			linearLayoutSETTING,
 			linearLayoutMYRECIPES,
 			linearLayoutCOOKBOOKS,
 			linearLayoutSHOPPING,
@@ -100,21 +100,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			linearLayoutSUPPORT;
 		
 		RelativeLayout
-			linearLayoutTDRECIPESLandScape,
+			linearLayoutSETTINGLandScape,
 			linearLayoutMYRECIPESLandScape,
 			linearLayoutCOOKBOOKSLandScape,
 			linearLayoutSHOPPINGLandScape,
 			linearLayoutMANAGELandScape,
 			linearLayoutSUPPORTLandScape;		
 		
-		linearLayoutTDRECIPES = (RelativeLayout)rootView.findViewById(R.id.linearLayoutSETING);
+		linearLayoutSETTING = (RelativeLayout)rootView.findViewById(R.id.linearLayoutSETING);
 		linearLayoutMYRECIPES = (RelativeLayout)rootView.findViewById(R.id.linearLayoutMYRECIPES);
 		linearLayoutCOOKBOOKS = (RelativeLayout)rootView.findViewById(R.id.linearLayoutCOOKBOOKS);
 		linearLayoutSHOPPING = (RelativeLayout)rootView.findViewById(R.id.linearLayoutSHOPPING);
 		linearLayoutMANAGE = (RelativeLayout)rootView.findViewById(R.id.linearLayoutMANAGE);
 		linearLayoutSUPPORT = (RelativeLayout)rootView.findViewById(R.id.linearLayoutSUPPORT);
 		
-		linearLayoutTDRECIPESLandScape = (RelativeLayout)rootView.findViewById(R.id.linearLayoutSETINGLandScape);
+		linearLayoutSETTINGLandScape = (RelativeLayout)rootView.findViewById(R.id.linearLayoutSETINGLandScape);
 		linearLayoutMYRECIPESLandScape = (RelativeLayout)rootView.findViewById(R.id.linearLayoutMYRECIPESLandScape);
 		linearLayoutCOOKBOOKSLandScape = (RelativeLayout)rootView.findViewById(R.id.linearLayoutCOOKBOOKSLandScape);
 		linearLayoutSHOPPINGLandScape = (RelativeLayout)rootView.findViewById(R.id.linearLayoutSHOPPINGLandScape);
@@ -339,14 +339,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			} 
 		}		
 		
-		linearLayoutTDRECIPES.setOnClickListener(this);
+		linearLayoutSETTING.setOnClickListener(this);
 		linearLayoutCOOKBOOKS.setOnClickListener(this);
 		linearLayoutSHOPPING.setOnClickListener(this);
 		linearLayoutMANAGE.setOnClickListener(this);
 		linearLayoutSUPPORT.setOnClickListener(this);
 		linearLayoutMYRECIPES.setOnClickListener(this);
 		
-		linearLayoutTDRECIPESLandScape.setOnClickListener(this);
+		linearLayoutSETTINGLandScape.setOnClickListener(this);
 		linearLayoutCOOKBOOKSLandScape.setOnClickListener(this);
 		linearLayoutSHOPPINGLandScape.setOnClickListener(this);
 		linearLayoutMANAGELandScape.setOnClickListener(this);
@@ -480,8 +480,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 				fragment = new FragmentShopingList(mContext);
 				FragmentMyRecipes.from="";
 			break;
-			// The id named SETING is bound to the variable linearLayoutTDRECIPES and opens
-			// FragmentSetting.
 			case R.id.linearLayoutSETING:
 				fragment = new FragmentSetting(mContext);
 			break;
