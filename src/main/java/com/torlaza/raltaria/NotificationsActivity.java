@@ -12,7 +12,7 @@ import com.torlaza.raltaria.other.NotificationAdapter;
 import java.util.ArrayList;
 
 public class NotificationsActivity extends Activity {
-	public static ArrayList<String> arrayList,arrayList1,arrayList2;
+	public static ArrayList<String> notifications,headings,dates;
 	Button backButton;
 	 
 	@Override
@@ -31,21 +31,21 @@ public class NotificationsActivity extends Activity {
 			}
 		});
 		
-		arrayList1=new ArrayList<String>();
-		arrayList1.add("Text Heading");
-		arrayList1.add("Text Heading");
-		arrayList2=new ArrayList<String>();
-		arrayList2.add("03 MAY 14");
-		arrayList2.add("03 MAY 14");
+		headings=new ArrayList<String>();
+		headings.add("Text Heading");
+		headings.add("Text Heading");
+		dates=new ArrayList<String>();
+		dates.add("03 MAY 14");
+		dates.add("03 MAY 14");
 		
-		arrayList=new ArrayList<String>();
-		arrayList.add("Text Heading");
-		arrayList.add("This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text");
-		arrayList.add("03 MAY 14");
+		notifications=new ArrayList<String>();
+		notifications.add("Text Heading");
+		notifications.add("This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text");
+		notifications.add("03 MAY 14");
 		
-		arrayList.add("Text Heading");
-		arrayList.add("This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text");
-		arrayList.add("03 MAY 14");
+		notifications.add("Text Heading");
+		notifications.add("This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text This is dummy text");
+		notifications.add("03 MAY 14");
 	 
 		ExpandableListView lv = (ExpandableListView) findViewById(R.id.list);
 		 
@@ -53,9 +53,9 @@ public class NotificationsActivity extends Activity {
     	ArrayList<String> group = new ArrayList();
            
    	             	 // each notification is heading, text, date; only the text becomes a child entry
-   	             	 for (int i = 0; i < arrayList.size()-1; i+=3) {
+   	             	 for (int i = 0; i < notifications.size()-1; i+=3) {
 	                 	ArrayList<String> child = new ArrayList();
-	                  	child.add(arrayList.get(i+1).toString());
+	                  	child.add(notifications.get(i+1));
 	                     groupChildData.add(child);
                  	}
  	

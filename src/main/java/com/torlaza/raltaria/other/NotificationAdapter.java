@@ -34,7 +34,7 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return NotificationsActivity.arrayList1.get(groupPosition);
+		return NotificationsActivity.headings.get(groupPosition);
 	}
 
 	@Override
@@ -61,8 +61,8 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView : activity.getLayoutInflater()
 				.inflate(android.R.layout.simple_expandable_list_item_2, parent, false);
-		((TextView) view.findViewById(android.R.id.text1)).setText(NotificationsActivity.arrayList1.get(groupPosition));
-		((TextView) view.findViewById(android.R.id.text2)).setText(NotificationsActivity.arrayList2.get(groupPosition));
+		((TextView) view.findViewById(android.R.id.text1)).setText(NotificationsActivity.headings.get(groupPosition));
+		((TextView) view.findViewById(android.R.id.text2)).setText(NotificationsActivity.dates.get(groupPosition));
 		return view;
 	}
 
