@@ -201,8 +201,8 @@ public class RegisterActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				RelativeLayout haderView = (RelativeLayout) findViewById(R.id.haderView);
-				haderView.setVisibility(View.VISIBLE);
+				RelativeLayout headerView = (RelativeLayout) findViewById(R.id.haderView);
+				headerView.setVisibility(View.VISIBLE);
 				if(signUpLayout.getVisibility() == View.VISIBLE)
 				{
 					if(validateForm()){
@@ -228,7 +228,7 @@ public class RegisterActivity extends Activity {
 						paymentLayout.setVisibility(View.GONE);
 						footer.setVisibility(View.VISIBLE);
 						startWebView();
-						haderView.setVisibility(View.GONE);
+						headerView.setVisibility(View.GONE);
 						SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RegisterActivity.this);
 						SharedPreferences.Editor editor = preferences.edit();
 						Log.e("emailisthis", email);
