@@ -128,7 +128,7 @@ public class RegisterActivity extends Activity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					if (!validateEmaiField(emailEditText)) {
+					if (!validateEmailField(emailEditText)) {
 						try {
 							if (emailEditText.getText().toString().length() <= 2) {
 								emailEditText.setError("Please enter a valid email id");
@@ -294,7 +294,7 @@ public class RegisterActivity extends Activity {
 	}
 	
 	
-	private boolean validateEmaiField(EditText edt) {
+	private boolean validateEmailField(EditText edt) {
 
 		boolean valid = false;
 		if (edt.getText().toString().trim().length() == 0) {
