@@ -53,7 +53,7 @@ public class ManageCategoryAdapter extends BaseAdapter{
 	Activity activity;
 	View convertVW;
 	Fragment fragment;
-	RelativeLayout linearLayout;
+	RelativeLayout rowLayout;
 	
 	public ManageCategoryAdapter() {
 	}
@@ -94,7 +94,7 @@ public class ManageCategoryAdapter extends BaseAdapter{
 		}
 		// The row container is looked up again on each call because the field is shared by all
 		// rows and holds only the latest one.
-		linearLayout=(RelativeLayout)convertView.findViewById(R.id.linearLayout1);
+		rowLayout=(RelativeLayout)convertView.findViewById(R.id.linearLayout1);
 		final TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 		final TextView tv_date = (TextView) convertView.findViewById(R.id.tv_date);
 		HashMap map = arrayList.get(position);
@@ -153,15 +153,15 @@ public class ManageCategoryAdapter extends BaseAdapter{
 		// Backgrounds are always set both ways because recycled rows would otherwise keep the
 		// highlight of an earlier position.
 		if(datas.get(position).isSelected()){
-			linearLayout.setBackgroundResource(R.drawable.selecthover);
+			rowLayout.setBackgroundResource(R.drawable.selecthover);
 		}
 		else{
 			// setBackground exists from API 16 on; older devices need the deprecated
 			// setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT >= 16) {
-				linearLayout.setBackground(null);
+				rowLayout.setBackground(null);
 			} else {
-				linearLayout.setBackgroundDrawable(null);
+				rowLayout.setBackgroundDrawable(null);
 			}
 		}
 		return convertView;
