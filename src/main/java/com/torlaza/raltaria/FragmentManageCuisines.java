@@ -80,7 +80,7 @@ public class FragmentManageCuisines extends Fragment {
 	TextView headercount;
 
 	ImageView namesortimgView;
-	ImageView datesortImageView;
+	ImageView countSortImageView;
 	EditText edt_Item2;
 	// Toggle for the name header. While false, the next tap sorts ascending and shows the up
 	// arrow; while true, the next tap sorts descending.
@@ -161,7 +161,7 @@ public class FragmentManageCuisines extends Fragment {
 				.findViewById(R.id.namesortimgview);
 		headername = (TextView) rootView.findViewById(R.id.tv_name);
 		headercount = (TextView) rootView.findViewById(R.id.tv_count);
-		datesortImageView = (ImageView) rootView
+		countSortImageView = (ImageView) rootView
 				.findViewById(R.id.datesortimageview);
 
 		headername.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class FragmentManageCuisines extends Fragment {
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onRowLongPressed(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
 										.setBackgroundResource(R.drawable.header_other_layout);
@@ -213,7 +213,7 @@ public class FragmentManageCuisines extends Fragment {
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onRowLongPressed(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
 										.setBackgroundResource(R.drawable.header_other_layout);
@@ -237,7 +237,7 @@ public class FragmentManageCuisines extends Fragment {
 				if (cuisineList.size() > 1) {
 					if (!order_flag_count) {
 						order_flag_count = true;
-						datesortImageView
+						countSortImageView
 								.setBackgroundResource(R.drawable.up_arrow);
 						Collections.sort(cuisineList, new CountComparatorAsc());
 						final ManageCategoryAdapter adapter = new ManageCategoryAdapter(
@@ -246,7 +246,7 @@ public class FragmentManageCuisines extends Fragment {
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onRowLongPressed(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
 										.setBackgroundResource(R.drawable.header_other_layout);
@@ -261,7 +261,7 @@ public class FragmentManageCuisines extends Fragment {
 						});
 					} else {
 						order_flag_count = false;
-						datesortImageView
+						countSortImageView
 								.setBackgroundResource(R.drawable.arrow_icon);
 						Collections.sort(cuisineList, new CountComparatorDsc());
 						final ManageCategoryAdapter adapter = new ManageCategoryAdapter(
@@ -270,7 +270,7 @@ public class FragmentManageCuisines extends Fragment {
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onRowLongPressed(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
 										.setBackgroundResource(R.drawable.header_other_layout);
@@ -396,7 +396,7 @@ public class FragmentManageCuisines extends Fragment {
 				// Edit is offered only when a row has been long-pressed. Otherwise an alert tells
 				// the user how to select a row.
 				if (cuisineList.size() > 0 && index > -1) {
-					methodDialog();
+					showEditDialog();
 					linearLayoutTop.setVisibility(View.GONE);
 				} else {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -433,7 +433,7 @@ public class FragmentManageCuisines extends Fragment {
 				// removed locally only after the server answers 200.
 				if (Utils.isInternetAvailable(getActivity())) {
 					if (cuisineList.size() > 0 && index > -1) {
-						String get_Msg = String.valueOf(cuisineList.get(index)
+						String selectedName = String.valueOf(cuisineList.get(index)
 								.get("name"));
 
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -445,7 +445,7 @@ public class FragmentManageCuisines extends Fragment {
 						// set dialog message
 						alertDialogBuilder
 								.setMessage(
-										"Click 'Yes' to Delete '" + get_Msg
+										"Click 'Yes' to Delete '" + selectedName
 												+ "'!")
 								.setCancelable(false)
 								.setPositiveButton(
@@ -472,11 +472,10 @@ public class FragmentManageCuisines extends Fragment {
 													new DeleteLongTask()
 															.execute();
 												} else {
-													// A duration of 1 is Toast.LENGTH_LONG.
 													Toast.makeText(
 															mContext,
 															"Can't delete this cuisine.",
-															1).show();
+															Toast.LENGTH_LONG).show();
 												}
 											}
 										})
@@ -606,7 +605,7 @@ public class FragmentManageCuisines extends Fragment {
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 					@Override
-					public void onAdStarted(String value) {
+					public void onRowLongPressed(String value) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout
 								.setBackgroundResource(R.drawable.header_other_layout);
@@ -644,7 +643,7 @@ public class FragmentManageCuisines extends Fragment {
 
 	// Opens the rename dialog for the row at index and prefills it with the current name. The
 	// caller makes sure index is greater than -1.
-	private void methodDialog() {
+	private void showEditDialog() {
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.coustom_layout_for_edit);
@@ -686,7 +685,7 @@ public class FragmentManageCuisines extends Fragment {
 						new EditLongTask().execute();
 					} else {
 						Toast.makeText(mContext,
-								"Sorry! You can't edit system cuisine.", 1)
+								"Sorry! You can't edit system cuisine.", Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
@@ -779,7 +778,7 @@ public class FragmentManageCuisines extends Fragment {
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 					@Override
-					public void onAdStarted(String value) {
+					public void onRowLongPressed(String value) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout
 								.setBackgroundResource(R.drawable.header_other_layout);
@@ -904,7 +903,7 @@ public class FragmentManageCuisines extends Fragment {
 					listView_title.setAdapter(adapter);
 					adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 						@Override
-						public void onAdStarted(String value) {
+						public void onRowLongPressed(String value) {
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
 									.setBackgroundResource(R.drawable.header_other_layout);
@@ -1026,7 +1025,7 @@ public class FragmentManageCuisines extends Fragment {
 					listView_title.setAdapter(adapter);
 					adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 						@Override
-						public void onAdStarted(String value) {
+						public void onRowLongPressed(String value) {
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
 									.setBackgroundResource(R.drawable.header_other_layout);
@@ -1162,7 +1161,7 @@ public class FragmentManageCuisines extends Fragment {
 					listView_title.setAdapter(adapter);
 					adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 						@Override
-						public void onAdStarted(String value) {
+						public void onRowLongPressed(String value) {
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
 									.setBackgroundResource(R.drawable.header_other_layout);

@@ -128,7 +128,7 @@ public class RegisterActivity extends Activity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					if (!validateEmaiField(emailEditText)) {
+					if (!validateEmailField(emailEditText)) {
 						try {
 							if (emailEditText.getText().toString().length() <= 2) {
 								emailEditText.setError("Please enter a valid email id");
@@ -201,8 +201,8 @@ public class RegisterActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				RelativeLayout haderView = (RelativeLayout) findViewById(R.id.haderView);
-				haderView.setVisibility(View.VISIBLE);
+				RelativeLayout headerView = (RelativeLayout) findViewById(R.id.haderView);
+				headerView.setVisibility(View.VISIBLE);
 				if(signUpLayout.getVisibility() == View.VISIBLE)
 				{
 					if(validateForm()){
@@ -228,7 +228,7 @@ public class RegisterActivity extends Activity {
 						paymentLayout.setVisibility(View.GONE);
 						footer.setVisibility(View.VISIBLE);
 						startWebView();
-						haderView.setVisibility(View.GONE);
+						headerView.setVisibility(View.GONE);
 						SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RegisterActivity.this);
 						SharedPreferences.Editor editor = preferences.edit();
 						Log.e("emailisthis", email);
@@ -294,7 +294,7 @@ public class RegisterActivity extends Activity {
 	}
 	
 	
-	private boolean validateEmaiField(EditText edt) {
+	private boolean validateEmailField(EditText edt) {
 
 		boolean valid = false;
 		if (edt.getText().toString().trim().length() == 0) {

@@ -28,20 +28,20 @@ import java.util.HashMap;
 public class ManageCategoryAdapter extends BaseAdapter{
 
 	public interface CallbackListener {
-		void onAdStarted(String value);
+		void onRowLongPressed(String value);
 	}
 
-	CallbackListener onUsernameAvailableListener=null;
+	CallbackListener callbackListener=null;
 
 	public void setCallbackListener(CallbackListener listener) {
-		onUsernameAvailableListener=listener;
+		callbackListener=listener;
 	}
 
 
-	private void OnVideoChecked(String value)
+	private void notifyRowLongPressed(String value)
 	{
-		if (onUsernameAvailableListener!=null) {
-			onUsernameAvailableListener.onAdStarted(value);
+		if (callbackListener!=null) {
+			callbackListener.onRowLongPressed(value);
 		}
 	}
 	Context context;
@@ -53,7 +53,7 @@ public class ManageCategoryAdapter extends BaseAdapter{
 	Activity activity;
 	View convertVW;
 	Fragment fragment;
-	RelativeLayout linearLayout;
+	RelativeLayout rowLayout;
 	
 	public ManageCategoryAdapter() {
 	}
@@ -94,7 +94,7 @@ public class ManageCategoryAdapter extends BaseAdapter{
 		}
 		// The row container is looked up again on each call because the field is shared by all
 		// rows and holds only the latest one.
-		linearLayout=(RelativeLayout)convertView.findViewById(R.id.linearLayout1);
+		rowLayout=(RelativeLayout)convertView.findViewById(R.id.linearLayout1);
 		final TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 		final TextView tv_date = (TextView) convertView.findViewById(R.id.tv_date);
 		HashMap map = arrayList.get(position);
@@ -133,7 +133,7 @@ public class ManageCategoryAdapter extends BaseAdapter{
 
 				String values=tv_name.getText().toString();
 
-				OnVideoChecked(values);
+				notifyRowLongPressed(values);
 
 				// Only the long-pressed row stays selected
 				for(int i=0; i < datas.size();i++)
@@ -153,15 +153,15 @@ public class ManageCategoryAdapter extends BaseAdapter{
 		// Backgrounds are always set both ways because recycled rows would otherwise keep the
 		// highlight of an earlier position.
 		if(datas.get(position).isSelected()){
-			linearLayout.setBackgroundResource(R.drawable.selecthover);
+			rowLayout.setBackgroundResource(R.drawable.selecthover);
 		}
 		else{
 			// setBackground exists from API 16 on; older devices need the deprecated
 			// setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT >= 16) {
-				linearLayout.setBackground(null);
+				rowLayout.setBackground(null);
 			} else {
-				linearLayout.setBackgroundDrawable(null);
+				rowLayout.setBackgroundDrawable(null);
 			}
 		}
 		return convertView;
