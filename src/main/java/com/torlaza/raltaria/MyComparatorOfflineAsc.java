@@ -10,9 +10,7 @@ public class MyComparatorOfflineAsc implements Comparator<HashMap> {
 
         String s1 = p1.get("name").toString().trim();
         String s2 = p2.get("name").toString().trim();
-        final String str1 = s1;
-        final String str2 = s2;
-        return str1.toLowerCase().compareTo(str2.toLowerCase());
+        return s1.toLowerCase().compareTo(s2.toLowerCase());
     }
 
 }

@@ -14,10 +14,8 @@ public class MyComparatorOfflineDateDesc implements Comparator<HashMap> {
             sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             String s1 = p1.get("dateForOffline").toString().trim();
             String s2 = p2.get("dateForOffline").toString().trim();
-            final String str1 = s1;
-            final String str2 = s2;
 
-            return sdf.parse(str2).compareTo(sdf.parse(str1));
+            return sdf.parse(s2).compareTo(sdf.parse(s1));
         } catch (ParseException e1) {
 
             throw new IllegalArgumentException(e1);

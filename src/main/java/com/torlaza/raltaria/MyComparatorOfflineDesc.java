@@ -10,9 +10,7 @@ public class MyComparatorOfflineDesc implements Comparator<HashMap> {
 
         String s1 = p1.get("name").toString().trim();
         String s2 = p2.get("name").toString().trim();
-        final String str1 = s1;
-        final String str2 = s2;
-        return str2.toLowerCase().compareTo(str1.toLowerCase());
+        return s2.toLowerCase().compareTo(s1.toLowerCase());
     }
 
 }
