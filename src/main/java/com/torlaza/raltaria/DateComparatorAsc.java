@@ -11,14 +11,14 @@ public class DateComparatorAsc implements Comparator<HashMap>
 
 
 	@Override
-	public int compare ( HashMap obj, HashMap obj1 )
+	public int compare ( HashMap map1, HashMap map2 )
 	{
-		String name = obj.get( "date" )
+		String date1 = map1.get( "date" )
 				.toString();
 
-		String name_1 =obj1.get( "date" )
+		String date2 = map2.get( "date" )
 				.toString();
 
-		return (name.compareTo( name_1 ));
+		return (date1.compareTo( date2 ));
 	}
 }
