@@ -556,7 +556,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onRowLongPressed(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 								
@@ -625,7 +625,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onRowLongPressed(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 								toplayout = true;
@@ -1244,7 +1244,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 										picadapter = new RecipeLazyImageLoadAdapter(getActivity(), image_offline, arrayListId, arrayListcbname, linearLayoutTop, header_more_icon_LinearLayout,typeId);
 										picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 											@Override
-											public void onAdStarted(String value) {
+											public void onItemChosen(String value) {
 
 											}
 										});
@@ -1261,7 +1261,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 										 listView_title.setAdapter(adapter);
 											adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 												@Override
-												public void onAdStarted(String value) {
+												public void onRowLongPressed(String value) {
 													linearLayoutTop.setVisibility(View.VISIBLE);
 													header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 													toplayout = true;
@@ -1474,7 +1474,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 									picadapter = new RecipeLazyImageLoadAdapter(getActivity(), image_offline, arrayListId, arrayListcbname, linearLayoutTop, header_more_icon_LinearLayout,typeId);
 									picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 										@Override
-										public void onAdStarted(String value) {
+										public void onItemChosen(String value) {
 
 										}
 									});
@@ -1490,7 +1490,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 									 listView_title.setAdapter(adapter);
 										adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 											@Override
-											public void onAdStarted(String value) {
+											public void onRowLongPressed(String value) {
 												linearLayoutTop.setVisibility(View.VISIBLE);
 												header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 												toplayout = true;
@@ -2095,7 +2095,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							picadapter = new RecipeLazyImageLoadAdapter(getActivity(), image_offline, arrayListId, arrayListcbname, linearLayoutTop, header_more_icon_LinearLayout,typeId);
 							picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 								@Override
-								public void onAdStarted(String value) {
+								public void onItemChosen(String value) {
 
 								}
 							});
@@ -2111,7 +2111,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							 listView_title.setAdapter(adapter);
 								adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 									@Override
-									public void onAdStarted(String value) {
+									public void onRowLongPressed(String value) {
 										linearLayoutTop.setVisibility(View.VISIBLE);
 										header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 										toplayout = true;
@@ -2221,7 +2221,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				picadapter
 						.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onItemChosen(String value) {
 
 							}
 						});
@@ -2242,7 +2242,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 					@Override
-					public void onAdStarted(String value) {
+					public void onRowLongPressed(String value) {
 
 						linearLayoutTop.setVisibility(View.VISIBLE);
 
@@ -2361,7 +2361,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				picadapter
 						.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onItemChosen(String value) {
 
 							}
 						});
@@ -2374,7 +2374,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 					@Override
-					public void onAdStarted(String value) {
+					public void onRowLongPressed(String value) {
 
 						linearLayoutTop.setVisibility(View.VISIBLE);
 
@@ -2972,7 +2972,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 
 								@Override
-								public void onAdStarted(String value) {
+								public void onItemChosen(String value) {
 
 								}
 
@@ -3006,7 +3006,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 
 						@Override
-						public void onAdStarted(String value) {
+						public void onRowLongPressed(String value) {
 
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
@@ -3201,7 +3201,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 
 						@Override
-						public void onAdStarted(String value) {
+						public void onItemChosen(String value) {
 
 						}
 						
@@ -3251,7 +3251,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 
 						@Override
-						public void onAdStarted(String value) {
+						public void onRowLongPressed(String value) {
 
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
@@ -3946,7 +3946,7 @@ try {
 			    	picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() 
 					{							
 						@Override
-						public void onAdStarted(String recipeTitle) 
+						public void onItemChosen(String recipeTitle) 
 						{
 							 
 						}
@@ -3989,7 +3989,7 @@ try {
 			    	adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() 
 					{							
 						@Override
-						public void onAdStarted(String recipeTitle) 
+						public void onRowLongPressed(String recipeTitle) 
 						{
 							// 0 is View.VISIBLE.
 							linearLayoutTop.setVisibility(0);
@@ -4401,7 +4401,7 @@ try {
 					picgridView.setAdapter(picadapter);
 					picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2(){
 						@Override
-						public void onAdStarted(String value) {
+						public void onItemChosen(String value) {
 
 						}
 					});
@@ -4444,7 +4444,7 @@ try {
 					}
 					adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener(){ 
 						@Override
-						public void onAdStarted(String value) {
+						public void onRowLongPressed(String value) {
 							linearLayoutTop.setVisibility(View.VISIBLE); 
 
 							header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
@@ -4627,7 +4627,7 @@ try {
 					picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() 
 							{
                               @Override
-                           	 public void onAdStarted(String value)
+                           	 public void onItemChosen(String value)
                             {	
                            	 
                             }
@@ -4659,7 +4659,7 @@ try {
 					{
 
 						@Override
-						public void onAdStarted(String value) 
+						public void onRowLongPressed(String value) 
 						{
 							linearLayoutTop.setVisibility(0);
 							header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);

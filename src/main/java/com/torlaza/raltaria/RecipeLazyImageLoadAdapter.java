@@ -56,7 +56,7 @@ public class RecipeLazyImageLoadAdapter extends BaseAdapter implements View.OnCl
 	String recipe_name, auth;
 	SharedPreferences preferences;
 
-	CallbackListener2 onUsernameAvailableListener = null;
+	CallbackListener2 callbackListener = null;
 	private static final String LOG = "";
 	int cookbooktypeid = 0;
 
@@ -169,7 +169,7 @@ public class RecipeLazyImageLoadAdapter extends BaseAdapter implements View.OnCl
 				String value = finalHolder.text.getText().toString();
 				// The title of the long-pressed row is passed to the registered callback, if there
 				// is one.
-				OnVideoChecked(value);
+				notifyItemChosen(value);
 
 				// Returning true consumes the long press, so no click is delivered after it.
 				return true;
@@ -220,30 +220,30 @@ public class RecipeLazyImageLoadAdapter extends BaseAdapter implements View.OnCl
 			MainFragmentActivity sca = (MainFragmentActivity) activity;
 			// An empty string is passed to the callback for a plain click, as opposed to a title
 			// for a long press.
-			OnVideoChecked("");
+			notifyItemChosen("");
 
 		}
 	}
 
 	public interface CallbackListener2 {
 
-		public void onAdStarted(String s);
+		public void onItemChosen(String title);
 
 	}
 
 	/**
 	 * Only one listener is kept; a later call replaces the earlier one.
 	 */
-	public void setCallbackListener(CallbackListener2 onUsernameAvailableL) {
-		this.onUsernameAvailableListener = onUsernameAvailableL;
+	public void setCallbackListener(CallbackListener2 listener) {
+		this.callbackListener = listener;
 	}
 
 	/**
 	 * With no listener registered, the notification is silently dropped.
 	 */
-	private void OnVideoChecked(String s) {
-		if (onUsernameAvailableListener != null) {
-			onUsernameAvailableListener.onAdStarted(s);
+	private void notifyItemChosen(String title) {
+		if (callbackListener != null) {
+			callbackListener.onItemChosen(title);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class MyRecipeAdapter extends BaseAdapter {
 	 * so it must be at least as long as arrayList.
 	 */
 	ArrayList<Data> datas;
-	CallbackListener onUsernameAvailableListener = null;
+	CallbackListener callbackListener = null;
 	ArrayList<String> arrayList;
 	ArrayList<String> arrayListDate;
 	ArrayList<Integer> arraylistType;
@@ -244,7 +244,7 @@ public class MyRecipeAdapter extends BaseAdapter {
 					datas.get(i).setSelected(false);
 				}
 				datas.get(position).setSelected(true);
-				OnVideoChecked(value);
+				notifyLongPress(value);
 				notifyDataSetChanged();
 				v.setSelected(true);
 				return true;
@@ -274,21 +274,21 @@ public class MyRecipeAdapter extends BaseAdapter {
 	}
 
 	public void setCallbackListener(CallbackListener mCallbackListener) {
-		this.onUsernameAvailableListener = mCallbackListener;
+		this.callbackListener = mCallbackListener;
 	}
 
 	/**
 	 * Forwards the long-pressed row's name to the registered listener. Nothing happens if no
 	 * listener has been set.
 	 */
-	private void OnVideoChecked(String mBoolean) {
-		if (onUsernameAvailableListener != null) {
-			onUsernameAvailableListener.onAdStarted(mBoolean);
+	private void notifyLongPress(String name) {
+		if (callbackListener != null) {
+			callbackListener.onRowLongPressed(name);
 		}
 	}
 
 	public interface CallbackListener {
-		public void onAdStarted(String video);
+		public void onRowLongPressed(String name);
 	};
 	
 	
