@@ -3285,7 +3285,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 
 
 	// Loads the selected recipe's details and opens the detail screen.
-	class SaveFinalTask extends AsyncTask<String, String, String> {
+	class LoadRecipeDetailTask extends AsyncTask<String, String, String> {
 
 		String respStr;
 
