@@ -60,21 +60,21 @@ public class RecipeLazyImageLoadAdapter extends BaseAdapter implements View.OnCl
 	private static final String LOG = "";
 	int cookbooktypeid = 0;
 
-	public RecipeLazyImageLoadAdapter(Activity a, ArrayList<String> d,
+	public RecipeLazyImageLoadAdapter(Activity a, ArrayList<String> images,
 			ArrayList idlist, ArrayList<String> titlelist2,
 			LinearLayout linearLayoutTop, RelativeLayout headerRelativeLayout,
-			int cookItemTypeId) {
+			int cookbookTypeId) {
 		context = a;
 
 		activity = a;
-		image_all = d;
+		image_all = images;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		titlelist = titlelist2;
 		idArrayList = idlist;
 		this.linearLayoutTop = linearLayoutTop;
 		this.headerRelativeLayout = headerRelativeLayout;
-		this.cookbooktypeid = cookItemTypeId;
+		this.cookbooktypeid = cookbookTypeId;
 		imageLoader = new ImageLoader2(activity.getApplicationContext());
 
 	}
