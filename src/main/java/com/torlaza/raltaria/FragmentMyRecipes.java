@@ -171,7 +171,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 
 	String readonly = "";
 
-	public FragmentMyRecipes(Context context, int id_photo, String name,String from, String badFrom,
+	public FragmentMyRecipes(Context context, int cookbookId, String name,String from, String backFrom,
 			String readOnly) {
 		// Same return-from-detail check as the other constructors, run before the arguments are
 		// stored so that the view mode is settled first.
@@ -193,11 +193,11 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 		}
 
 		// When coming back, only the read-only flag is taken over
-		if(!badFrom.equalsIgnoreCase("true")){
+		if(!backFrom.equalsIgnoreCase("true")){
 			// context and from are static, so assigning them through this still changes the value
 			// seen by every instance.
 			this.context = context;
-			cat_recipe_id = id_photo;
+			cat_recipe_id = cookbookId;
 			cat_recipe_name = name;
 			this.from = from;
 			recipe_name_from = name;
