@@ -695,7 +695,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					
 					// setBackground exists only from API 16. Older versions use the deprecated
 					// setBackgroundDrawable.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						header_more_icon_LinearLayout.setBackground(null);
 					} else {
 						header_more_icon_LinearLayout.setBackgroundDrawable(null);
@@ -746,7 +746,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 									.setNegativeButton("No", new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
 											linearLayoutTop.setVisibility(View.GONE);
-											if (Build.VERSION.SDK_INT >= 16) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 												header_more_icon_LinearLayout.setBackground(null);
 											} else {
 												header_more_icon_LinearLayout.setBackgroundDrawable(null);
@@ -825,7 +825,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 												public void onClick(DialogInterface dialog, int id) {
 													dialog.cancel();
 													linearLayoutTop.setVisibility(View.GONE);
-													if (Build.VERSION.SDK_INT >= 16) {
+													if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 														header_more_icon_LinearLayout.setBackground(null);
 													} else {
 														header_more_icon_LinearLayout.setBackgroundDrawable(null);
@@ -2436,7 +2436,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 			pic_or_title = "picture";
 			btn_title.setBackgroundColor(getResources().getColor(
 					R.color.default_select));
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				btn_pic.setBackground(null);
 			} else {
 				btn_pic.setBackgroundDrawable(null);
@@ -2451,7 +2451,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 			pic_or_title = "title";
 			btn_pic.setBackgroundColor(getResources().getColor(
 					R.color.default_select));
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				btn_title.setBackground(null);
 			} else {
 				btn_title.setBackgroundDrawable(null);
@@ -3991,8 +3991,7 @@ try {
 						@Override
 						public void onRowLongPressed(String recipeTitle) 
 						{
-							// 0 is View.VISIBLE.
-							linearLayoutTop.setVisibility(0);
+							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 							toplayout=true;
 							
@@ -4661,7 +4660,7 @@ try {
 						@Override
 						public void onRowLongPressed(String value) 
 						{
-							linearLayoutTop.setVisibility(0);
+							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 							toplayout=true;
 							for(int i = 0;i<arrayListcbname.size();i++) 
