@@ -808,7 +808,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 													dialog.dismiss();
 													linearLayoutTop.setVisibility(View.GONE);
 													if (Utils.isInternetAvailable(context)) {
-														new LongTaskCookBookDelete().execute();
+														new LongTaskRecipeDelete().execute();
 													} else {
 														try {
 															// The offline path marks the row with status "d" for
@@ -4027,7 +4027,7 @@ try {
 	
 	// Deletes the recipe at index on the server. On success it also removes the recipe's local
 	// rows and reloads the list.
-	class LongTaskCookBookDelete extends AsyncTask<String, String, String> 
+	class LongTaskRecipeDelete extends AsyncTask<String, String, String> 
 	{
 		private String Error = null;
 		String msg,respStr;
@@ -4069,20 +4069,19 @@ try {
 				url= AppConstants.API_SERVER_URL + "recipe/"+mapData.get("id");
 			}
 			 
-			 HttpDelete httpget=new HttpDelete(url);
-			 httpget.setHeader("Authorization", auth);
+			 HttpDelete httpdelete=new HttpDelete(url);
+			 httpdelete.setHeader("Authorization", auth);
             
 			 try
 			 {
-				HttpResponse resp=httpClient.execute(httpget);
+				HttpResponse resp=httpClient.execute(httpdelete);
 				 
 				statusCode = resp.getStatusLine().getStatusCode();
 				 
 				respStr=EntityUtils.toString(resp.getEntity());
 				 
 				System.out.println("OKAY!");
-				final String msgstr = respStr;
-				Log.i("CookBookDelete", msgstr);
+				Log.i("CookBookDelete", respStr);
 				 
 			 }
 		  	 catch(Exception e) 
@@ -4152,12 +4151,12 @@ try {
 					 }
 				 	
 				 	// Server ids are expected to be numeric strings.
-				 	int racid=Integer.parseInt(rec_id);
+				 	int recipeServerId=Integer.parseInt(rec_id);
 				 	
 				 	try{
 				 
 						
-					 	 Cursor c = dbHelper.getReceipeLocalId(racid);	
+					 	 Cursor c = dbHelper.getReceipeLocalId(recipeServerId);	
 						 // If several local rows match, the last one's id is used. If none match,
 						 // local_id stays 0.
 						 int local_id=0;
@@ -4177,7 +4176,7 @@ try {
 					 	 dbHelper.deleteRecipe3Instruction(user_email, local_id);
 					 	 dbHelper.deleteRecipe4MoreInfo(user_email, local_id);
 					 	 dbHelper.deleteCategoryData(user_email, local_id);					 					 	 	
-					 	 dbHelper.deleteRecipeFromServerid(user_email, racid);
+					 	 dbHelper.deleteRecipeFromServerid(user_email, recipeServerId);
 
 
 						 
