@@ -1762,7 +1762,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				String select_cookbook = arrayListcbname1.get(position);
+				String selectedName = arrayListcbname1.get(position);
 				// Position 0 is the "Please Select" entry. Choosing it resets the filter id to 0
 				// and clears the field.
 				if(tag.equals("cookbook"))
@@ -1777,7 +1777,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						// arrayListId1 stays index-aligned with arrayListcbname1, so the same
 						// position gives the id of the shown name.
 						filtercookbookid = (Integer) arrayListId1.get(position);
-						cookbookEditText.setText(select_cookbook);
+						cookbookEditText.setText(selectedName);
 					}
 				}
 				else
@@ -1791,7 +1791,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					else
 					{
 						filtercategoryid = (Integer) arrayListId1.get(position);
-						categoriesEditText.setText(select_cookbook);
+						categoriesEditText.setText(selectedName);
 					}
 				}
 				listView.setVisibility(View.GONE);
@@ -2159,8 +2159,8 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				int rowid = c.getInt(0);
 				int recipe_cb_id = c.getInt(1);
 				arrayListId.add(rowid + "");
-				String cbname = c.getString(2);
-				arrayListcbname.add(cbname);
+				String title = c.getString(2);
+				arrayListcbname.add(title);
 
 				String note = c.getString(3);
 				description.add(note);
@@ -2191,7 +2191,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 
 				HashMap map = new HashMap();
 				map.put("id", rowid + "");
-				map.put("name", cbname);
+				map.put("name", title);
 				map.put("type", 0);
 				map.put("date", com.torlaza.raltaria.other.Utils.convertDateFormat(strDate));
 				map.put("dateForOffline", modifydate);
@@ -2316,8 +2316,8 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				int rowid = c.getInt(0);
 				int recipe_cb_id = c.getInt(1);
 				arrayListId.add(rowid + "");
-				String cbname = c.getString(2);
-				arrayListcbname.add(cbname);
+				String title = c.getString(2);
+				arrayListcbname.add(title);
 
 				String note = c.getString(3);
 				description.add(note);
@@ -2343,7 +2343,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				arrayListDate.add(strDate);
 				HashMap map = new HashMap();
 				map.put("id", rowid + "");
-				map.put("name", cbname);
+				map.put("name", title);
 				map.put("type", 0);
 				map.put("date", com.torlaza.raltaria.other.Utils.convertDateFormat(strDate));
 				map.put("dateForOffline", modifydate);
@@ -2892,8 +2892,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					imagethumburl = new String[jsonArray.length()];
 
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject object1 = jsonArray.getJSONObject(i);
-						JSONObject currentItem = object1;
+						JSONObject currentItem = jsonArray.getJSONObject(i);
 
 						currentItem.optString("Name");
 						arrayListId.add(currentItem.optString("Id"));
@@ -3997,11 +3996,11 @@ try {
 							
 							// The long-pressed row is the one the adapter marked in country, so
 							// duplicate titles still give the chosen row.
-							for (int ik =0; ik <arrayListcbname.size(); ik++)
+							for (int i =0; i <arrayListcbname.size(); i++)
 							{
-								if (country.get(ik).isSelected())
+								if (country.get(i).isSelected())
 								{
-									index=ik;
+									index=i;
 								}
 							}						 
 						}
