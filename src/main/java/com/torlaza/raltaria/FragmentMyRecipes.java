@@ -75,7 +75,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 	// and the last one built wins.
 	public static int index = -1, PAGESIZE=0, cat_recipe_id, recipie_id_frm, recipe_id;
 	static Context context;
-	public static ArrayList<Data> country = new ArrayList();
+	public static ArrayList<Data> rowSelection = new ArrayList();
 	public static String cat_recipe_name = "";
 	static String pic_or_title = "";
 	public static String recipe_name, from = "", recipe_name_from = "";
@@ -552,7 +552,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						adapter = new MyRecipeAdapter(getActivity(),
 								allDataList,
 								arrayListId,arrayListcbname,
-								arrayListtype, arrayListDate,listView_title,getActivity(),country,typeId);
+								arrayListtype, arrayListDate,listView_title,getActivity(),rowSelection,typeId);
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 							@Override
@@ -561,10 +561,10 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 								header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 								
 								toplayout = true;
-								// The adapter has marked the long-pressed row in country, so
+								// The adapter has marked the long-pressed row in rowSelection, so
 								// index is that row's position, also among equal names.
 								for (int i = 0; i < arrayListcbname.size(); i++) {
-									if (country.get(i).isSelected()) {
+									if (rowSelection.get(i).isSelected()) {
 										index = i;
 									} 
 								}
@@ -621,7 +621,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							Collections.sort(allDataList,new MyComparatorOfflineDateDesc());
 						}
 						adapter = new MyRecipeAdapter(getActivity(),allDataList,
-								arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),country,typeId);
+								arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),rowSelection,typeId);
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 							@Override
@@ -630,7 +630,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 								header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 								toplayout = true;
 								for (int i = 0; i < arrayListcbname.size(); i++) {
-									if (country.get(i).isSelected()) {
+									if (rowSelection.get(i).isSelected()) {
 										index = i;
 									} 
 
@@ -1130,7 +1130,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							arrayListtype.clear();
 							
 							description.clear();
-							country.clear();
+							rowSelection.clear();
 							image_offline.clear();
 							
 							
@@ -1226,9 +1226,9 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 									 
 									
 									 allDataList.add(allData);
-									 // Every row gets a matching Data entry, so country stays the
+									 // Every row gets a matching Data entry, so rowSelection stays the
 									 // same length as allDataList.
-									 country.add(new Data("NOT SELECT", false, false));
+									 rowSelection.add(new Data("NOT SELECT", false, false));
 									 
 									 String image = c.getString(13);
 									 
@@ -1256,7 +1256,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 									 // Offline results are shown in ascending name order.
 									 Collections.sort(allDataList,new MyComparatorOfflineAsc());
 										 adapter = new MyRecipeAdapter(getActivity(),allDataList,
-													arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),country,typeId);
+													arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),rowSelection,typeId);
 									
 										 listView_title.setAdapter(adapter);
 											adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
@@ -1266,10 +1266,10 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 													header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 													toplayout = true;
 													for (int i = 0; i < arrayListcbname.size(); i++) {
-														// The long-pressed row is the one marked in country,
+														// The long-pressed row is the one marked in rowSelection,
 														// so index refers to the order of the list as
 														// shown.
-														if (country.get(i).isSelected()) {
+														if (rowSelection.get(i).isSelected()) {
 															index = i;
 														} 
 
@@ -1330,7 +1330,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					arrayListtype.clear();
 				
 					description.clear();
-					country.clear();
+					rowSelection.clear();
 					image_offline.clear();
 				
 					
@@ -1354,7 +1354,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						arrayListtype.clear();
 						
 						description.clear();
-						country.clear();
+						rowSelection.clear();
 						image_offline.clear();
 						
 						Cursor c;
@@ -1458,7 +1458,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 								 
 								
 								 allDataList.add(allData);
-								 country.add(new Data("NOT SELECT", false, false));
+								 rowSelection.add(new Data("NOT SELECT", false, false));
 								 
 								 String image = c.getString(13);
 								 
@@ -1485,7 +1485,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 								 
 								 Collections.sort(allDataList,new MyComparatorOfflineAsc());
 									 adapter = new MyRecipeAdapter(getActivity(),allDataList,
-												arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),country,typeId);
+												arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),rowSelection,typeId);
 								
 									 listView_title.setAdapter(adapter);
 										adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
@@ -1495,7 +1495,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 												header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 												toplayout = true;
 												for (int i = 0; i < arrayListcbname.size(); i++) {
-													if (country.get(i).isSelected()) {
+													if (rowSelection.get(i).isSelected()) {
 														index = i;
 													} 
 
@@ -1579,7 +1579,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							arrayListtype.clear();
 							
 							description.clear();
-							country.clear();
+							rowSelection.clear();
 							image_offline.clear();
 							
 							
@@ -1672,7 +1672,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					arrayListtype.clear();
 				
 					description.clear();
-					country.clear();
+					rowSelection.clear();
 					image_offline.clear();
 				
 					if(isInternetAvailableForUpdate(context))
@@ -1687,7 +1687,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						 arrayListtype.clear();
 						 
 						 description.clear();
-						country.clear();
+						rowSelection.clear();
 						image_url.clear();
 							
 						new LongTaskRecipesOnSearch().execute();
@@ -1706,7 +1706,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						arrayListtype.clear();
 						
 						description.clear();
-						country.clear();
+						rowSelection.clear();
 						image_offline.clear();
 						
 						
@@ -1982,7 +1982,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					arrayListtype.clear();
 					
 					description.clear();
-					country.clear();
+					rowSelection.clear();
 					image_offline.clear();
 				
 				Cursor c = dbHelper.getCookbookRecipe(user_email,cat_recipe_id);
@@ -2074,7 +2074,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						 
 						
 						 allDataList.add(allData);
-						 country.add(new Data("NOT SELECT", false, false));
+						 rowSelection.add(new Data("NOT SELECT", false, false));
 						 
 						 String image = c.getString(13);
 						 
@@ -2106,7 +2106,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						 
 						 Collections.sort(allDataList,new MyComparatorOfflineAsc());
 							 adapter = new MyRecipeAdapter(getActivity(),allDataList,
-										arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),country,typeId);
+										arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),rowSelection,typeId);
 						
 							 listView_title.setAdapter(adapter);
 								adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
@@ -2116,7 +2116,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 										header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 										toplayout = true;
 										for (int i = 0; i < arrayListcbname.size(); i++) {
-											if (country.get(i).isSelected()) {
+											if (rowSelection.get(i).isSelected()) {
 												index = i;
 											} 
 
@@ -2149,7 +2149,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 		arrayListDate.clear();
 		arrayListtype.clear();
 		description.clear();
-		country.clear();
+		rowSelection.clear();
 		image_offline.clear();
 		int cnt = c.getCount();
 		String[] imagebase64array = new String[cnt];
@@ -2197,7 +2197,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				map.put("dateForOffline", modifydate);
 				map.put("rowid", rowid);
 				allDataList.add(map);
-				country.add(new Data("NOT SELECT", false, false));
+				rowSelection.add(new Data("NOT SELECT", false, false));
 				String image = c.getString(13);
 				imagebase64array[p] = image;
 				image_offline.add(image);
@@ -2238,7 +2238,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				Collections.sort(allDataList, new MyComparatorOfflineAsc());
 				adapter = new MyRecipeAdapter(getActivity(), allDataList,
 						arrayListId, arrayListcbname, arrayListtype,
-						arrayListDate, listView_title, getActivity(), country,typeId);
+						arrayListDate, listView_title, getActivity(), rowSelection,typeId);
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 					@Override
@@ -2251,10 +2251,10 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						toplayout = true;
 
 						for (int i = 0; i < arrayListcbname.size(); i++) {
-							// The long-pressed row is the one the adapter marked in country, so
+							// The long-pressed row is the one the adapter marked in rowSelection, so
 							// equal names still give the chosen row. The loop is bounded by the
-							// names list, which always has the same size as country here.
-							if (country.get(i).isSelected()) {
+							// names list, which always has the same size as rowSelection here.
+							if (rowSelection.get(i).isSelected()) {
 								index = i;
 							}
 						}
@@ -2303,7 +2303,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 		arrayListDate.clear();
 		arrayListtype.clear();
 		description.clear();
-		country.clear();
+		rowSelection.clear();
 		image_offline.clear();
 
 		btnLoadMore.setVisibility(View.GONE);
@@ -2349,7 +2349,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				map.put("dateForOffline", modifydate);
 				map.put("rowid", rowid);
 				allDataList.add(map);
-				country.add(new Data("NOT SELECT", false, false));
+				rowSelection.add(new Data("NOT SELECT", false, false));
 				String image = c.getString(13);
 				
 				image_offline.add(image);
@@ -2370,7 +2370,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				Collections.sort(allDataList, new MyComparatorOfflineAsc());
 				adapter = new MyRecipeAdapter(getActivity(), allDataList,
 						arrayListId, arrayListcbname, arrayListtype,
-						arrayListDate, listView_title, getActivity(), country,typeId);
+						arrayListDate, listView_title, getActivity(), rowSelection,typeId);
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 					@Override
@@ -2383,7 +2383,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						toplayout = true;
 
 						for (int i = 0; i < arrayListcbname.size(); i++) {
-							if (country.get(i).isSelected()) {
+							if (rowSelection.get(i).isSelected()) {
 								index = i;
 							}
 						}
@@ -2900,7 +2900,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						arrayListtype.add(0);
 						image_url.add(AppConstants.SERVER_URL
 								+ currentItem.optString("ThumbnailUrl"));
-						country.add(new Data("NOT SELECT", false, false));
+						rowSelection.add(new Data("NOT SELECT", false, false));
 						String sdate = currentItem.optString("LastModified");
 						if (sdate.length() > 0) {
 							sdate = com.torlaza.raltaria.other.Utils.convertToLocalTimeFromUTC(sdate);
@@ -2982,7 +2982,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					adapter = new MyRecipeAdapter(getActivity(), allDataList,
 							arrayListId, arrayListcbname, arrayListtype,
 							arrayListDate, listView_title, getActivity(),
-							country, typeId);
+							rowSelection, typeId);
 					listView_title.setAdapter(adapter);
 					listView_title.setSelectionFromTop(currentPosition+1, 0);
 
@@ -3012,7 +3012,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 									.setBackgroundResource(R.drawable.header_other_layout);
 							toplayout = true;
 							for (int i = 0; i < arrayListcbname.size(); i++) {
-								if (country.get(i).isSelected()) {
+								if (rowSelection.get(i).isSelected()) {
 									index = i;
 								}
 							}
@@ -3148,7 +3148,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 
 						arrayListtype.add(0);
 
-						country.add(new Data("NOT SELECT", false, false));
+						rowSelection.add(new Data("NOT SELECT", false, false));
 						String sdate = com.torlaza.raltaria.other.Utils.convertToLocalTimeFromUTC(
 								object.getString("LastModified"));
 						String[] splitStr = sdate.split("T");
@@ -3215,7 +3215,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							getActivity(),
 							allDataList, arrayListId,
 							arrayListcbname, arrayListtype, arrayListDate,listView_title,
-							getActivity(), country,typeId);
+							getActivity(), rowSelection,typeId);
 
 					listView_title.setAdapter(adapter);
 					listView_title.setSelectionFromTop(currentPosition + 1, 0);
@@ -3259,7 +3259,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 
 							for (int i = 0; i < arrayListcbname.size(); i++) {
 
-								if (country.get(i).isSelected()) {
+								if (rowSelection.get(i).isSelected()) {
 
 									index = i;
 
@@ -3877,7 +3877,7 @@ try {
 					
 					
 					// All parallel lists are cleared together. Entry i of each list, including
-					// country and image_url, must describe the same recipe, because the adapters
+					// rowSelection and image_url, must describe the same recipe, because the adapters
 					// and index rely on shared positions.
 					allDataList.clear();
 					arrayListId.clear();
@@ -3885,7 +3885,7 @@ try {
 					arrayListDate.clear();
 					arrayListtype.clear();
 					description.clear();
-					country.clear();
+					rowSelection.clear();
 					image_url.clear();
 					
 					JSONArray jArry = jsonobj.getJSONArray("Result");
@@ -3908,7 +3908,7 @@ try {
 			    		arrayListtype.add(0);
 			    		// The thumbnail path from the server is relative, so the host is prefixed.
 			    		image_url.add(AppConstants.SERVER_URL+jsonobj.optString("ThumbnailUrl"));
-			    		country.add(new Data("NOT SELECT",false,false));
+			    		rowSelection.add(new Data("NOT SELECT",false,false));
 			    		
 			    		//Set date
 			    		String uiSDate = jsonobj.optString("LastModified");
@@ -3958,7 +3958,7 @@ try {
 			    	// The scroll position is read before the adapter is replaced so the list can
 			    	// be restored close to where it was.
 			    	int currentPosition = listView_title.getFirstVisiblePosition();
-			    	adapter = new MyRecipeAdapter(getActivity(), allDataList,arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),country,typeId);
+			    	adapter = new MyRecipeAdapter(getActivity(), allDataList,arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),rowSelection,typeId);
 			        
 			    	listView_title.setAdapter(adapter); 
 			        listView_title.setSelectionFromTop(currentPosition + 1, 0);
@@ -3994,11 +3994,11 @@ try {
 							header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 							toplayout=true;
 							
-							// The long-pressed row is the one the adapter marked in country, so
+							// The long-pressed row is the one the adapter marked in rowSelection, so
 							// duplicate titles still give the chosen row.
 							for (int i =0; i <arrayListcbname.size(); i++)
 							{
-								if (country.get(i).isSelected())
+								if (rowSelection.get(i).isSelected())
 								{
 									index=i;
 								}
@@ -4335,7 +4335,7 @@ try {
 						arrayListDate.clear();
 						arrayListtype.clear();
 						description.clear();
-						country.clear();
+						rowSelection.clear();
 						image_url.clear();
 					}					
 					JSONArray result =object.getJSONArray("Result");// get jsonarray of array 
@@ -4352,7 +4352,7 @@ try {
 
 						arrayListcbname.add(object.getString("Name")); 
 						arrayListtype.add(0);   
-						country.add(new Data("NOT SELECT", false, false));
+						rowSelection.add(new Data("NOT SELECT", false, false));
 
 
 						String sdate=object.getString("LastModified");
@@ -4403,7 +4403,7 @@ try {
 						}
 					});
 
-					adapter=new MyRecipeAdapter(getActivity(),allDataList, arrayListId,arrayListcbname,arrayListtype,arrayListDate, listView_title, getActivity(),country,typeId);
+					adapter=new MyRecipeAdapter(getActivity(),allDataList, arrayListId,arrayListcbname,arrayListtype,arrayListDate, listView_title, getActivity(),rowSelection,typeId);
 					listView_title.setAdapter(adapter);
 					// After a load-more the list scrolls near the middle of the combined list; the
 					// 500 ms delay gives the new adapter time to lay out first.
@@ -4446,10 +4446,10 @@ try {
 
 							header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 							toplayout=true;
-							// Finds the long-pressed row, which the adapter marked in country, so
+							// Finds the long-pressed row, which the adapter marked in rowSelection, so
 							// duplicate names still give the chosen one.
 							for (int i=0;i<arrayListcbname.size();i++) {
-								if(country.get(i).isSelected()){
+								if(rowSelection.get(i).isSelected()){
 									index=i; 
 								}
 							}
@@ -4552,7 +4552,7 @@ try {
 					arrayListDate.clear();
 					arrayListtype.clear();
 					description.clear();
-					country.clear();
+					rowSelection.clear();
 					image_url.clear();
 
 					JSONArray recipelist = jsonObj.getJSONArray("Result");
@@ -4576,7 +4576,7 @@ try {
 						arrayListcbname.add(recipeobj
 								.getString("Name"));
 						arrayListtype.add(0);
-						country.add(new Data("NOT SELECT",false,false));
+						rowSelection.add(new Data("NOT SELECT",false,false));
 							
 								String sdate = com.torlaza.raltaria.other.Utils
 										.convertToLocalTimeFromUTC(recipeobj
@@ -4633,7 +4633,7 @@ try {
 					adapter = new MyRecipeAdapter(
 							getActivity(), allDataList, arrayListId,
 							arrayListcbname, arrayListtype, arrayListDate,
-							listView_title, getActivity(), country,typeId);
+							listView_title, getActivity(), rowSelection,typeId);
 					listView_title.setAdapter(adapter);
 
 					if (allDataList.size() >= sizeMax) 
@@ -4663,7 +4663,7 @@ try {
 							toplayout=true;
 							for(int i = 0;i<arrayListcbname.size();i++) 
 							{
-								if(country.get(i).isSelected()) 
+								if(rowSelection.get(i).isSelected()) 
 								{
 									index = i;
 									}
