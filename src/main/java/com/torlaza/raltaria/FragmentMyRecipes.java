@@ -720,19 +720,19 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					if (readonly.equalsIgnoreCase("false") || readonly.equalsIgnoreCase(""))
 					{
 						if (arrayListcbname.size() > 0) {
-							String string;
+							String name;
 							
 								// index must already point at a shown row: a tile's name in picture
 								// view, a row of allDataList in title view, as the delete reads it.
 								// When it is -1 the get throws, and the surrounding catch suppresses it.
-								string = String.valueOf(pic_or_title.equals("picture") ? arrayListcbname.get(index) : ((HashMap) allDataList.get(index)).get("name"));
+								name = String.valueOf(pic_or_title.equals("picture") ? arrayListcbname.get(index) : ((HashMap) allDataList.get(index)).get("name"));
 
 							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 									getActivity());
 							// set title
 							alertDialogBuilder.setTitle("Are you sure?");
 							// set dialog message
-							alertDialogBuilder.setMessage("Click 'Yes' to Edit '" + string + "'!")
+							alertDialogBuilder.setMessage("Click 'Yes' to Edit '" + name + "'!")
 									.setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
 
@@ -796,13 +796,13 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							// asked to select one.
 							if (index > -1) {
 								if (arrayListcbname.size() > 0) {
-									String string = String.valueOf(pic_or_title.equals("picture") ? arrayListcbname.get(index) : ((HashMap) allDataList.get(index)).get("name"));
+									String name = String.valueOf(pic_or_title.equals("picture") ? arrayListcbname.get(index) : ((HashMap) allDataList.get(index)).get("name"));
 									AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 									// set title
 									alertDialogBuilder.setTitle("Are you sure?");
 									// set dialog message
 									alertDialogBuilder
-											.setMessage("Click 'Yes' to Delete '" + string + "'!").setCancelable(false)
+											.setMessage("Click 'Yes' to Delete '" + name + "'!").setCancelable(false)
 											.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog, int id) {
 													dialog.dismiss();
