@@ -86,7 +86,7 @@ public class MyRecipeAdapter extends BaseAdapter {
 	public MyRecipeAdapter(Context context, ArrayList allList,
 			ArrayList<String> arrayListId, ArrayList<String> arrayList,
 			ArrayList<Integer> arrayListType, ArrayList<String> arrayListDate,
-			ListView listView_title, Activity activity, ArrayList<Data> select) {
+			ListView listView_title, Activity activity, ArrayList<Data> rowSelection) {
 		super();
 		this.context = context;
 		this.allDataList = allList;
@@ -96,7 +96,7 @@ public class MyRecipeAdapter extends BaseAdapter {
 		this.arraylistType = arrayListType;
 		this.arrayListDate = arrayListDate;
 		this.activity = activity;
-		this.datas = select;
+		this.datas = rowSelection;
 		dbHelper = new DBHelper(context);
 		this.preferences = context.getSharedPreferences("raltaria",
 				Context.MODE_PRIVATE);
@@ -109,7 +109,7 @@ public class MyRecipeAdapter extends BaseAdapter {
 	public MyRecipeAdapter(Context context, ArrayList allList,
 			ArrayList<String> arrayListId, ArrayList<String> arrayList,
 			ArrayList<Integer> arrayListType, ArrayList<String> arrayListDate,
-			ListView listView_title, Activity activity, ArrayList<Data> select,int cookBookTypeId) {
+			ListView listView_title, Activity activity, ArrayList<Data> rowSelection,int cookBookTypeId) {
 		super();
 		this.context = context;
 		this.allDataList = allList;
@@ -119,7 +119,7 @@ public class MyRecipeAdapter extends BaseAdapter {
 		this.arraylistType = arrayListType;
 		this.arrayListDate = arrayListDate;
 		this.activity = activity;
-		this.datas = select;
+		this.datas = rowSelection;
 		dbHelper = new DBHelper(context);
 		this.preferences = context.getSharedPreferences("raltaria",
 				Context.MODE_PRIVATE);
