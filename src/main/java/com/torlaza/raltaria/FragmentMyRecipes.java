@@ -75,7 +75,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 	// and the last one built wins.
 	public static int index = -1, PAGESIZE=0, cat_recipe_id, recipie_id_frm, recipe_id;
 	static Context context;
-	public static ArrayList<Data> country = new ArrayList();
+	public static ArrayList<Data> rowSelection = new ArrayList();
 	public static String cat_recipe_name = "";
 	static String pic_or_title = "";
 	public static String recipe_name, from = "", recipe_name_from = "";
@@ -171,7 +171,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 
 	String readonly = "";
 
-	public FragmentMyRecipes(Context context, int id_photo, String name,String from, String badFrom,
+	public FragmentMyRecipes(Context context, int cookbookId, String name,String from, String backFrom,
 			String readOnly) {
 		// Same return-from-detail check as the other constructors, run before the arguments are
 		// stored so that the view mode is settled first.
@@ -193,11 +193,11 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 		}
 
 		// When coming back, only the read-only flag is taken over
-		if(!badFrom.equalsIgnoreCase("true")){
+		if(!backFrom.equalsIgnoreCase("true")){
 			// context and from are static, so assigning them through this still changes the value
 			// seen by every instance.
 			this.context = context;
-			cat_recipe_id = id_photo;
+			cat_recipe_id = cookbookId;
 			cat_recipe_name = name;
 			this.from = from;
 			recipe_name_from = name;
@@ -552,19 +552,19 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						adapter = new MyRecipeAdapter(getActivity(),
 								allDataList,
 								arrayListId,arrayListcbname,
-								arrayListtype, arrayListDate,listView_title,getActivity(),country,typeId);
+								arrayListtype, arrayListDate,listView_title,getActivity(),rowSelection,typeId);
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onRowLongPressed(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 								
 								toplayout = true;
-								// The adapter has marked the long-pressed row in country, so
+								// The adapter has marked the long-pressed row in rowSelection, so
 								// index is that row's position, also among equal names.
 								for (int i = 0; i < arrayListcbname.size(); i++) {
-									if (country.get(i).isSelected()) {
+									if (rowSelection.get(i).isSelected()) {
 										index = i;
 									} 
 								}
@@ -621,16 +621,16 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							Collections.sort(allDataList,new MyComparatorOfflineDateDesc());
 						}
 						adapter = new MyRecipeAdapter(getActivity(),allDataList,
-								arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),country,typeId);
+								arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),rowSelection,typeId);
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onRowLongPressed(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 								toplayout = true;
 								for (int i = 0; i < arrayListcbname.size(); i++) {
-									if (country.get(i).isSelected()) {
+									if (rowSelection.get(i).isSelected()) {
 										index = i;
 									} 
 
@@ -695,7 +695,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					
 					// setBackground exists only from API 16. Older versions use the deprecated
 					// setBackgroundDrawable.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						header_more_icon_LinearLayout.setBackground(null);
 					} else {
 						header_more_icon_LinearLayout.setBackgroundDrawable(null);
@@ -720,19 +720,19 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					if (readonly.equalsIgnoreCase("false") || readonly.equalsIgnoreCase(""))
 					{
 						if (arrayListcbname.size() > 0) {
-							String string;
+							String name;
 							
 								// index must already point at a shown row: a tile's name in picture
 								// view, a row of allDataList in title view, as the delete reads it.
 								// When it is -1 the get throws, and the surrounding catch suppresses it.
-								string = String.valueOf(pic_or_title.equals("picture") ? arrayListcbname.get(index) : ((HashMap) allDataList.get(index)).get("name"));
+								name = String.valueOf(pic_or_title.equals("picture") ? arrayListcbname.get(index) : ((HashMap) allDataList.get(index)).get("name"));
 
 							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 									getActivity());
 							// set title
 							alertDialogBuilder.setTitle("Are you sure?");
 							// set dialog message
-							alertDialogBuilder.setMessage("Click 'Yes' to Edit '" + string + "'!")
+							alertDialogBuilder.setMessage("Click 'Yes' to Edit '" + name + "'!")
 									.setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
 
@@ -746,7 +746,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 									.setNegativeButton("No", new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
 											linearLayoutTop.setVisibility(View.GONE);
-											if (Build.VERSION.SDK_INT >= 16) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 												header_more_icon_LinearLayout.setBackground(null);
 											} else {
 												header_more_icon_LinearLayout.setBackgroundDrawable(null);
@@ -796,19 +796,19 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							// asked to select one.
 							if (index > -1) {
 								if (arrayListcbname.size() > 0) {
-									String string = String.valueOf(pic_or_title.equals("picture") ? arrayListcbname.get(index) : ((HashMap) allDataList.get(index)).get("name"));
+									String name = String.valueOf(pic_or_title.equals("picture") ? arrayListcbname.get(index) : ((HashMap) allDataList.get(index)).get("name"));
 									AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 									// set title
 									alertDialogBuilder.setTitle("Are you sure?");
 									// set dialog message
 									alertDialogBuilder
-											.setMessage("Click 'Yes' to Delete '" + string + "'!").setCancelable(false)
+											.setMessage("Click 'Yes' to Delete '" + name + "'!").setCancelable(false)
 											.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog, int id) {
 													dialog.dismiss();
 													linearLayoutTop.setVisibility(View.GONE);
 													if (Utils.isInternetAvailable(context)) {
-														new LongTaskCookBookDelete().execute();
+														new LongTaskRecipeDelete().execute();
 													} else {
 														try {
 															// The offline path marks the row with status "d" for
@@ -825,7 +825,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 												public void onClick(DialogInterface dialog, int id) {
 													dialog.cancel();
 													linearLayoutTop.setVisibility(View.GONE);
-													if (Build.VERSION.SDK_INT >= 16) {
+													if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 														header_more_icon_LinearLayout.setBackground(null);
 													} else {
 														header_more_icon_LinearLayout.setBackgroundDrawable(null);
@@ -1130,7 +1130,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							arrayListtype.clear();
 							
 							description.clear();
-							country.clear();
+							rowSelection.clear();
 							image_offline.clear();
 							
 							
@@ -1226,9 +1226,9 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 									 
 									
 									 allDataList.add(allData);
-									 // Every row gets a matching Data entry, so country stays the
+									 // Every row gets a matching Data entry, so rowSelection stays the
 									 // same length as allDataList.
-									 country.add(new Data("NOT SELECT", false, false));
+									 rowSelection.add(new Data("NOT SELECT", false, false));
 									 
 									 String image = c.getString(13);
 									 
@@ -1244,7 +1244,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 										picadapter = new RecipeLazyImageLoadAdapter(getActivity(), image_offline, arrayListId, arrayListcbname, linearLayoutTop, header_more_icon_LinearLayout,typeId);
 										picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 											@Override
-											public void onAdStarted(String value) {
+											public void onItemChosen(String value) {
 
 											}
 										});
@@ -1256,20 +1256,20 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 									 // Offline results are shown in ascending name order.
 									 Collections.sort(allDataList,new MyComparatorOfflineAsc());
 										 adapter = new MyRecipeAdapter(getActivity(),allDataList,
-													arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),country,typeId);
+													arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),rowSelection,typeId);
 									
 										 listView_title.setAdapter(adapter);
 											adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 												@Override
-												public void onAdStarted(String value) {
+												public void onRowLongPressed(String value) {
 													linearLayoutTop.setVisibility(View.VISIBLE);
 													header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 													toplayout = true;
 													for (int i = 0; i < arrayListcbname.size(); i++) {
-														// The long-pressed row is the one marked in country,
+														// The long-pressed row is the one marked in rowSelection,
 														// so index refers to the order of the list as
 														// shown.
-														if (country.get(i).isSelected()) {
+														if (rowSelection.get(i).isSelected()) {
 															index = i;
 														} 
 
@@ -1330,7 +1330,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					arrayListtype.clear();
 				
 					description.clear();
-					country.clear();
+					rowSelection.clear();
 					image_offline.clear();
 				
 					
@@ -1354,7 +1354,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						arrayListtype.clear();
 						
 						description.clear();
-						country.clear();
+						rowSelection.clear();
 						image_offline.clear();
 						
 						Cursor c;
@@ -1458,7 +1458,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 								 
 								
 								 allDataList.add(allData);
-								 country.add(new Data("NOT SELECT", false, false));
+								 rowSelection.add(new Data("NOT SELECT", false, false));
 								 
 								 String image = c.getString(13);
 								 
@@ -1474,7 +1474,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 									picadapter = new RecipeLazyImageLoadAdapter(getActivity(), image_offline, arrayListId, arrayListcbname, linearLayoutTop, header_more_icon_LinearLayout,typeId);
 									picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 										@Override
-										public void onAdStarted(String value) {
+										public void onItemChosen(String value) {
 
 										}
 									});
@@ -1485,17 +1485,17 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 								 
 								 Collections.sort(allDataList,new MyComparatorOfflineAsc());
 									 adapter = new MyRecipeAdapter(getActivity(),allDataList,
-												arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),country,typeId);
+												arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),rowSelection,typeId);
 								
 									 listView_title.setAdapter(adapter);
 										adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 											@Override
-											public void onAdStarted(String value) {
+											public void onRowLongPressed(String value) {
 												linearLayoutTop.setVisibility(View.VISIBLE);
 												header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 												toplayout = true;
 												for (int i = 0; i < arrayListcbname.size(); i++) {
-													if (country.get(i).isSelected()) {
+													if (rowSelection.get(i).isSelected()) {
 														index = i;
 													} 
 
@@ -1579,7 +1579,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							arrayListtype.clear();
 							
 							description.clear();
-							country.clear();
+							rowSelection.clear();
 							image_offline.clear();
 							
 							
@@ -1672,7 +1672,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					arrayListtype.clear();
 				
 					description.clear();
-					country.clear();
+					rowSelection.clear();
 					image_offline.clear();
 				
 					if(isInternetAvailableForUpdate(context))
@@ -1687,7 +1687,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						 arrayListtype.clear();
 						 
 						 description.clear();
-						country.clear();
+						rowSelection.clear();
 						image_url.clear();
 							
 						new LongTaskRecipesOnSearch().execute();
@@ -1706,7 +1706,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						arrayListtype.clear();
 						
 						description.clear();
-						country.clear();
+						rowSelection.clear();
 						image_offline.clear();
 						
 						
@@ -1762,7 +1762,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				String select_cookbook = arrayListcbname1.get(position);
+				String selectedName = arrayListcbname1.get(position);
 				// Position 0 is the "Please Select" entry. Choosing it resets the filter id to 0
 				// and clears the field.
 				if(tag.equals("cookbook"))
@@ -1777,7 +1777,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						// arrayListId1 stays index-aligned with arrayListcbname1, so the same
 						// position gives the id of the shown name.
 						filtercookbookid = (Integer) arrayListId1.get(position);
-						cookbookEditText.setText(select_cookbook);
+						cookbookEditText.setText(selectedName);
 					}
 				}
 				else
@@ -1791,7 +1791,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					else
 					{
 						filtercategoryid = (Integer) arrayListId1.get(position);
-						categoriesEditText.setText(select_cookbook);
+						categoriesEditText.setText(selectedName);
 					}
 				}
 				listView.setVisibility(View.GONE);
@@ -1982,7 +1982,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					arrayListtype.clear();
 					
 					description.clear();
-					country.clear();
+					rowSelection.clear();
 					image_offline.clear();
 				
 				Cursor c = dbHelper.getCookbookRecipe(user_email,cat_recipe_id);
@@ -2074,7 +2074,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						 
 						
 						 allDataList.add(allData);
-						 country.add(new Data("NOT SELECT", false, false));
+						 rowSelection.add(new Data("NOT SELECT", false, false));
 						 
 						 String image = c.getString(13);
 						 
@@ -2095,7 +2095,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							picadapter = new RecipeLazyImageLoadAdapter(getActivity(), image_offline, arrayListId, arrayListcbname, linearLayoutTop, header_more_icon_LinearLayout,typeId);
 							picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 								@Override
-								public void onAdStarted(String value) {
+								public void onItemChosen(String value) {
 
 								}
 							});
@@ -2106,17 +2106,17 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						 
 						 Collections.sort(allDataList,new MyComparatorOfflineAsc());
 							 adapter = new MyRecipeAdapter(getActivity(),allDataList,
-										arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),country,typeId);
+										arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),rowSelection,typeId);
 						
 							 listView_title.setAdapter(adapter);
 								adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 									@Override
-									public void onAdStarted(String value) {
+									public void onRowLongPressed(String value) {
 										linearLayoutTop.setVisibility(View.VISIBLE);
 										header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 										toplayout = true;
 										for (int i = 0; i < arrayListcbname.size(); i++) {
-											if (country.get(i).isSelected()) {
+											if (rowSelection.get(i).isSelected()) {
 												index = i;
 											} 
 
@@ -2149,7 +2149,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 		arrayListDate.clear();
 		arrayListtype.clear();
 		description.clear();
-		country.clear();
+		rowSelection.clear();
 		image_offline.clear();
 		int cnt = c.getCount();
 		String[] imagebase64array = new String[cnt];
@@ -2159,8 +2159,8 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				int rowid = c.getInt(0);
 				int recipe_cb_id = c.getInt(1);
 				arrayListId.add(rowid + "");
-				String cbname = c.getString(2);
-				arrayListcbname.add(cbname);
+				String title = c.getString(2);
+				arrayListcbname.add(title);
 
 				String note = c.getString(3);
 				description.add(note);
@@ -2191,13 +2191,13 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 
 				HashMap map = new HashMap();
 				map.put("id", rowid + "");
-				map.put("name", cbname);
+				map.put("name", title);
 				map.put("type", 0);
 				map.put("date", com.torlaza.raltaria.other.Utils.convertDateFormat(strDate));
 				map.put("dateForOffline", modifydate);
 				map.put("rowid", rowid);
 				allDataList.add(map);
-				country.add(new Data("NOT SELECT", false, false));
+				rowSelection.add(new Data("NOT SELECT", false, false));
 				String image = c.getString(13);
 				imagebase64array[p] = image;
 				image_offline.add(image);
@@ -2221,7 +2221,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				picadapter
 						.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onItemChosen(String value) {
 
 							}
 						});
@@ -2238,11 +2238,11 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				Collections.sort(allDataList, new MyComparatorOfflineAsc());
 				adapter = new MyRecipeAdapter(getActivity(), allDataList,
 						arrayListId, arrayListcbname, arrayListtype,
-						arrayListDate, listView_title, getActivity(), country,typeId);
+						arrayListDate, listView_title, getActivity(), rowSelection,typeId);
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 					@Override
-					public void onAdStarted(String value) {
+					public void onRowLongPressed(String value) {
 
 						linearLayoutTop.setVisibility(View.VISIBLE);
 
@@ -2251,10 +2251,10 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						toplayout = true;
 
 						for (int i = 0; i < arrayListcbname.size(); i++) {
-							// The long-pressed row is the one the adapter marked in country, so
+							// The long-pressed row is the one the adapter marked in rowSelection, so
 							// equal names still give the chosen row. The loop is bounded by the
-							// names list, which always has the same size as country here.
-							if (country.get(i).isSelected()) {
+							// names list, which always has the same size as rowSelection here.
+							if (rowSelection.get(i).isSelected()) {
 								index = i;
 							}
 						}
@@ -2303,7 +2303,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 		arrayListDate.clear();
 		arrayListtype.clear();
 		description.clear();
-		country.clear();
+		rowSelection.clear();
 		image_offline.clear();
 
 		btnLoadMore.setVisibility(View.GONE);
@@ -2316,8 +2316,8 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				int rowid = c.getInt(0);
 				int recipe_cb_id = c.getInt(1);
 				arrayListId.add(rowid + "");
-				String cbname = c.getString(2);
-				arrayListcbname.add(cbname);
+				String title = c.getString(2);
+				arrayListcbname.add(title);
 
 				String note = c.getString(3);
 				description.add(note);
@@ -2343,13 +2343,13 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				arrayListDate.add(strDate);
 				HashMap map = new HashMap();
 				map.put("id", rowid + "");
-				map.put("name", cbname);
+				map.put("name", title);
 				map.put("type", 0);
 				map.put("date", com.torlaza.raltaria.other.Utils.convertDateFormat(strDate));
 				map.put("dateForOffline", modifydate);
 				map.put("rowid", rowid);
 				allDataList.add(map);
-				country.add(new Data("NOT SELECT", false, false));
+				rowSelection.add(new Data("NOT SELECT", false, false));
 				String image = c.getString(13);
 				
 				image_offline.add(image);
@@ -2361,7 +2361,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				picadapter
 						.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onItemChosen(String value) {
 
 							}
 						});
@@ -2370,11 +2370,11 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				Collections.sort(allDataList, new MyComparatorOfflineAsc());
 				adapter = new MyRecipeAdapter(getActivity(), allDataList,
 						arrayListId, arrayListcbname, arrayListtype,
-						arrayListDate, listView_title, getActivity(), country,typeId);
+						arrayListDate, listView_title, getActivity(), rowSelection,typeId);
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 					@Override
-					public void onAdStarted(String value) {
+					public void onRowLongPressed(String value) {
 
 						linearLayoutTop.setVisibility(View.VISIBLE);
 
@@ -2383,7 +2383,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						toplayout = true;
 
 						for (int i = 0; i < arrayListcbname.size(); i++) {
-							if (country.get(i).isSelected()) {
+							if (rowSelection.get(i).isSelected()) {
 								index = i;
 							}
 						}
@@ -2436,7 +2436,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 			pic_or_title = "picture";
 			btn_title.setBackgroundColor(getResources().getColor(
 					R.color.default_select));
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				btn_pic.setBackground(null);
 			} else {
 				btn_pic.setBackgroundDrawable(null);
@@ -2451,7 +2451,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 			pic_or_title = "title";
 			btn_pic.setBackgroundColor(getResources().getColor(
 					R.color.default_select));
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				btn_title.setBackground(null);
 			} else {
 				btn_title.setBackgroundDrawable(null);
@@ -2892,8 +2892,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					imagethumburl = new String[jsonArray.length()];
 
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject object1 = jsonArray.getJSONObject(i);
-						JSONObject currentItem = object1;
+						JSONObject currentItem = jsonArray.getJSONObject(i);
 
 						currentItem.optString("Name");
 						arrayListId.add(currentItem.optString("Id"));
@@ -2901,7 +2900,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						arrayListtype.add(0);
 						image_url.add(AppConstants.SERVER_URL
 								+ currentItem.optString("ThumbnailUrl"));
-						country.add(new Data("NOT SELECT", false, false));
+						rowSelection.add(new Data("NOT SELECT", false, false));
 						String sdate = currentItem.optString("LastModified");
 						if (sdate.length() > 0) {
 							sdate = com.torlaza.raltaria.other.Utils.convertToLocalTimeFromUTC(sdate);
@@ -2972,7 +2971,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 
 								@Override
-								public void onAdStarted(String value) {
+								public void onItemChosen(String value) {
 
 								}
 
@@ -2983,7 +2982,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					adapter = new MyRecipeAdapter(getActivity(), allDataList,
 							arrayListId, arrayListcbname, arrayListtype,
 							arrayListDate, listView_title, getActivity(),
-							country, typeId);
+							rowSelection, typeId);
 					listView_title.setAdapter(adapter);
 					listView_title.setSelectionFromTop(currentPosition+1, 0);
 
@@ -3006,14 +3005,14 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 
 						@Override
-						public void onAdStarted(String value) {
+						public void onRowLongPressed(String value) {
 
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
 									.setBackgroundResource(R.drawable.header_other_layout);
 							toplayout = true;
 							for (int i = 0; i < arrayListcbname.size(); i++) {
-								if (country.get(i).isSelected()) {
+								if (rowSelection.get(i).isSelected()) {
 									index = i;
 								}
 							}
@@ -3149,7 +3148,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 
 						arrayListtype.add(0);
 
-						country.add(new Data("NOT SELECT", false, false));
+						rowSelection.add(new Data("NOT SELECT", false, false));
 						String sdate = com.torlaza.raltaria.other.Utils.convertToLocalTimeFromUTC(
 								object.getString("LastModified"));
 						String[] splitStr = sdate.split("T");
@@ -3201,7 +3200,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 
 						@Override
-						public void onAdStarted(String value) {
+						public void onItemChosen(String value) {
 
 						}
 						
@@ -3216,7 +3215,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							getActivity(),
 							allDataList, arrayListId,
 							arrayListcbname, arrayListtype, arrayListDate,listView_title,
-							getActivity(), country,typeId);
+							getActivity(), rowSelection,typeId);
 
 					listView_title.setAdapter(adapter);
 					listView_title.setSelectionFromTop(currentPosition + 1, 0);
@@ -3251,7 +3250,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 
 						@Override
-						public void onAdStarted(String value) {
+						public void onRowLongPressed(String value) {
 
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
@@ -3260,7 +3259,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 
 							for (int i = 0; i < arrayListcbname.size(); i++) {
 
-								if (country.get(i).isSelected()) {
+								if (rowSelection.get(i).isSelected()) {
 
 									index = i;
 
@@ -3285,7 +3284,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 
 
 	// Loads the selected recipe's details and opens the detail screen.
-	class SaveFinalTask extends AsyncTask<String, String, String> {
+	class LoadRecipeDetailTask extends AsyncTask<String, String, String> {
 
 		String respStr;
 
@@ -3878,7 +3877,7 @@ try {
 					
 					
 					// All parallel lists are cleared together. Entry i of each list, including
-					// country and image_url, must describe the same recipe, because the adapters
+					// rowSelection and image_url, must describe the same recipe, because the adapters
 					// and index rely on shared positions.
 					allDataList.clear();
 					arrayListId.clear();
@@ -3886,7 +3885,7 @@ try {
 					arrayListDate.clear();
 					arrayListtype.clear();
 					description.clear();
-					country.clear();
+					rowSelection.clear();
 					image_url.clear();
 					
 					JSONArray jArry = jsonobj.getJSONArray("Result");
@@ -3909,7 +3908,7 @@ try {
 			    		arrayListtype.add(0);
 			    		// The thumbnail path from the server is relative, so the host is prefixed.
 			    		image_url.add(AppConstants.SERVER_URL+jsonobj.optString("ThumbnailUrl"));
-			    		country.add(new Data("NOT SELECT",false,false));
+			    		rowSelection.add(new Data("NOT SELECT",false,false));
 			    		
 			    		//Set date
 			    		String uiSDate = jsonobj.optString("LastModified");
@@ -3946,7 +3945,7 @@ try {
 			    	picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() 
 					{							
 						@Override
-						public void onAdStarted(String recipeTitle) 
+						public void onItemChosen(String recipeTitle) 
 						{
 							 
 						}
@@ -3959,7 +3958,7 @@ try {
 			    	// The scroll position is read before the adapter is replaced so the list can
 			    	// be restored close to where it was.
 			    	int currentPosition = listView_title.getFirstVisiblePosition();
-			    	adapter = new MyRecipeAdapter(getActivity(), allDataList,arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),country,typeId);
+			    	adapter = new MyRecipeAdapter(getActivity(), allDataList,arrayListId,arrayListcbname,arrayListtype,arrayListDate,listView_title,getActivity(),rowSelection,typeId);
 			        
 			    	listView_title.setAdapter(adapter); 
 			        listView_title.setSelectionFromTop(currentPosition + 1, 0);
@@ -3989,20 +3988,19 @@ try {
 			    	adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() 
 					{							
 						@Override
-						public void onAdStarted(String recipeTitle) 
+						public void onRowLongPressed(String recipeTitle) 
 						{
-							// 0 is View.VISIBLE.
-							linearLayoutTop.setVisibility(0);
+							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 							toplayout=true;
 							
-							// The long-pressed row is the one the adapter marked in country, so
+							// The long-pressed row is the one the adapter marked in rowSelection, so
 							// duplicate titles still give the chosen row.
-							for (int ik =0; ik <arrayListcbname.size(); ik++)
+							for (int i =0; i <arrayListcbname.size(); i++)
 							{
-								if (country.get(ik).isSelected())
+								if (rowSelection.get(i).isSelected())
 								{
-									index=ik;
+									index=i;
 								}
 							}						 
 						}
@@ -4028,7 +4026,7 @@ try {
 	
 	// Deletes the recipe at index on the server. On success it also removes the recipe's local
 	// rows and reloads the list.
-	class LongTaskCookBookDelete extends AsyncTask<String, String, String> 
+	class LongTaskRecipeDelete extends AsyncTask<String, String, String> 
 	{
 		private String Error = null;
 		String msg,respStr;
@@ -4070,20 +4068,19 @@ try {
 				url= AppConstants.API_SERVER_URL + "recipe/"+mapData.get("id");
 			}
 			 
-			 HttpDelete httpget=new HttpDelete(url);
-			 httpget.setHeader("Authorization", auth);
+			 HttpDelete httpdelete=new HttpDelete(url);
+			 httpdelete.setHeader("Authorization", auth);
             
 			 try
 			 {
-				HttpResponse resp=httpClient.execute(httpget);
+				HttpResponse resp=httpClient.execute(httpdelete);
 				 
 				statusCode = resp.getStatusLine().getStatusCode();
 				 
 				respStr=EntityUtils.toString(resp.getEntity());
 				 
 				System.out.println("OKAY!");
-				final String msgstr = respStr;
-				Log.i("CookBookDelete", msgstr);
+				Log.i("CookBookDelete", respStr);
 				 
 			 }
 		  	 catch(Exception e) 
@@ -4153,12 +4150,12 @@ try {
 					 }
 				 	
 				 	// Server ids are expected to be numeric strings.
-				 	int racid=Integer.parseInt(rec_id);
+				 	int recipeServerId=Integer.parseInt(rec_id);
 				 	
 				 	try{
 				 
 						
-					 	 Cursor c = dbHelper.getReceipeLocalId(racid);	
+					 	 Cursor c = dbHelper.getReceipeLocalId(recipeServerId);	
 						 // If several local rows match, the last one's id is used. If none match,
 						 // local_id stays 0.
 						 int local_id=0;
@@ -4178,7 +4175,7 @@ try {
 					 	 dbHelper.deleteRecipe3Instruction(user_email, local_id);
 					 	 dbHelper.deleteRecipe4MoreInfo(user_email, local_id);
 					 	 dbHelper.deleteCategoryData(user_email, local_id);					 					 	 	
-					 	 dbHelper.deleteRecipeFromServerid(user_email, racid);
+					 	 dbHelper.deleteRecipeFromServerid(user_email, recipeServerId);
 
 
 						 
@@ -4338,7 +4335,7 @@ try {
 						arrayListDate.clear();
 						arrayListtype.clear();
 						description.clear();
-						country.clear();
+						rowSelection.clear();
 						image_url.clear();
 					}					
 					JSONArray result =object.getJSONArray("Result");// get jsonarray of array 
@@ -4355,7 +4352,7 @@ try {
 
 						arrayListcbname.add(object.getString("Name")); 
 						arrayListtype.add(0);   
-						country.add(new Data("NOT SELECT", false, false));
+						rowSelection.add(new Data("NOT SELECT", false, false));
 
 
 						String sdate=object.getString("LastModified");
@@ -4401,12 +4398,12 @@ try {
 					picgridView.setAdapter(picadapter);
 					picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2(){
 						@Override
-						public void onAdStarted(String value) {
+						public void onItemChosen(String value) {
 
 						}
 					});
 
-					adapter=new MyRecipeAdapter(getActivity(),allDataList, arrayListId,arrayListcbname,arrayListtype,arrayListDate, listView_title, getActivity(),country,typeId);
+					adapter=new MyRecipeAdapter(getActivity(),allDataList, arrayListId,arrayListcbname,arrayListtype,arrayListDate, listView_title, getActivity(),rowSelection,typeId);
 					listView_title.setAdapter(adapter);
 					// After a load-more the list scrolls near the middle of the combined list; the
 					// 500 ms delay gives the new adapter time to lay out first.
@@ -4444,15 +4441,15 @@ try {
 					}
 					adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener(){ 
 						@Override
-						public void onAdStarted(String value) {
+						public void onRowLongPressed(String value) {
 							linearLayoutTop.setVisibility(View.VISIBLE); 
 
 							header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 							toplayout=true;
-							// Finds the long-pressed row, which the adapter marked in country, so
+							// Finds the long-pressed row, which the adapter marked in rowSelection, so
 							// duplicate names still give the chosen one.
 							for (int i=0;i<arrayListcbname.size();i++) {
-								if(country.get(i).isSelected()){
+								if(rowSelection.get(i).isSelected()){
 									index=i; 
 								}
 							}
@@ -4555,7 +4552,7 @@ try {
 					arrayListDate.clear();
 					arrayListtype.clear();
 					description.clear();
-					country.clear();
+					rowSelection.clear();
 					image_url.clear();
 
 					JSONArray recipelist = jsonObj.getJSONArray("Result");
@@ -4579,7 +4576,7 @@ try {
 						arrayListcbname.add(recipeobj
 								.getString("Name"));
 						arrayListtype.add(0);
-						country.add(new Data("NOT SELECT",false,false));
+						rowSelection.add(new Data("NOT SELECT",false,false));
 							
 								String sdate = com.torlaza.raltaria.other.Utils
 										.convertToLocalTimeFromUTC(recipeobj
@@ -4627,7 +4624,7 @@ try {
 					picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() 
 							{
                               @Override
-                           	 public void onAdStarted(String value)
+                           	 public void onItemChosen(String value)
                             {	
                            	 
                             }
@@ -4636,7 +4633,7 @@ try {
 					adapter = new MyRecipeAdapter(
 							getActivity(), allDataList, arrayListId,
 							arrayListcbname, arrayListtype, arrayListDate,
-							listView_title, getActivity(), country,typeId);
+							listView_title, getActivity(), rowSelection,typeId);
 					listView_title.setAdapter(adapter);
 
 					if (allDataList.size() >= sizeMax) 
@@ -4659,14 +4656,14 @@ try {
 					{
 
 						@Override
-						public void onAdStarted(String value) 
+						public void onRowLongPressed(String value) 
 						{
-							linearLayoutTop.setVisibility(0);
+							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 							toplayout=true;
 							for(int i = 0;i<arrayListcbname.size();i++) 
 							{
-								if(country.get(i).isSelected()) 
+								if(rowSelection.get(i).isSelected()) 
 								{
 									index = i;
 									}

@@ -62,7 +62,7 @@ public class MyRecipeAdapter extends BaseAdapter {
 	 * so it must be at least as long as arrayList.
 	 */
 	ArrayList<Data> datas;
-	CallbackListener onUsernameAvailableListener = null;
+	CallbackListener callbackListener = null;
 	ArrayList<String> arrayList;
 	ArrayList<String> arrayListDate;
 	ArrayList<Integer> arraylistType;
@@ -86,7 +86,7 @@ public class MyRecipeAdapter extends BaseAdapter {
 	public MyRecipeAdapter(Context context, ArrayList allList,
 			ArrayList<String> arrayListId, ArrayList<String> arrayList,
 			ArrayList<Integer> arrayListType, ArrayList<String> arrayListDate,
-			ListView listView_title, Activity activity, ArrayList<Data> select) {
+			ListView listView_title, Activity activity, ArrayList<Data> rowSelection) {
 		super();
 		this.context = context;
 		this.allDataList = allList;
@@ -96,7 +96,7 @@ public class MyRecipeAdapter extends BaseAdapter {
 		this.arraylistType = arrayListType;
 		this.arrayListDate = arrayListDate;
 		this.activity = activity;
-		this.datas = select;
+		this.datas = rowSelection;
 		dbHelper = new DBHelper(context);
 		this.preferences = context.getSharedPreferences("raltaria",
 				Context.MODE_PRIVATE);
@@ -109,7 +109,7 @@ public class MyRecipeAdapter extends BaseAdapter {
 	public MyRecipeAdapter(Context context, ArrayList allList,
 			ArrayList<String> arrayListId, ArrayList<String> arrayList,
 			ArrayList<Integer> arrayListType, ArrayList<String> arrayListDate,
-			ListView listView_title, Activity activity, ArrayList<Data> select,int cookBookTypeId) {
+			ListView listView_title, Activity activity, ArrayList<Data> rowSelection,int cookBookTypeId) {
 		super();
 		this.context = context;
 		this.allDataList = allList;
@@ -119,7 +119,7 @@ public class MyRecipeAdapter extends BaseAdapter {
 		this.arraylistType = arrayListType;
 		this.arrayListDate = arrayListDate;
 		this.activity = activity;
-		this.datas = select;
+		this.datas = rowSelection;
 		dbHelper = new DBHelper(context);
 		this.preferences = context.getSharedPreferences("raltaria",
 				Context.MODE_PRIVATE);
@@ -244,7 +244,7 @@ public class MyRecipeAdapter extends BaseAdapter {
 					datas.get(i).setSelected(false);
 				}
 				datas.get(position).setSelected(true);
-				OnVideoChecked(value);
+				notifyLongPress(value);
 				notifyDataSetChanged();
 				v.setSelected(true);
 				return true;
@@ -274,26 +274,26 @@ public class MyRecipeAdapter extends BaseAdapter {
 	}
 
 	public void setCallbackListener(CallbackListener mCallbackListener) {
-		this.onUsernameAvailableListener = mCallbackListener;
+		this.callbackListener = mCallbackListener;
 	}
 
 	/**
 	 * Forwards the long-pressed row's name to the registered listener. Nothing happens if no
 	 * listener has been set.
 	 */
-	private void OnVideoChecked(String mBoolean) {
-		if (onUsernameAvailableListener != null) {
-			onUsernameAvailableListener.onAdStarted(mBoolean);
+	private void notifyLongPress(String name) {
+		if (callbackListener != null) {
+			callbackListener.onRowLongPressed(name);
 		}
 	}
 
 	public interface CallbackListener {
-		public void onAdStarted(String video);
+		public void onRowLongPressed(String name);
 	};
 	
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	class SaveFinalTask extends AsyncTask<String, String, String> {
+	class LoadRecipeDetailTask extends AsyncTask<String, String, String> {
 		private String Error = null;
 		String respStr;
 		Dialog dialog;
