@@ -51,11 +51,11 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
 
     LinearLayout linearLayoutTop;
     RelativeLayout headerRelativeLayout;
-    String recipe_name;
-    int rec_id;
+    String cookbookName;
+    int cookbookId;
     String auth;
     ArrayList allDataList;
-    String recipe_id;
+    String cookbookIdText;
     Fragment fragment;
 
 
@@ -194,32 +194,32 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
                     HashMap map1 = (HashMap) allDataList.get(position);
                     try{
                         if(com.torlaza.raltaria.Utils.isInternetAvailable(context)){
-                            recipe_id = map1.get("id").toString();
+                            cookbookIdText = map1.get("id").toString();
                         }
                         else{
-                            recipe_id = map1.get("localid").toString();
+                            cookbookIdText = map1.get("localid").toString();
                         }
-                        // If the id is missing or not numeric, rec_id keeps the value from the
+                        // If the id is missing or not numeric, cookbookId keeps the value from the
                         // previous click, and a new adapter starts at 0.
-                        rec_id = Integer.parseInt(recipe_id);
+                        cookbookId = Integer.parseInt(cookbookIdText);
                     }
                     catch(Exception  e)
                     {
                     }
-                    recipe_name = map1.get("name").toString();
+                    cookbookName = map1.get("name").toString();
 
                     if(com.torlaza.raltaria.Utils.isInternetAvailable(activity)){
 
                         // FragmentCookBooks.readonly must have an entry for every position, or the
                         // outer catch swallows the click silently.
-                        fragment = new FragmentMyRecipes(context, rec_id,recipe_name,"cookbook","", FragmentCookBooks.readonly.get(position));
+                        fragment = new FragmentMyRecipes(context, cookbookId,cookbookName,"cookbook","", FragmentCookBooks.readonly.get(position));
                     }
                     else{
                         // Offline, the cookbook opens only when offline cookbook ids were loaded;
                         // otherwise the user is sent back to the home screen.
                         if(FragmentCookBooks.listOfflineCookbookId.size()>0)
                         {
-                            fragment = new FragmentMyRecipes(context, rec_id,recipe_name,"cookbook","", FragmentCookBooks.readonly.get(position));
+                            fragment = new FragmentMyRecipes(context, cookbookId,cookbookName,"cookbook","", FragmentCookBooks.readonly.get(position));
                         }
                         else {
                             Toast.makeText(activity, "Sorry now  you are offline so please try again", Toast.LENGTH_LONG).show();

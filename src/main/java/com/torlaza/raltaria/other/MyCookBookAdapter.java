@@ -45,11 +45,11 @@ public class MyCookBookAdapter extends BaseAdapter{
     View convertVW;
     Fragment fragment;
     LinearLayout linearLayout;
-    String recipe_name;
-    int rec_id;
+    String cookbookName;
+    int cookbookId;
     String auth;
 
-    String recipe_id;
+    String cookbookIdText;
 
     public MyCookBookAdapter() {
     }
@@ -159,7 +159,7 @@ public class MyCookBookAdapter extends BaseAdapter{
                 try{
 
                     // Every pass reads the same position, so this repeats one lookup; with an
-                    // empty allDataList, recipe_name and rec_id keep their earlier values.
+                    // empty allDataList, cookbookName and cookbookId keep their earlier values.
                     for(int k=0;k < allDataList.size();k++){
 
                         HashMap map1 = (HashMap) allDataList.get(position);
@@ -167,32 +167,32 @@ public class MyCookBookAdapter extends BaseAdapter{
 
                         try{
                             if(com.torlaza.raltaria.Utils.isInternetAvailable(context)){
-                                recipe_id = map1.get("id").toString();
+                                cookbookIdText = map1.get("id").toString();
                             }
                             else{
-                                recipe_id = map1.get("localid").toString();
+                                cookbookIdText = map1.get("localid").toString();
                             }
-                            // A non-numeric or missing id is ignored, leaving rec_id from an
+                            // A non-numeric or missing id is ignored, leaving cookbookId from an
                             // earlier click or 0.
-                            rec_id = Integer.parseInt(recipe_id);
+                            cookbookId = Integer.parseInt(cookbookIdText);
                         }
                         catch(Exception  e)
                         {
                         }
-                        recipe_name = map1.get("name").toString();
+                        cookbookName = map1.get("name").toString();
 
                     }
 
                     if(com.torlaza.raltaria.Utils.isInternetAvailable(activity)){
 
-                        fragment = new FragmentMyRecipes(context, rec_id,recipe_name,"cookbook","",FragmentCookBooks.readonly.get(position));
+                        fragment = new FragmentMyRecipes(context, cookbookId,cookbookName,"cookbook","",FragmentCookBooks.readonly.get(position));
                     }
                     else{
                         // Offline, the cookbook opens only if offline cookbook ids were loaded;
                         // otherwise the user is sent back to the home screen.
                         if(FragmentCookBooks.listOfflineCookbookId.size()>0)
                         {
-                            fragment = new FragmentMyRecipes(context, rec_id,recipe_name,"cookbook","",FragmentCookBooks.readonly.get(position));
+                            fragment = new FragmentMyRecipes(context, cookbookId,cookbookName,"cookbook","",FragmentCookBooks.readonly.get(position));
                         }
                         else {
                             Toast.makeText(activity, "Sorry now  you are offline so please try again", Toast.LENGTH_LONG).show();
