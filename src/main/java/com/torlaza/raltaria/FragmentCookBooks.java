@@ -479,7 +479,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
 							@Override
-							public void onAdStarted(String value) {
+							public void onTitleSelected(String value) {
 
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
@@ -561,7 +561,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
 							@Override
-							public void onAdStarted(String value) {
+							public void onTitleSelected(String value) {
 
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
@@ -647,7 +647,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 										.setCallbackListener(new LazyImageLoadAdapter.CallbackListener2() {
 
 											@Override
-											public void onAdStarted(
+											public void onTitleSelected(
 													String value) {
 
 											}
@@ -663,7 +663,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 								adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
 									@Override
-									public void onAdStarted(String value) {
+									public void onTitleSelected(String value) {
 
 										linearLayoutTop
 												.setVisibility(View.VISIBLE);
@@ -1181,7 +1181,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			picadapter.setCallbackListener(new LazyImageLoadAdapter.CallbackListener2() {
 
 				@Override
-				public void onAdStarted(String value) {
+				public void onTitleSelected(String value) {
 
 				}
 			});
@@ -1196,7 +1196,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
 				@Override
-				public void onAdStarted(String value) {
+				public void onTitleSelected(String value) {
 					linearLayoutTop.setVisibility(View.VISIBLE);
 					header_more_icon_LinearLayout
 							.setBackgroundResource(R.drawable.header_other_layout);
@@ -1860,7 +1860,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 							.setCallbackListener(new LazyImageLoadAdapter.CallbackListener2() {
 
 								@Override
-								public void onAdStarted(String value) {
+								public void onTitleSelected(String value) {
 
 								}
 							});
@@ -1876,7 +1876,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 					adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
 						@Override
-						public void onAdStarted(String value) {
+						public void onTitleSelected(String value) {
 
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout

@@ -173,7 +173,7 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
                 holder1.outerLayout.setSelected(true);
                 String value=holder1.text.getText().toString();
 
-                OnVideoChecked(value);
+                notifyTitleSelected(value);
 
                 return true;
             }
@@ -277,7 +277,7 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
             String values="";
             // Always sends an empty value, which listeners can read as a plain tap rather than a
             // long-press selection.
-            OnVideoChecked(values);
+            notifyTitleSelected(values);
 
 
         }
@@ -294,13 +294,13 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
 
 
 
-    CallbackListener2 onUsernameAvailableListener=null;
+    CallbackListener2 callbackListener=null;
     public interface CallbackListener2 {
-        void onAdStarted(String value);
+        void onTitleSelected(String value);
     }
 
     public void setCallbackListener(CallbackListener2 listener) {
-        onUsernameAvailableListener=listener;
+        callbackListener=listener;
     }
 
 
@@ -308,10 +308,10 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
      * Forwards the selected title to the registered listener; with none registered the call does
      * nothing.
      */
-    private void OnVideoChecked(String value)
+    private void notifyTitleSelected(String value)
     {
-        if (onUsernameAvailableListener!=null) {
-            onUsernameAvailableListener.onAdStarted(value);
+        if (callbackListener!=null) {
+            callbackListener.onTitleSelected(value);
         }
     }
 

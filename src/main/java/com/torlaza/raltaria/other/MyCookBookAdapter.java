@@ -33,7 +33,7 @@ import java.util.HashMap;
 public class MyCookBookAdapter extends BaseAdapter{
 
 
-    CallbackListener onUsernameAvailableListener=null;
+    CallbackListener callbackListener=null;
     Context context;
     ArrayList<Data> datas;
     ArrayList<String> arrayList,arrayListid;
@@ -223,7 +223,7 @@ public class MyCookBookAdapter extends BaseAdapter{
             @Override
             public boolean onLongClick(View v) {
                 String values=tv_name.getText().toString();
-                OnVideoChecked(values);
+                notifyTitleSelected(values);
 
                 for(int i=0;i < datas.size();i++)
                 {
@@ -285,21 +285,21 @@ public class MyCookBookAdapter extends BaseAdapter{
 
 
     public interface CallbackListener {
-        void onAdStarted(String value);
+        void onTitleSelected(String value);
     }
 
     public void setCallbackListener(CallbackListener listener) {
-        onUsernameAvailableListener=listener;
+        callbackListener=listener;
     }
 
 
     /**
      * Passes the long-pressed title to the listener, if one is registered.
      */
-    private void OnVideoChecked(String value)
+    private void notifyTitleSelected(String value)
     {
-        if (onUsernameAvailableListener!=null) {
-            onUsernameAvailableListener.onAdStarted(value);
+        if (callbackListener!=null) {
+            callbackListener.onTitleSelected(value);
         }
     }
 }
