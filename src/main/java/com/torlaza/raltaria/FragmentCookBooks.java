@@ -102,7 +102,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 	ListView listView_title;
 	LinearLayout linearLayout_title;
 	String auth;
-	public static ArrayList<Data> country = new ArrayList<Data>();
+	public static ArrayList<Data> rowSelection = new ArrayList<Data>();
 	DBHelper dbCookbook;
 	SharedPreferences preferences;
 	String user_email;
@@ -474,7 +474,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						adapter = new MyCookBookAdapter(getActivity(),
 								allDataList, arrayListId, arrayListcbname,
 								arrayListtype, arrayListDate, listView_title,
-								getActivity(), country);
+								getActivity(), rowSelection);
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
@@ -556,7 +556,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						adapter = new MyCookBookAdapter(getActivity(),
 								allDataList, arrayListId, arrayListcbname,
 								arrayListtype, arrayListDate, listView_title,
-								getActivity(), country);
+								getActivity(), rowSelection);
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
@@ -632,9 +632,9 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 
 								// Rebuilds one "NOT SELECT" entry per cookbook, clearing any
 								// highlighted selection before the screen is replaced.
-								country.clear();
+								rowSelection.clear();
 								for (int i = 0; i < arrayListcbname.size(); i++) {
-									country.add(new Data("NOT SELECT", false,
+									rowSelection.add(new Data("NOT SELECT", false,
 											false));
 								}
 
@@ -658,7 +658,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 										allDataList, arrayListId,
 										arrayListcbname, arrayListtype,
 										arrayListDate, listView_title,
-										getActivity(), country);
+										getActivity(), rowSelection);
 								listView_title.setAdapter(adapter);
 								adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
@@ -1109,7 +1109,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 		arrayListDate.clear();
 		arrayListtype.clear();
 		description.clear();
-		country.clear();
+		rowSelection.clear();
 		listOfflineCookbookId.clear();
 		readonly.clear();
 		Cursor c = dbCookbook.getAllcookbook(user_email);
@@ -1137,7 +1137,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				arrayListcbname.add(title);
 				arrayListtype.add(type);
 				description.add(desc);
-				country.add(new Data("NOT SELECT", false, false));
+				rowSelection.add(new Data("NOT SELECT", false, false));
 				readonly.add("false");
 				modifydate = com.torlaza.raltaria.other.Utils
 						.convertToLocalTimeFromUTC(modifydate);
@@ -1191,7 +1191,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			Collections.sort(allDataList, new MyComparatorOfflineAsc());
 			orderOfflineLists();
 			adapter = new MyCookBookAdapter(getActivity(), allDataList, arrayListId, arrayListcbname, arrayListtype, arrayListDate,
-					listView_title, getActivity(), country);
+					listView_title, getActivity(), rowSelection);
 			listView_title.setAdapter(adapter);
 			adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
@@ -1212,7 +1212,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 		} else {
 			// No local Data
 			adapter = new MyCookBookAdapter(getActivity(), allDataList, arrayListId, arrayListcbname, arrayListtype, arrayListDate,
-					listView_title, getActivity(), country);
+					listView_title, getActivity(), rowSelection);
 			listView_title.setAdapter(adapter);
 		}
 
@@ -1693,7 +1693,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 					arrayListDate.clear();
 					arrayListtype.clear();
 					description.clear();
-					country.clear();
+					rowSelection.clear();
 					emailList.clear();
 					readonly.clear();
 					permissionArrayList.clear();
@@ -1742,7 +1742,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						description.add(object1.getString("Description"));
 						readonly.add(object1.getString("ReadOnly"));
 						permissionArrayList.add(object1.getString("Permission"));
-						country.add(new Data("NOT SELECT", false, false));
+						rowSelection.add(new Data("NOT SELECT", false, false));
 
 						String sdate = object1.getString("LastModified");
 						sdate = com.torlaza.raltaria.other.Utils
@@ -1871,7 +1871,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 					adapter = new MyCookBookAdapter(getActivity(), allDataList,
 							arrayListId, arrayListcbname, arrayListtype,
 							arrayListDate, listView_title, getActivity(),
-							country);
+							rowSelection);
 					listView_title.setAdapter(adapter);
 					adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 

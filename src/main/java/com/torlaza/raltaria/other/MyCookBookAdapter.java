@@ -59,7 +59,7 @@ public class MyCookBookAdapter extends BaseAdapter{
                              ArrayList<String> arrayList,
                              ArrayList<Integer> arraylistType_int,
                              ArrayList<String> arrayListDate,
-                             ListView listVW,Activity activity,ArrayList<Data> select)
+                             ListView listVW,Activity activity,ArrayList<Data> rowSelection)
     {
         this.context = context;
         this.allDataList=alllist;
@@ -70,7 +70,7 @@ public class MyCookBookAdapter extends BaseAdapter{
         this.arraylistType=arraylistType_int;
         this.arrayListDate = arrayListDate;
         this.activity=activity;
-        this.datas=select;
+        this.datas=rowSelection;
     }
 
 
