@@ -1144,8 +1144,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				// The list shows only the date part of the local-time timestamp, meaning the text
 				// before the first "T".
 				String strDate = modifydate.split("T")[0];
-				String str_date = (strDate);
-				arrayListDate.add(str_date);
+				arrayListDate.add(strDate);
 				ArrayList EmailList = new ArrayList();
 				HashMap map = new HashMap();
 				map.put("localid", Integer.toString(localid));
@@ -1748,8 +1747,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						sdate = com.torlaza.raltaria.other.Utils
 								.convertToLocalTimeFromUTC(sdate);
 						String strDate = sdate.split("T")[0];
-						String str_date = (strDate);
-						arrayListDate.add(str_date);
+						arrayListDate.add(strDate);
 						ArrayList<String> EmailList = new ArrayList<String>();
 						ArrayList permissionList = new ArrayList();
 						String groupShare = object1.getString("GroupShare");

@@ -153,7 +153,6 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
         // later one ever runs.
         vi.setOnClickListener(new OnItemClickListener(position));
 
-        final ViewHolder holder1= holder;
 
 
         // Long press enters selection mode: it shows the top toolbar and records the chosen row in
@@ -168,10 +167,10 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
                 FragmentCookBooks.toplayout=true;
                 FragmentCookBooks.index=position;
 
-                holder1.outerLayout.setBackgroundColor(Color.GRAY);
+                holder.outerLayout.setBackgroundColor(Color.GRAY);
 
-                holder1.outerLayout.setSelected(true);
-                String value=holder1.text.getText().toString();
+                holder.outerLayout.setSelected(true);
+                String value=holder.text.getText().toString();
 
                 notifyTitleSelected(value);
 
