@@ -109,7 +109,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 	String[] imagethumburl;
 	// Only written by the delete task; nothing shown here reads it.
 	int statusCodeGlobal = -1;
-	String type = "";
+	String itemSort = "";
 	ArrayList emailList = new ArrayList();
 	static boolean visitedFragmentMyRecipes;
 	// 1 means we came back into the title view, 2 into the picture view, and 0 means no return was
@@ -438,14 +438,14 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 					if (order_flag) {
 
 						order_flag = false;
-						type = "0";
+						itemSort = "0";
 						titleNameImgVw
 								.setBackgroundResource(R.drawable.up_arrow);
 						new LongTaskCookBook().execute();
 					} else {
 
 						order_flag = true;
-						type = "1";
+						itemSort = "1";
 						titleNameImgVw
 								.setBackgroundResource(R.drawable.arrow_icon);
 						new LongTaskCookBook().execute();
@@ -506,7 +506,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			public void onClick(View v) {
 				if (Utils.isInternetAvailable(getActivity())) {
 					if (!order_flag_type) {
-						type = "4";
+						itemSort = "4";
 						arrow_Type.setBackgroundResource(R.drawable.up_arrow);
 
 						new LongTaskCookBook().execute();
@@ -523,13 +523,13 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				if (Utils.isInternetAvailable(getActivity())) {
 					if (!order_flag_date) {
 						order_flag_date = true;
-						type = "3";
+						itemSort = "3";
 						titleDateImgVw
 								.setBackgroundResource(R.drawable.up_arrow);
 						new LongTaskCookBook().execute();
 					} else {
 						order_flag_date = false;
-						type = "2";
+						itemSort = "2";
 						titleDateImgVw
 								.setBackgroundResource(R.drawable.arrow_icon);
 						new LongTaskCookBook().execute();
@@ -1596,15 +1596,15 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			httpClient.getParams().setParameter("http.useragent",
 					System.getProperty("http.agent"));
 
-			Log.e("typecookbook", type);
+			Log.e("typecookbook", itemSort);
 			String url = AppConstants.API_SERVER_URL + "cookbook";
-			// An empty type requests the server's default order. Only the constructor path leaves
-			// type empty.
-			if (type.length() != 0) {
-				Log.e("typecookbook1", type);
-				url = url + "?itemSort=" + type;
+			// An empty itemSort requests the server's default order. Only the constructor path leaves
+			// itemSort empty.
+			if (itemSort.length() != 0) {
+				Log.e("typecookbook1", itemSort);
+				url = url + "?itemSort=" + itemSort;
 			} else {
-				Log.e("typecookbook2", type);
+				Log.e("typecookbook2", itemSort);
 				url = AppConstants.API_SERVER_URL + "cookbook";
 			}
 
