@@ -114,7 +114,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 	static boolean visitedFragmentMyRecipes;
 	// 1 means we came back into the title view, 2 into the picture view, and 0 means no return was
 	// detected. onCreateView uses it to label the toggle with the other mode.
-	int backFromRecipeWithImageOrPicture = 0;
+	int returnedViewMode = 0;
 	ImageView offlineImageView;
 	CountDownTimer waitTimer;
 	ImageView titleNameImgVw;
@@ -136,7 +136,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			FragmentMyRecipes.visitedFragmentMyRecipes = false;
 			FragmentMyRecipes.picOrTitleCookBook = "";
 			pic_or_title_cookbook = "title";
-			backFromRecipeWithImageOrPicture = 1;
+			returnedViewMode = 1;
 
 		} else if (FragmentMyRecipes.visitedFragmentMyRecipes
 				&& FragmentMyRecipes.picOrTitleCookBook
@@ -144,7 +144,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			FragmentMyRecipes.visitedFragmentMyRecipes = false;
 			FragmentMyRecipes.picOrTitleCookBook = "";
 			pic_or_title_cookbook = "picture";
-			backFromRecipeWithImageOrPicture = 2;
+			returnedViewMode = 2;
 		}
 
 		else if (FragmentEditCookbook.visitedFragmentEditCookbook
@@ -153,7 +153,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			FragmentEditCookbook.visitedFragmentEditCookbook = false;
 			FragmentEditCookbook.picOrTitleCookBook = "";
 			pic_or_title_cookbook = "title";
-			backFromRecipeWithImageOrPicture = 1;
+			returnedViewMode = 1;
 
 		} else if (FragmentEditCookbook.visitedFragmentEditCookbook
 				&& FragmentEditCookbook.picOrTitleCookBook
@@ -161,7 +161,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			FragmentEditCookbook.visitedFragmentEditCookbook = false;
 			FragmentEditCookbook.picOrTitleCookBook = "";
 			pic_or_title_cookbook = "picture";
-			backFromRecipeWithImageOrPicture = 2;
+			returnedViewMode = 2;
 		} else {
 			// Default when neither screen flagged a return, including an unrecognised
 			// picOrTitleCookBook value.
@@ -217,10 +217,10 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.pic_title_imgview);
 		// The label names the mode the toggle switches to, not the current mode. In title view it
 		// reads "PICTURE". onClick for pictureTitleTv relies on this reading.
-		if (backFromRecipeWithImageOrPicture == 1) {
+		if (returnedViewMode == 1) {
 			menu_pic_title_Tv.setText("PICTURE");
 			menu_pic_title_imgview.setBackgroundResource(R.drawable.pictureview);
-		} else if (backFromRecipeWithImageOrPicture == 2) {
+		} else if (returnedViewMode == 2) {
 			menu_pic_title_Tv.setText("TITLE");
 			menu_pic_title_imgview.setBackgroundResource(R.drawable.titleview);
 		}
@@ -1492,11 +1492,11 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				HashMap map = (HashMap) allDataList.get(index);
 				url = AppConstants.API_SERVER_URL + "cookbook/" + map.get("id");
 			}
-			HttpDelete httpget = new HttpDelete(url);
-			httpget.setHeader("Authorization", auth);
+			HttpDelete httpDelete = new HttpDelete(url);
+			httpDelete.setHeader("Authorization", auth);
 
 			try {
-				HttpResponse resp = httpClient.execute(httpget);
+				HttpResponse resp = httpClient.execute(httpDelete);
 				statusCode = resp.getStatusLine().getStatusCode();
 				statusCodeGlobal = statusCode;
 				respStr = EntityUtils.toString(resp.getEntity());
