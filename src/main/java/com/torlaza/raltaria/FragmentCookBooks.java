@@ -600,7 +600,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				} else {
 					// View.setBackground exists from API 16. Older devices need the deprecated
 					// setBackgroundDrawable.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						header_more_icon_LinearLayout.setBackground(null);
 					} else {
 						header_more_icon_LinearLayout.setBackgroundDrawable(null);
@@ -617,7 +617,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 		LinearLayoutEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					header_more_icon_LinearLayout.setBackground(null);
 				} else {
 					header_more_icon_LinearLayout.setBackgroundDrawable(null);
@@ -841,7 +841,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					header_more_icon_LinearLayout.setBackground(null);
 				} else {
 					header_more_icon_LinearLayout.setBackgroundDrawable(null);
@@ -930,7 +930,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 															dialog.cancel();
 															linearLayoutTop
 																	.setVisibility(View.GONE);
-															if (Build.VERSION.SDK_INT >= 16) {
+															if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 																header_more_icon_LinearLayout
 																		.setBackground(null);
 															} else {
@@ -1275,7 +1275,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				pic_or_title = "picture";
 				btn_title.setBackgroundColor(getResources().getColor(
 						R.color.default_select));
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					btn_pic.setBackground(null);
 				} else {
 					btn_pic.setBackgroundDrawable(null);
@@ -1289,7 +1289,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				btn_pic.setBackgroundColor(getResources().getColor(
 						R.color.default_select));
 
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					btn_title.setBackground(null);
 				} else {
 					btn_title.setBackgroundDrawable(null);
@@ -1301,7 +1301,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			case R.id.pictureTitleTv:
 
 
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					header_more_icon_LinearLayout.setBackground(null);
 				} else {
 					header_more_icon_LinearLayout.setBackgroundDrawable(null);
@@ -1628,7 +1628,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			return respStr;
 		}
 
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		protected void onPostExecute(String result) {
 			try {

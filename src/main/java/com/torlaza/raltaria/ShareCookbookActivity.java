@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -60,7 +61,7 @@ public class ShareCookbookActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sharecookbook);
 		listView_title=(ListView) findViewById(R.id.listView_title_share);
-		preferences=getSharedPreferences("raltaria", 0);
+		preferences=getSharedPreferences("raltaria", Context.MODE_PRIVATE);
 		auth= preferences.getString("auth", "");
 		user_email= preferences.getString("user_email", "");
 		// May be null when the extra is missing; String.valueOf turns that into the text "null"

@@ -262,7 +262,7 @@ public class MyCookBookAdapter extends BaseAdapter{
                     else{
                         // setBackground needs API 16; earlier versions clear the background
                         // through the deprecated call.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             linearLayout.setBackground(null);
                         }
                         else{
