@@ -1670,12 +1670,12 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 					arrayListId.add(object.getString("Id"));
 
 				}
-				for (int array = 0; array < cookbookServerId.size(); array++) {
+				for (int i = 0; i < cookbookServerId.size(); i++) {
 					// A server id of 0 marks a cookbook created offline and not yet uploaded, so
 					// it is never pruned.
-					if (Integer.parseInt(cookbookServerId.get(array) + "") != 0) {
-						if (arrayListId.contains(String.valueOf(cookbookServerId.get(array))) == false) {
-							dbCookbook.deleteCookbook(user_email, (Integer) cookbookServerId.get(array));
+					if (Integer.parseInt(cookbookServerId.get(i) + "") != 0) {
+						if (arrayListId.contains(String.valueOf(cookbookServerId.get(i))) == false) {
+							dbCookbook.deleteCookbook(user_email, (Integer) cookbookServerId.get(i));
 
 						}
 					}
@@ -1793,10 +1793,10 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						// update the local copy when the server version is newer
 						int serv_cookbookid = Integer.parseInt(object1.getString("Id"));
 						for (int j = 0; j < tableList.size(); j++) {
-							HashMap map2 = (HashMap) tableList.get(j);
-							int tableid = (Integer) map2.get("serv_id");
+							HashMap localRow = (HashMap) tableList.get(j);
+							int tableid = (Integer) localRow.get("serv_id");
 							if (serv_cookbookid == tableid) {
-								map.put("localid", String.valueOf(map2.get("rowid")));
+								map.put("localid", String.valueOf(localRow.get("rowid")));
 
 								 // Both timestamps are parsed as yyyy-MM-dd'T'HH:mm:ss. The server
 								 // date has already been converted to local time, so the local
@@ -1804,12 +1804,12 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 								 // of the loop through the outer catch.
 								 SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
-								String tabdate = (String) map2.get("date");
-								Date date1 = isoFormat.parse(tabdate);
-								Date date2 = isoFormat.parse(sdate);
+								String tabdate = (String) localRow.get("date");
+								Date localDate = isoFormat.parse(tabdate);
+								Date serverDate = isoFormat.parse(sdate);
 								// Only a strictly newer server copy replaces the local row, which
 								// is saved with status "s".
-								if (date2.after(date1)) {
+								if (serverDate.after(localDate)) {
 									dbCookbook.editCookbook(user_email,serv_cookbookid,
 											object1.getString("Name"),
 											object1.getString("Description"),
