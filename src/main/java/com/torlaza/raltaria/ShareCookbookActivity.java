@@ -23,7 +23,6 @@ import com.torlaza.raltaria.other.ShareCookbookAdapter;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -185,8 +184,6 @@ public class ShareCookbookActivity extends Activity {
 					alertDialog.show();
 
 				}
-				ArrayList<HashMap<String, String>> arrayList;
-				arrayList = new ArrayList<HashMap<String, String>>();
 				JSONObject rootObj = new JSONObject(result);
 				JSONObject jsObject = new JSONObject(result);
 				int ApiResultStatus;
@@ -303,8 +300,6 @@ public class ShareCookbookActivity extends Activity {
 							| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 				}
-				ArrayList<HashMap<String, String>> arrayList;
-				arrayList = new ArrayList<HashMap<String, String>>();
 				JSONObject rootObj = new JSONObject(result);
 				JSONObject jsObject = new JSONObject(result);
 				int ApiResultStatus;
