@@ -61,7 +61,7 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
 
     public LazyImageLoadAdapter(Activity a, ArrayList alllist, String[] dataStream,
                                 ArrayList id,
-                                ArrayList<String> list, LinearLayout ll1, RelativeLayout topRelativeLayout) {
+                                ArrayList<String> list, LinearLayout linearLayoutTop, RelativeLayout topRelativeLayout) {
         context=a;
         activity = a;
         data=dataStream;
@@ -72,7 +72,7 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
 
         this.titlelist = list;
         this.idArrayList=id;
-        this.linearLayoutTop=ll1;
+        this.linearLayoutTop=linearLayoutTop;
         this.headerRelativeLayout=topRelativeLayout;
 
         imageLoader=new ImageLoader2(activity.getApplicationContext());

@@ -118,9 +118,9 @@ public class MyCookBookAdapter extends BaseAdapter{
                 tv_date.setText(map1.get("date").toString());
                 // type must be stored as an Integer; type 2 shows the type icon, any other value
                 // hides it while keeping its space.
-                int i = (Integer) map1.get("type");
+                int type = (Integer) map1.get("type");
 
-                if (i==2){
+                if (type==2){
 
                     typeimageview.setVisibility(View.VISIBLE);
 
