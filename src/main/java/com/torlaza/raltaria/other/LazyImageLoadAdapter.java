@@ -135,11 +135,11 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
             }
             else{
                 Log.e("datapostion",data[position]);
-                byte[] decodedString = Base64.decode(data[position], Base64.DEFAULT);
+                byte[] imageBytes = Base64.decode(data[position], Base64.DEFAULT);
                 // decodeByteArray returns null for bytes that are not an image, which clears the
                 // view without throwing.
-                Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                image.setImageBitmap(decodedByte);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                image.setImageBitmap(bitmap);
             }
         }
         catch(Exception e){
