@@ -102,19 +102,19 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 	ListView listView_title;
 	LinearLayout linearLayout_title;
 	String auth;
-	public static ArrayList<Data> country = new ArrayList<Data>();
+	public static ArrayList<Data> rowSelection = new ArrayList<Data>();
 	DBHelper dbCookbook;
 	SharedPreferences preferences;
 	String user_email;
 	String[] imagethumburl;
 	// Only written by the delete task; nothing shown here reads it.
 	int statusCodeGlobal = -1;
-	String type = "";
+	String itemSort = "";
 	ArrayList emailList = new ArrayList();
 	static boolean visitedFragmentMyRecipes;
 	// 1 means we came back into the title view, 2 into the picture view, and 0 means no return was
 	// detected. onCreateView uses it to label the toggle with the other mode.
-	int backFromRecipeWithImageOrPicture = 0;
+	int returnedViewMode = 0;
 	ImageView offlineImageView;
 	CountDownTimer waitTimer;
 	ImageView titleNameImgVw;
@@ -136,7 +136,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			FragmentMyRecipes.visitedFragmentMyRecipes = false;
 			FragmentMyRecipes.picOrTitleCookBook = "";
 			pic_or_title_cookbook = "title";
-			backFromRecipeWithImageOrPicture = 1;
+			returnedViewMode = 1;
 
 		} else if (FragmentMyRecipes.visitedFragmentMyRecipes
 				&& FragmentMyRecipes.picOrTitleCookBook
@@ -144,7 +144,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			FragmentMyRecipes.visitedFragmentMyRecipes = false;
 			FragmentMyRecipes.picOrTitleCookBook = "";
 			pic_or_title_cookbook = "picture";
-			backFromRecipeWithImageOrPicture = 2;
+			returnedViewMode = 2;
 		}
 
 		else if (FragmentEditCookbook.visitedFragmentEditCookbook
@@ -153,7 +153,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			FragmentEditCookbook.visitedFragmentEditCookbook = false;
 			FragmentEditCookbook.picOrTitleCookBook = "";
 			pic_or_title_cookbook = "title";
-			backFromRecipeWithImageOrPicture = 1;
+			returnedViewMode = 1;
 
 		} else if (FragmentEditCookbook.visitedFragmentEditCookbook
 				&& FragmentEditCookbook.picOrTitleCookBook
@@ -161,7 +161,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			FragmentEditCookbook.visitedFragmentEditCookbook = false;
 			FragmentEditCookbook.picOrTitleCookBook = "";
 			pic_or_title_cookbook = "picture";
-			backFromRecipeWithImageOrPicture = 2;
+			returnedViewMode = 2;
 		} else {
 			// Default when neither screen flagged a return, including an unrecognised
 			// picOrTitleCookBook value.
@@ -217,10 +217,10 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.pic_title_imgview);
 		// The label names the mode the toggle switches to, not the current mode. In title view it
 		// reads "PICTURE". onClick for pictureTitleTv relies on this reading.
-		if (backFromRecipeWithImageOrPicture == 1) {
+		if (returnedViewMode == 1) {
 			menu_pic_title_Tv.setText("PICTURE");
 			menu_pic_title_imgview.setBackgroundResource(R.drawable.pictureview);
-		} else if (backFromRecipeWithImageOrPicture == 2) {
+		} else if (returnedViewMode == 2) {
 			menu_pic_title_Tv.setText("TITLE");
 			menu_pic_title_imgview.setBackgroundResource(R.drawable.titleview);
 		}
@@ -438,14 +438,14 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 					if (order_flag) {
 
 						order_flag = false;
-						type = "0";
+						itemSort = "0";
 						titleNameImgVw
 								.setBackgroundResource(R.drawable.up_arrow);
 						new LongTaskCookBook().execute();
 					} else {
 
 						order_flag = true;
-						type = "1";
+						itemSort = "1";
 						titleNameImgVw
 								.setBackgroundResource(R.drawable.arrow_icon);
 						new LongTaskCookBook().execute();
@@ -474,12 +474,12 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						adapter = new MyCookBookAdapter(getActivity(),
 								allDataList, arrayListId, arrayListcbname,
 								arrayListtype, arrayListDate, listView_title,
-								getActivity(), country);
+								getActivity(), rowSelection);
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
 							@Override
-							public void onAdStarted(String value) {
+							public void onTitleSelected(String value) {
 
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
@@ -506,7 +506,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			public void onClick(View v) {
 				if (Utils.isInternetAvailable(getActivity())) {
 					if (!order_flag_type) {
-						type = "4";
+						itemSort = "4";
 						arrow_Type.setBackgroundResource(R.drawable.up_arrow);
 
 						new LongTaskCookBook().execute();
@@ -523,13 +523,13 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				if (Utils.isInternetAvailable(getActivity())) {
 					if (!order_flag_date) {
 						order_flag_date = true;
-						type = "3";
+						itemSort = "3";
 						titleDateImgVw
 								.setBackgroundResource(R.drawable.up_arrow);
 						new LongTaskCookBook().execute();
 					} else {
 						order_flag_date = false;
-						type = "2";
+						itemSort = "2";
 						titleDateImgVw
 								.setBackgroundResource(R.drawable.arrow_icon);
 						new LongTaskCookBook().execute();
@@ -556,12 +556,12 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						adapter = new MyCookBookAdapter(getActivity(),
 								allDataList, arrayListId, arrayListcbname,
 								arrayListtype, arrayListDate, listView_title,
-								getActivity(), country);
+								getActivity(), rowSelection);
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
 							@Override
-							public void onAdStarted(String value) {
+							public void onTitleSelected(String value) {
 
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
@@ -600,7 +600,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				} else {
 					// View.setBackground exists from API 16. Older devices need the deprecated
 					// setBackgroundDrawable.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						header_more_icon_LinearLayout.setBackground(null);
 					} else {
 						header_more_icon_LinearLayout.setBackgroundDrawable(null);
@@ -617,7 +617,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 		LinearLayoutEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					header_more_icon_LinearLayout.setBackground(null);
 				} else {
 					header_more_icon_LinearLayout.setBackgroundDrawable(null);
@@ -632,9 +632,9 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 
 								// Rebuilds one "NOT SELECT" entry per cookbook, clearing any
 								// highlighted selection before the screen is replaced.
-								country.clear();
+								rowSelection.clear();
 								for (int i = 0; i < arrayListcbname.size(); i++) {
-									country.add(new Data("NOT SELECT", false,
+									rowSelection.add(new Data("NOT SELECT", false,
 											false));
 								}
 
@@ -647,7 +647,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 										.setCallbackListener(new LazyImageLoadAdapter.CallbackListener2() {
 
 											@Override
-											public void onAdStarted(
+											public void onTitleSelected(
 													String value) {
 
 											}
@@ -658,12 +658,12 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 										allDataList, arrayListId,
 										arrayListcbname, arrayListtype,
 										arrayListDate, listView_title,
-										getActivity(), country);
+										getActivity(), rowSelection);
 								listView_title.setAdapter(adapter);
 								adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
 									@Override
-									public void onAdStarted(String value) {
+									public void onTitleSelected(String value) {
 
 										linearLayoutTop
 												.setVisibility(View.VISIBLE);
@@ -841,7 +841,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					header_more_icon_LinearLayout.setBackground(null);
 				} else {
 					header_more_icon_LinearLayout.setBackgroundDrawable(null);
@@ -930,7 +930,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 															dialog.cancel();
 															linearLayoutTop
 																	.setVisibility(View.GONE);
-															if (Build.VERSION.SDK_INT >= 16) {
+															if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 																header_more_icon_LinearLayout
 																		.setBackground(null);
 															} else {
@@ -1109,7 +1109,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 		arrayListDate.clear();
 		arrayListtype.clear();
 		description.clear();
-		country.clear();
+		rowSelection.clear();
 		listOfflineCookbookId.clear();
 		readonly.clear();
 		Cursor c = dbCookbook.getAllcookbook(user_email);
@@ -1137,15 +1137,14 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				arrayListcbname.add(title);
 				arrayListtype.add(type);
 				description.add(desc);
-				country.add(new Data("NOT SELECT", false, false));
+				rowSelection.add(new Data("NOT SELECT", false, false));
 				readonly.add("false");
 				modifydate = com.torlaza.raltaria.other.Utils
 						.convertToLocalTimeFromUTC(modifydate);
 				// The list shows only the date part of the local-time timestamp, meaning the text
 				// before the first "T".
 				String strDate = modifydate.split("T")[0];
-				String str_date = (strDate);
-				arrayListDate.add(str_date);
+				arrayListDate.add(strDate);
 				ArrayList EmailList = new ArrayList();
 				HashMap map = new HashMap();
 				map.put("localid", Integer.toString(localid));
@@ -1181,7 +1180,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			picadapter.setCallbackListener(new LazyImageLoadAdapter.CallbackListener2() {
 
 				@Override
-				public void onAdStarted(String value) {
+				public void onTitleSelected(String value) {
 
 				}
 			});
@@ -1191,12 +1190,12 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			Collections.sort(allDataList, new MyComparatorOfflineAsc());
 			orderOfflineLists();
 			adapter = new MyCookBookAdapter(getActivity(), allDataList, arrayListId, arrayListcbname, arrayListtype, arrayListDate,
-					listView_title, getActivity(), country);
+					listView_title, getActivity(), rowSelection);
 			listView_title.setAdapter(adapter);
 			adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
 				@Override
-				public void onAdStarted(String value) {
+				public void onTitleSelected(String value) {
 					linearLayoutTop.setVisibility(View.VISIBLE);
 					header_more_icon_LinearLayout
 							.setBackgroundResource(R.drawable.header_other_layout);
@@ -1212,7 +1211,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 		} else {
 			// No local Data
 			adapter = new MyCookBookAdapter(getActivity(), allDataList, arrayListId, arrayListcbname, arrayListtype, arrayListDate,
-					listView_title, getActivity(), country);
+					listView_title, getActivity(), rowSelection);
 			listView_title.setAdapter(adapter);
 		}
 
@@ -1276,7 +1275,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				pic_or_title = "picture";
 				btn_title.setBackgroundColor(getResources().getColor(
 						R.color.default_select));
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					btn_pic.setBackground(null);
 				} else {
 					btn_pic.setBackgroundDrawable(null);
@@ -1290,7 +1289,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				btn_pic.setBackgroundColor(getResources().getColor(
 						R.color.default_select));
 
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					btn_title.setBackground(null);
 				} else {
 					btn_title.setBackgroundDrawable(null);
@@ -1302,7 +1301,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			case R.id.pictureTitleTv:
 
 
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					header_more_icon_LinearLayout.setBackground(null);
 				} else {
 					header_more_icon_LinearLayout.setBackgroundDrawable(null);
@@ -1493,11 +1492,11 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 				HashMap map = (HashMap) allDataList.get(index);
 				url = AppConstants.API_SERVER_URL + "cookbook/" + map.get("id");
 			}
-			HttpDelete httpget = new HttpDelete(url);
-			httpget.setHeader("Authorization", auth);
+			HttpDelete httpDelete = new HttpDelete(url);
+			httpDelete.setHeader("Authorization", auth);
 
 			try {
-				HttpResponse resp = httpClient.execute(httpget);
+				HttpResponse resp = httpClient.execute(httpDelete);
 				statusCode = resp.getStatusLine().getStatusCode();
 				statusCodeGlobal = statusCode;
 				respStr = EntityUtils.toString(resp.getEntity());
@@ -1597,15 +1596,15 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			httpClient.getParams().setParameter("http.useragent",
 					System.getProperty("http.agent"));
 
-			Log.e("typecookbook", type);
+			Log.e("typecookbook", itemSort);
 			String url = AppConstants.API_SERVER_URL + "cookbook";
-			// An empty type requests the server's default order. Only the constructor path leaves
-			// type empty.
-			if (type.length() != 0) {
-				Log.e("typecookbook1", type);
-				url = url + "?itemSort=" + type;
+			// An empty itemSort requests the server's default order. Only the constructor path leaves
+			// itemSort empty.
+			if (itemSort.length() != 0) {
+				Log.e("typecookbook1", itemSort);
+				url = url + "?itemSort=" + itemSort;
 			} else {
-				Log.e("typecookbook2", type);
+				Log.e("typecookbook2", itemSort);
 				url = AppConstants.API_SERVER_URL + "cookbook";
 			}
 
@@ -1629,7 +1628,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			return respStr;
 		}
 
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		protected void onPostExecute(String result) {
 			try {
@@ -1671,12 +1670,12 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 					arrayListId.add(object.getString("Id"));
 
 				}
-				for (int array = 0; array < cookbookServerId.size(); array++) {
+				for (int i = 0; i < cookbookServerId.size(); i++) {
 					// A server id of 0 marks a cookbook created offline and not yet uploaded, so
 					// it is never pruned.
-					if (Integer.parseInt(cookbookServerId.get(array) + "") != 0) {
-						if (arrayListId.contains(String.valueOf(cookbookServerId.get(array))) == false) {
-							dbCookbook.deleteCookbook(user_email, (Integer) cookbookServerId.get(array));
+					if (Integer.parseInt(cookbookServerId.get(i) + "") != 0) {
+						if (arrayListId.contains(String.valueOf(cookbookServerId.get(i))) == false) {
+							dbCookbook.deleteCookbook(user_email, (Integer) cookbookServerId.get(i));
 
 						}
 					}
@@ -1693,7 +1692,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 					arrayListDate.clear();
 					arrayListtype.clear();
 					description.clear();
-					country.clear();
+					rowSelection.clear();
 					emailList.clear();
 					readonly.clear();
 					permissionArrayList.clear();
@@ -1742,14 +1741,13 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						description.add(object1.getString("Description"));
 						readonly.add(object1.getString("ReadOnly"));
 						permissionArrayList.add(object1.getString("Permission"));
-						country.add(new Data("NOT SELECT", false, false));
+						rowSelection.add(new Data("NOT SELECT", false, false));
 
 						String sdate = object1.getString("LastModified");
 						sdate = com.torlaza.raltaria.other.Utils
 								.convertToLocalTimeFromUTC(sdate);
 						String strDate = sdate.split("T")[0];
-						String str_date = (strDate);
-						arrayListDate.add(str_date);
+						arrayListDate.add(strDate);
 						ArrayList<String> EmailList = new ArrayList<String>();
 						ArrayList permissionList = new ArrayList();
 						String groupShare = object1.getString("GroupShare");
@@ -1795,10 +1793,10 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						// update the local copy when the server version is newer
 						int serv_cookbookid = Integer.parseInt(object1.getString("Id"));
 						for (int j = 0; j < tableList.size(); j++) {
-							HashMap map2 = (HashMap) tableList.get(j);
-							int tableid = (Integer) map2.get("serv_id");
+							HashMap localRow = (HashMap) tableList.get(j);
+							int tableid = (Integer) localRow.get("serv_id");
 							if (serv_cookbookid == tableid) {
-								map.put("localid", String.valueOf(map2.get("rowid")));
+								map.put("localid", String.valueOf(localRow.get("rowid")));
 
 								 // Both timestamps are parsed as yyyy-MM-dd'T'HH:mm:ss. The server
 								 // date has already been converted to local time, so the local
@@ -1806,12 +1804,12 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 								 // of the loop through the outer catch.
 								 SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
-								String tabdate = (String) map2.get("date");
-								Date date1 = isoFormat.parse(tabdate);
-								Date date2 = isoFormat.parse(sdate);
+								String tabdate = (String) localRow.get("date");
+								Date localDate = isoFormat.parse(tabdate);
+								Date serverDate = isoFormat.parse(sdate);
 								// Only a strictly newer server copy replaces the local row, which
 								// is saved with status "s".
-								if (date2.after(date1)) {
+								if (serverDate.after(localDate)) {
 									dbCookbook.editCookbook(user_email,serv_cookbookid,
 											object1.getString("Name"),
 											object1.getString("Description"),
@@ -1860,7 +1858,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 							.setCallbackListener(new LazyImageLoadAdapter.CallbackListener2() {
 
 								@Override
-								public void onAdStarted(String value) {
+								public void onTitleSelected(String value) {
 
 								}
 							});
@@ -1871,12 +1869,12 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 					adapter = new MyCookBookAdapter(getActivity(), allDataList,
 							arrayListId, arrayListcbname, arrayListtype,
 							arrayListDate, listView_title, getActivity(),
-							country);
+							rowSelection);
 					listView_title.setAdapter(adapter);
 					adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
 						@Override
-						public void onAdStarted(String value) {
+						public void onTitleSelected(String value) {
 
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout

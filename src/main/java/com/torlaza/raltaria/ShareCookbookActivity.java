@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,7 +23,6 @@ import com.torlaza.raltaria.other.ShareCookbookAdapter;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -60,7 +60,7 @@ public class ShareCookbookActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sharecookbook);
 		listView_title=(ListView) findViewById(R.id.listView_title_share);
-		preferences=getSharedPreferences("raltaria", 0);
+		preferences=getSharedPreferences("raltaria", Context.MODE_PRIVATE);
 		auth= preferences.getString("auth", "");
 		user_email= preferences.getString("user_email", "");
 		// May be null when the extra is missing; String.valueOf turns that into the text "null"
@@ -184,8 +184,6 @@ public class ShareCookbookActivity extends Activity {
 					alertDialog.show();
 
 				}
-				ArrayList<HashMap<String, String>> arrayList;
-				arrayList = new ArrayList<HashMap<String, String>>();
 				JSONObject rootObj = new JSONObject(result);
 				JSONObject jsObject = new JSONObject(result);
 				int ApiResultStatus;
@@ -302,8 +300,6 @@ public class ShareCookbookActivity extends Activity {
 							| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 				}
-				ArrayList<HashMap<String, String>> arrayList;
-				arrayList = new ArrayList<HashMap<String, String>>();
 				JSONObject rootObj = new JSONObject(result);
 				JSONObject jsObject = new JSONObject(result);
 				int ApiResultStatus;

@@ -51,17 +51,17 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
 
     LinearLayout linearLayoutTop;
     RelativeLayout headerRelativeLayout;
-    String recipe_name;
-    int rec_id;
+    String cookbookName;
+    int cookbookId;
     String auth;
     ArrayList allDataList;
-    String recipe_id;
+    String cookbookIdText;
     Fragment fragment;
 
 
     public LazyImageLoadAdapter(Activity a, ArrayList alllist, String[] dataStream,
                                 ArrayList id,
-                                ArrayList<String> list, LinearLayout ll1, RelativeLayout topRelativeLayout) {
+                                ArrayList<String> list, LinearLayout linearLayoutTop, RelativeLayout topRelativeLayout) {
         context=a;
         activity = a;
         data=dataStream;
@@ -72,7 +72,7 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
 
         this.titlelist = list;
         this.idArrayList=id;
-        this.linearLayoutTop=ll1;
+        this.linearLayoutTop=linearLayoutTop;
         this.headerRelativeLayout=topRelativeLayout;
 
         imageLoader=new ImageLoader2(activity.getApplicationContext());
@@ -135,11 +135,11 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
             }
             else{
                 Log.e("datapostion",data[position]);
-                byte[] decodedString = Base64.decode(data[position], Base64.DEFAULT);
+                byte[] imageBytes = Base64.decode(data[position], Base64.DEFAULT);
                 // decodeByteArray returns null for bytes that are not an image, which clears the
                 // view without throwing.
-                Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                image.setImageBitmap(decodedByte);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                image.setImageBitmap(bitmap);
             }
         }
         catch(Exception e){
@@ -153,7 +153,6 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
         // later one ever runs.
         vi.setOnClickListener(new OnItemClickListener(position));
 
-        final ViewHolder holder1= holder;
 
 
         // Long press enters selection mode: it shows the top toolbar and records the chosen row in
@@ -168,12 +167,12 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
                 FragmentCookBooks.toplayout=true;
                 FragmentCookBooks.index=position;
 
-                holder1.outerLayout.setBackgroundColor(Color.GRAY);
+                holder.outerLayout.setBackgroundColor(Color.GRAY);
 
-                holder1.outerLayout.setSelected(true);
-                String value=holder1.text.getText().toString();
+                holder.outerLayout.setSelected(true);
+                String value=holder.text.getText().toString();
 
-                OnVideoChecked(value);
+                notifyTitleSelected(value);
 
                 return true;
             }
@@ -194,32 +193,32 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
                     HashMap map1 = (HashMap) allDataList.get(position);
                     try{
                         if(com.torlaza.raltaria.Utils.isInternetAvailable(context)){
-                            recipe_id = map1.get("id").toString();
+                            cookbookIdText = map1.get("id").toString();
                         }
                         else{
-                            recipe_id = map1.get("localid").toString();
+                            cookbookIdText = map1.get("localid").toString();
                         }
-                        // If the id is missing or not numeric, rec_id keeps the value from the
+                        // If the id is missing or not numeric, cookbookId keeps the value from the
                         // previous click, and a new adapter starts at 0.
-                        rec_id = Integer.parseInt(recipe_id);
+                        cookbookId = Integer.parseInt(cookbookIdText);
                     }
                     catch(Exception  e)
                     {
                     }
-                    recipe_name = map1.get("name").toString();
+                    cookbookName = map1.get("name").toString();
 
                     if(com.torlaza.raltaria.Utils.isInternetAvailable(activity)){
 
                         // FragmentCookBooks.readonly must have an entry for every position, or the
                         // outer catch swallows the click silently.
-                        fragment = new FragmentMyRecipes(context, rec_id,recipe_name,"cookbook","", FragmentCookBooks.readonly.get(position));
+                        fragment = new FragmentMyRecipes(context, cookbookId,cookbookName,"cookbook","", FragmentCookBooks.readonly.get(position));
                     }
                     else{
                         // Offline, the cookbook opens only when offline cookbook ids were loaded;
                         // otherwise the user is sent back to the home screen.
                         if(FragmentCookBooks.listOfflineCookbookId.size()>0)
                         {
-                            fragment = new FragmentMyRecipes(context, rec_id,recipe_name,"cookbook","", FragmentCookBooks.readonly.get(position));
+                            fragment = new FragmentMyRecipes(context, cookbookId,cookbookName,"cookbook","", FragmentCookBooks.readonly.get(position));
                         }
                         else {
                             Toast.makeText(activity, "Sorry now  you are offline so please try again", Toast.LENGTH_LONG).show();
@@ -277,7 +276,7 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
             String values="";
             // Always sends an empty value, which listeners can read as a plain tap rather than a
             // long-press selection.
-            OnVideoChecked(values);
+            notifyTitleSelected(values);
 
 
         }
@@ -294,13 +293,13 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
 
 
 
-    CallbackListener2 onUsernameAvailableListener=null;
+    CallbackListener2 callbackListener=null;
     public interface CallbackListener2 {
-        void onAdStarted(String value);
+        void onTitleSelected(String value);
     }
 
     public void setCallbackListener(CallbackListener2 listener) {
-        onUsernameAvailableListener=listener;
+        callbackListener=listener;
     }
 
 
@@ -308,10 +307,10 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
      * Forwards the selected title to the registered listener; with none registered the call does
      * nothing.
      */
-    private void OnVideoChecked(String value)
+    private void notifyTitleSelected(String value)
     {
-        if (onUsernameAvailableListener!=null) {
-            onUsernameAvailableListener.onAdStarted(value);
+        if (callbackListener!=null) {
+            callbackListener.onTitleSelected(value);
         }
     }
 

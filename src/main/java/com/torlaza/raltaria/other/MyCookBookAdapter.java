@@ -33,7 +33,7 @@ import java.util.HashMap;
 public class MyCookBookAdapter extends BaseAdapter{
 
 
-    CallbackListener onUsernameAvailableListener=null;
+    CallbackListener callbackListener=null;
     Context context;
     ArrayList<Data> datas;
     ArrayList<String> arrayList,arrayListid;
@@ -45,11 +45,11 @@ public class MyCookBookAdapter extends BaseAdapter{
     View convertVW;
     Fragment fragment;
     LinearLayout linearLayout;
-    String recipe_name;
-    int rec_id;
+    String cookbookName;
+    int cookbookId;
     String auth;
 
-    String recipe_id;
+    String cookbookIdText;
 
     public MyCookBookAdapter() {
     }
@@ -59,7 +59,7 @@ public class MyCookBookAdapter extends BaseAdapter{
                              ArrayList<String> arrayList,
                              ArrayList<Integer> arraylistType_int,
                              ArrayList<String> arrayListDate,
-                             ListView listVW,Activity activity,ArrayList<Data> select)
+                             ListView listVW,Activity activity,ArrayList<Data> rowSelection)
     {
         this.context = context;
         this.allDataList=alllist;
@@ -70,7 +70,7 @@ public class MyCookBookAdapter extends BaseAdapter{
         this.arraylistType=arraylistType_int;
         this.arrayListDate = arrayListDate;
         this.activity=activity;
-        this.datas=select;
+        this.datas=rowSelection;
     }
 
 
@@ -118,9 +118,9 @@ public class MyCookBookAdapter extends BaseAdapter{
                 tv_date.setText(map1.get("date").toString());
                 // type must be stored as an Integer; type 2 shows the type icon, any other value
                 // hides it while keeping its space.
-                int i = (Integer) map1.get("type");
+                int type = (Integer) map1.get("type");
 
-                if (i==2){
+                if (type==2){
 
                     typeimageview.setVisibility(View.VISIBLE);
 
@@ -159,7 +159,7 @@ public class MyCookBookAdapter extends BaseAdapter{
                 try{
 
                     // Every pass reads the same position, so this repeats one lookup; with an
-                    // empty allDataList, recipe_name and rec_id keep their earlier values.
+                    // empty allDataList, cookbookName and cookbookId keep their earlier values.
                     for(int k=0;k < allDataList.size();k++){
 
                         HashMap map1 = (HashMap) allDataList.get(position);
@@ -167,32 +167,32 @@ public class MyCookBookAdapter extends BaseAdapter{
 
                         try{
                             if(com.torlaza.raltaria.Utils.isInternetAvailable(context)){
-                                recipe_id = map1.get("id").toString();
+                                cookbookIdText = map1.get("id").toString();
                             }
                             else{
-                                recipe_id = map1.get("localid").toString();
+                                cookbookIdText = map1.get("localid").toString();
                             }
-                            // A non-numeric or missing id is ignored, leaving rec_id from an
+                            // A non-numeric or missing id is ignored, leaving cookbookId from an
                             // earlier click or 0.
-                            rec_id = Integer.parseInt(recipe_id);
+                            cookbookId = Integer.parseInt(cookbookIdText);
                         }
                         catch(Exception  e)
                         {
                         }
-                        recipe_name = map1.get("name").toString();
+                        cookbookName = map1.get("name").toString();
 
                     }
 
                     if(com.torlaza.raltaria.Utils.isInternetAvailable(activity)){
 
-                        fragment = new FragmentMyRecipes(context, rec_id,recipe_name,"cookbook","",FragmentCookBooks.readonly.get(position));
+                        fragment = new FragmentMyRecipes(context, cookbookId,cookbookName,"cookbook","",FragmentCookBooks.readonly.get(position));
                     }
                     else{
                         // Offline, the cookbook opens only if offline cookbook ids were loaded;
                         // otherwise the user is sent back to the home screen.
                         if(FragmentCookBooks.listOfflineCookbookId.size()>0)
                         {
-                            fragment = new FragmentMyRecipes(context, rec_id,recipe_name,"cookbook","",FragmentCookBooks.readonly.get(position));
+                            fragment = new FragmentMyRecipes(context, cookbookId,cookbookName,"cookbook","",FragmentCookBooks.readonly.get(position));
                         }
                         else {
                             Toast.makeText(activity, "Sorry now  you are offline so please try again", Toast.LENGTH_LONG).show();
@@ -223,7 +223,7 @@ public class MyCookBookAdapter extends BaseAdapter{
             @Override
             public boolean onLongClick(View v) {
                 String values=tv_name.getText().toString();
-                OnVideoChecked(values);
+                notifyTitleSelected(values);
 
                 for(int i=0;i < datas.size();i++)
                 {
@@ -262,7 +262,7 @@ public class MyCookBookAdapter extends BaseAdapter{
                     else{
                         // setBackground needs API 16; earlier versions clear the background
                         // through the deprecated call.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             linearLayout.setBackground(null);
                         }
                         else{
@@ -285,21 +285,21 @@ public class MyCookBookAdapter extends BaseAdapter{
 
 
     public interface CallbackListener {
-        void onAdStarted(String value);
+        void onTitleSelected(String value);
     }
 
     public void setCallbackListener(CallbackListener listener) {
-        onUsernameAvailableListener=listener;
+        callbackListener=listener;
     }
 
 
     /**
      * Passes the long-pressed title to the listener, if one is registered.
      */
-    private void OnVideoChecked(String value)
+    private void notifyTitleSelected(String value)
     {
-        if (onUsernameAvailableListener!=null) {
-            onUsernameAvailableListener.onAdStarted(value);
+        if (callbackListener!=null) {
+            callbackListener.onTitleSelected(value);
         }
     }
 }
