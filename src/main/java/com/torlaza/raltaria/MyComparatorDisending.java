@@ -16,9 +16,7 @@ public class MyComparatorDisending implements Comparator<HashMap> {
         }
         String s1 = p1.get("unit").toString().trim() + " " + p1.get("name").toString().trim();
         String s2 = p2.get("unit").toString().trim() + " " + p2.get("name").toString().trim();
-        final String str1 = s1;
-        final String str2 = s2;
-        return str2.trim().toLowerCase().compareTo(str1.trim().toLowerCase());
+        return s2.trim().toLowerCase().compareTo(s1.trim().toLowerCase());
     }
 
 }
