@@ -11,14 +11,14 @@ public class AmountComparatorAsc implements Comparator<HashMap>
 
 
 	@Override
-	public int compare ( HashMap obj, HashMap obj1 )
+	public int compare ( HashMap lhs, HashMap rhs )
 	{
-		String name = obj.get( "id" )
+		String lhsId = lhs.get( "id" )
 				.toString();
 
-		String name_1 =obj1.get( "id" )
+		String rhsId = rhs.get( "id" )
 				.toString();
 
-		return (name.compareTo( name_1 ));
+		return (lhsId.compareTo( rhsId ));
 	}
 }
