@@ -39,7 +39,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	ExpandableListView listView;
 	int lastExpandedGroupPosition;
     ViewHolder holder;
-    CallbackListener onUsernameAvailableListener = null;
+    CallbackListener callbackListener = null;
 	public static class ViewHolder {
 		TextView lblListHeader;
 		CheckBox checkBox;
@@ -246,7 +246,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					dataList.get(groupPosition).setSelected(false);
 					MyShoppingListItem.checkBox=false;
 				}
-				OnVideoChecked2(groupPosition);
+				notifyCheckChanged(groupPosition);
 				// Rebinding redraws the strike-through and background from the new selected state.
 				notifyDataSetChanged();
 			}
@@ -322,29 +322,29 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	  
 
 	public interface CallbackListener {
-		public void onAdStarted(String posi);
-		public void onAdStarted2(int posi);
+		public void onItemSelected(String name);
+		public void onCheckChanged(int position);
 	}
 
 	/**
 	 * Only one listener is held; a second call replaces the first.
 	 */
 	public void setCallbackListener(CallbackListener l) {
-		onUsernameAvailableListener = l;
+		callbackListener = l;
 	}
-	public void OnVideoChecked(String value) {
+	public void notifyItemSelected(String value) {
 		Log.e("TEST", "POSITION PRESSED IN EXPANDABLE ADAPTER CHECKED 1"+value);
-		if (onUsernameAvailableListener != null) {
-			onUsernameAvailableListener.onAdStarted(value);
+		if (callbackListener != null) {
+			callbackListener.onItemSelected(value);
 		}
 	}
 	/**
 	 * Tells the listener which group's checkbox changed, after dataList is updated.
 	 */
-	public void OnVideoChecked2 (int value) {
+	public void notifyCheckChanged (int value) {
 		Log.e("TEST", "POSITION PRESSED IN EXPANDABLE ADAPTER CHECKED 2"+value);
-		if (onUsernameAvailableListener != null) {
-			onUsernameAvailableListener.onAdStarted2(value);
+		if (callbackListener != null) {
+			callbackListener.onCheckChanged(value);
 		}
 	}
 

@@ -248,7 +248,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				adapter.setCallbackListener(new CallbackListener() {
 
 					@Override
-					public void onAdStarted2(int id) {
+					public void onCheckChanged(int id) {
 						System.out.println();
 						index2 = id;
 
@@ -277,7 +277,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onAdStarted(String title) {
+					public void onItemSelected(String title) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout
 								.setBackgroundResource(R.drawable.header_other_layout);
@@ -333,7 +333,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				adapter.setCallbackListener(new CallbackListener() {
 
 					@Override
-					public void onAdStarted2(int id) {
+					public void onCheckChanged(int id) {
 						System.out.println();
 						index2 = id;
 
@@ -359,7 +359,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onAdStarted(String title) {
+					public void onItemSelected(String title) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout
 								.setBackgroundResource(R.drawable.header_other_layout);
@@ -412,7 +412,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				adapter.setCallbackListener(new CallbackListener() {
 
 					@Override
-					public void onAdStarted2(int id) {
+					public void onCheckChanged(int id) {
 						System.out.println();
 						index2 = id;
 
@@ -438,7 +438,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onAdStarted(String title) {
+					public void onItemSelected(String title) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout
 								.setBackgroundResource(R.drawable.header_other_layout);
@@ -573,7 +573,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					debug_adapter.setCallbackListener(new CallbackListener() {
 
 						@Override
-						public void onAdStarted2(int id) {
+						public void onCheckChanged(int id) {
 							System.out.println();
 							index2 = id;
 
@@ -599,7 +599,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 						}
 
 						@Override
-						public void onAdStarted(String title) {
+						public void onItemSelected(String title) {
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
 									.setBackgroundResource(R.drawable.header_other_layout);
@@ -619,7 +619,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 						}
 
 					});
-					debug_adapter.OnVideoChecked2(index);
+					debug_adapter.notifyCheckChanged(index);
 
 				} else {
 					Toast.makeText(
@@ -869,7 +869,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 								String title = ((HashMap<String, Object>) allDataList
 										.get(position)).get("name").toString();
 
-								adapter.OnVideoChecked(title);
+								adapter.notifyItemSelected(title);
 								adapter.notifyDataSetChanged();
 
 								for (int i = 0; i < allDataList.size(); i++) {
@@ -892,7 +892,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				adapter.setCallbackListener(new CallbackListener() {
 
 					@Override
-					public void onAdStarted2(int id) {
+					public void onCheckChanged(int id) {
 						System.out.println();
 						index2 = id;
 
@@ -918,7 +918,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onAdStarted(String title) {
+					public void onItemSelected(String title) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout
 								.setBackgroundResource(R.drawable.header_other_layout);
@@ -1231,7 +1231,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 												String title = ((HashMap<String, Object>) allDataList
 														.get(position)).get("name").toString();
 
-												adapter.OnVideoChecked(title);
+												adapter.notifyItemSelected(title);
 												adapter.notifyDataSetChanged();
 
 												for (int i = 0; i < allDataList.size(); i++) {
@@ -1250,7 +1250,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 								adapter.setCallbackListener(new CallbackListener() {
 
 									@Override
-									public void onAdStarted2(int id) {
+									public void onCheckChanged(int id) {
 										System.out.println();
 										index2 = id;
 
@@ -1276,7 +1276,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 									}
 
 									@Override
-									public void onAdStarted(String title) {
+									public void onItemSelected(String title) {
 										linearLayoutTop.setVisibility(View.VISIBLE);
 										header_more_icon_LinearLayout
 												.setBackgroundResource(R.drawable.header_other_layout);
@@ -1484,7 +1484,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 													String title = ((HashMap<String, Object>) allDataList
 															.get(position)).get("name").toString();
 
-													adapter.OnVideoChecked(title);
+													adapter.notifyItemSelected(title);
 													adapter.notifyDataSetChanged();
 
 													for (int i = 0; i < allDataList.size(); i++) {
@@ -1503,7 +1503,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 									adapter.setCallbackListener(new CallbackListener() {
 
 										@Override
-										public void onAdStarted2(int id) {
+										public void onCheckChanged(int id) {
 											System.out.println();
 											index2 = id;
 
@@ -1529,7 +1529,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 										}
 
 										@Override
-										public void onAdStarted(String title) {
+										public void onItemSelected(String title) {
 											linearLayoutTop.setVisibility(View.VISIBLE);
 											header_more_icon_LinearLayout
 													.setBackgroundResource(R.drawable.header_other_layout);
@@ -1818,7 +1818,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 											.get(position)).get("name")
 											.toString();
 
-									adapter.OnVideoChecked(title);
+									adapter.notifyItemSelected(title);
 									adapter.notifyDataSetChanged();
 
 									for (int i = 0; i < allDataList.size(); i++) {
@@ -1837,7 +1837,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					adapter.setCallbackListener(new CallbackListener() {
 
 						@Override
-						public void onAdStarted2(int id) {
+						public void onCheckChanged(int id) {
 							index2 = id;
 
 							if (Utils.isInternetAvailable(context)) {
@@ -1862,7 +1862,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 						}
 
 						@Override
-						public void onAdStarted(String title) {
+						public void onItemSelected(String title) {
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
 									.setBackgroundResource(R.drawable.header_other_layout);
