@@ -266,7 +266,7 @@ public class AddListActivity extends FragmentActivity {
             listView_title.setAdapter(adapter);
             adapter.setCallbackListener(new AddListAdapter.CallbackListener() {
                 @Override
-                public void onAdStarted(String itemTitle) {
+                public void onItemSelected(String itemTitle) {
                     check = true;
                     // Matches on the name ignoring case, so two lists whose names differ only in
                     // case resolve to the first one.
@@ -546,7 +546,7 @@ public class AddListActivity extends FragmentActivity {
                     listView_title.setAdapter(adapter);
                     adapter.setCallbackListener(new AddListAdapter.CallbackListener() {
                         @Override
-                        public void onAdStarted(String itemTitle) {
+                        public void onItemSelected(String itemTitle) {
                             check = true;
                             // Unlike the offline callback, this loop does not break, so the last
                             // case-insensitive match wins.

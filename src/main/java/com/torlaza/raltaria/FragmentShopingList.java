@@ -327,7 +327,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 						adapter.notifyDataSetChanged();
 						adapter.setCallbackListener(new CallbackListener() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onItemSelected(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 								toplayout = true;
@@ -387,7 +387,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 						adapter.notifyDataSetChanged();
 						adapter.setCallbackListener(new CallbackListener() {
 							@Override
-							public void onAdStarted(String value) {
+							public void onItemSelected(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 								toplayout = true;
@@ -429,7 +429,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				// Index stays -1 until a row has been long-pressed, which fires onAdStarted in the
+				// Index stays -1 until a row has been long-pressed, which fires onItemSelected in the
 				// adapter. A reload from the server or the local table sets it back to -1.
 				if (index > -1) {
 					if (arrayListcbname.size() > 0) {
@@ -612,7 +612,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 							adapter.setCallbackListener(new CallbackListener() {
 
 								@Override
-								public void onAdStarted(String value) {
+								public void onItemSelected(String value) {
 									linearLayoutTop
 									.setVisibility(View.VISIBLE);
 									header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
@@ -775,7 +775,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new CallbackListener() {
 					@Override
-					public void onAdStarted(String value) {
+					public void onItemSelected(String value) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 						toplayout = true;
@@ -862,7 +862,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 				adapter.notifyDataSetChanged();
 				adapter.setCallbackListener(new CallbackListener() {
 					@Override
-					public void onAdStarted(String value) {
+					public void onItemSelected(String value) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 						toplayout = true;
@@ -1255,7 +1255,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 					}
 					adapter.setCallbackListener(new CallbackListener() {
 						@Override
-						public void onAdStarted(String value) {
+						public void onItemSelected(String value) {
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 							toplayout = true;

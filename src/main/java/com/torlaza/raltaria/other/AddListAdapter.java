@@ -95,7 +95,7 @@ public class AddListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				String value = tv_name.getText().toString();
-				OnVideoChecked(value);
+				notifyItemSelected(value);
 				// Clears every flag before setting the tapped one, so at most one row is
 				// highlighted after the redraw.
 				for (int i = 0; i < datas.size(); i++) {
@@ -124,22 +124,22 @@ public class AddListAdapter extends BaseAdapter {
 	}
 	public interface CallbackListener {
 
-		void onAdStarted(String txt);
+		void onItemSelected(String name);
 	}
 
 	/**
 	 * Optional; when none is set, taps still change the selection but no one is notified.
 	 */
-	AddListAdapter.CallbackListener onUsernameAvailableListener = null;
+	AddListAdapter.CallbackListener callbackListener = null;
 
 	public void setCallbackListener(
 			AddListAdapter.CallbackListener listener) {
-		onUsernameAvailableListener = listener;
+		callbackListener = listener;
 	}
 
-	private void OnVideoChecked(String account){
-		if(onUsernameAvailableListener != null){
-			onUsernameAvailableListener.onAdStarted(account);
+	private void notifyItemSelected(String name){
+		if(callbackListener != null){
+			callbackListener.onItemSelected(name);
 		}
 	}
 }

@@ -40,7 +40,7 @@ public class MyShopingListAdapter extends BaseAdapter {
 	View convertVW;
 	LinearLayout linearLayout;
 	ArrayList<Data> datas;
-	CallbackListener onUsernameAvailableListener = null;
+	CallbackListener callbackListener = null;
 	
 	ArrayList<String> arrayListDate;
 	
@@ -155,7 +155,7 @@ public class MyShopingListAdapter extends BaseAdapter {
 			public boolean onLongClick(View v) {
 				
 				String value =  tv_name.getText().toString();
-				OnVideoChecked(value);
+				notifyItemSelected(value);
 				 
 				// Keeps a single selected row, in the same way as MyRecipeAdapter.
 				for(int i=0;i<datas.size();i++)
@@ -191,15 +191,15 @@ public class MyShopingListAdapter extends BaseAdapter {
 	}
 	
 	public void setCallbackListener(CallbackListener mCallbackListener) {
-        this.onUsernameAvailableListener = mCallbackListener;
+        this.callbackListener = mCallbackListener;
     }
-	private void OnVideoChecked(String mBoolean) {
-        if (onUsernameAvailableListener != null) {
-            onUsernameAvailableListener.onAdStarted(mBoolean);
+	private void notifyItemSelected(String name) {
+        if (callbackListener != null) {
+            callbackListener.onItemSelected(name);
         }
     }
 
     public interface CallbackListener {
-        public void onAdStarted(String video);
+        public void onItemSelected(String name);
     };
 }

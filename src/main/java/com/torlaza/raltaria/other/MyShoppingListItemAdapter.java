@@ -25,7 +25,7 @@ public class MyShoppingListItemAdapter extends BaseAdapter{
 	View view;
 	Context context;
 	Activity activity;
-	CallbackListener onUsernameAvailableListener = null;
+	CallbackListener callbackListener = null;
 	ArrayList<String> arrayListItem;
 	ArrayList<String> arrayListAmount;
 	ArrayList<String> arrayUnit;
@@ -92,7 +92,7 @@ public class MyShoppingListItemAdapter extends BaseAdapter{
 			public boolean onLongClick(View v) {
 				
 				String value = tv_item.getText().toString();
-				OnVideoChecked(value);
+				notifyItemSelected(value);
 				
 				// Clearing every flag before setting this one keeps the selection to a single row.
 				int i = 0;
@@ -137,19 +137,19 @@ public class MyShoppingListItemAdapter extends BaseAdapter{
 	 * Receives the item name of the row that was long-pressed.
 	 */
 	public static interface CallbackListener {
-		public void onAdStarted(String s);
+		public void onItemSelected(String name);
 	}
 
 	public void setCallbackListener(CallbackListener listener) {
-		this.onUsernameAvailableListener = listener;
+		this.callbackListener = listener;
 	}
 
 	/**
 	 * Does nothing when no listener has been set.
 	 */
-	private void OnVideoChecked(String s) {
-		if (onUsernameAvailableListener != null) {
-			onUsernameAvailableListener.onAdStarted(s);
+	private void notifyItemSelected(String s) {
+		if (callbackListener != null) {
+			callbackListener.onItemSelected(s);
 		}
 	}
 
