@@ -68,8 +68,7 @@ public class MyShopingListAdapter extends BaseAdapter {
 	public int getCount() {
 		// Unlike MyRecipeAdapter, the count comes from allDataList. arrayList, arrayListId and
 		// datas must be at least that long.
-		int count = allDataList.size();
-		return count;
+		return allDataList.size();
 	}
 
 	@Override
@@ -80,8 +79,7 @@ public class MyShopingListAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// Every row returns the same id, the row count.
-		int count = allDataList.size();
-		return count;
+		return allDataList.size();
 	}
 	
 	@SuppressLint("NewApi")

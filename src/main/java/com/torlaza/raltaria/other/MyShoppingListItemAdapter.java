@@ -104,9 +104,8 @@ public class MyShoppingListItemAdapter extends BaseAdapter{
 				datas.get(position).setSelected(true);
 				
 				
-				final MyShoppingListItemAdapter me = MyShoppingListItemAdapter.this;
 				// Redraws the other visible rows so their old highlight is removed.
-				me.notifyDataSetChanged();
+				notifyDataSetChanged();
 
 				v.setSelected(true);
 
