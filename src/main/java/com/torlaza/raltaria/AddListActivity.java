@@ -56,7 +56,7 @@ public class AddListActivity extends FragmentActivity {
      * One "NOT SELECT" entry is added per shopping list, so its size stays equal to
      * arrayListcbname and arrayListId.
      */
-    public static ArrayList<Data> country = new ArrayList<Data>();
+    public static ArrayList<Data> listSelection = new ArrayList<Data>();
     ArrayList<String> arrayListcbname = new ArrayList<>();
     ArrayList<String> arrayListDate = new ArrayList<>();
     ArrayList<String> arrayListId = new ArrayList<>();
@@ -68,7 +68,7 @@ public class AddListActivity extends FragmentActivity {
      * Set true only once a list has been picked through the adapter callback; Done refuses to
      * proceed while false.
      */
-    boolean check = false;
+    boolean listPicked = false;
     String auth, user_email;
     /**
      * index points into arrayListcbname/arrayListId/allDataList; rowIdOfSelectedItem is the local
@@ -106,7 +106,7 @@ public class AddListActivity extends FragmentActivity {
         // Online, the server list is shown and reconciled with the local copy; offline, only the
         // local table is shown.
         if(Utils.isInternetAvailable(this)) {
-            new LongTaskCookBook().execute();
+            new LongTaskShoppingLists().execute();
         }else {
 
             getofflineData();
@@ -127,7 +127,7 @@ public class AddListActivity extends FragmentActivity {
             @SuppressLint("NewApi")
             public void onClick(View v) {
                 // Both branches below assume a selection has set index or rowIdOfSelectedItem.
-                if (check) {
+                if (listPicked) {
                     if (Utils.isInternetAvailable(getApplicationContext())) {
                         new LongTaskCreateShopping().execute();
 
@@ -208,7 +208,7 @@ public class AddListActivity extends FragmentActivity {
         arrayListcbname.clear();
         arrayListId.clear();
         // arrayListDate is not filled here, so the adapter gets an empty date list when offline.
-        country.clear();
+        listSelection.clear();
 
 
         if (cursor.moveToFirst()) {
@@ -256,18 +256,18 @@ public class AddListActivity extends FragmentActivity {
 
                 allDataList.add(map);
 
-                country.add(new Data(
+                listSelection.add(new Data(
                         "NOT SELECT", false, false));
 
 
             } while (cursor.moveToNext());
 
-            final AddListAdapter adapter = new AddListAdapter(allDataList, arrayListcbname, arrayListDate, listView_title, AddListActivity.this, country, arrayListId);
+            final AddListAdapter adapter = new AddListAdapter(allDataList, arrayListcbname, arrayListDate, listView_title, AddListActivity.this, listSelection, arrayListId);
             listView_title.setAdapter(adapter);
             adapter.setCallbackListener(new AddListAdapter.CallbackListener() {
                 @Override
                 public void onItemSelected(String itemTitle) {
-                    check = true;
+                    listPicked = true;
                     // Matches on the name ignoring case, so two lists whose names differ only in
                     // case resolve to the first one.
                     for (int i = 0; i < arrayListcbname.size(); i++) {
@@ -302,7 +302,7 @@ public class AddListActivity extends FragmentActivity {
      * Fetches the user's shopping lists from the server, then syncs the local table: it updates
      * older rows and removes lists the server no longer has.
      */
-    class LongTaskCookBook extends AsyncTask<String, String, String> {
+    class LongTaskShoppingLists extends AsyncTask<String, String, String> {
         private String Error = null;
         String respStr;
         Dialog dialog;
@@ -382,7 +382,7 @@ public class AddListActivity extends FragmentActivity {
                     arrayListId.clear();
                     arrayListcbname.clear();
                     arrayListDate.clear();
-                    country.clear();
+                    listSelection.clear();
 
 
                     ArrayList tableList;
@@ -442,7 +442,7 @@ public class AddListActivity extends FragmentActivity {
                         arrayListcbname
                                 .add(parentObject.getString("Name"));
 
-                        country.add(new Data(
+                        listSelection.add(new Data(
                                 "NOT SELECT", false, false));
 
                         String created = parentObject.getString("DateCreated");
@@ -490,9 +490,7 @@ public class AddListActivity extends FragmentActivity {
 
                         String strDate = tokens[0];
 
-                        String str_date = strDate;
-
-                        arrayListDate.add(str_date);
+                        arrayListDate.add(strDate);
 
                         HashMap map = new HashMap();
 
@@ -542,12 +540,12 @@ public class AddListActivity extends FragmentActivity {
 
                     }
 
-                    final AddListAdapter adapter = new AddListAdapter(allDataList, arrayListcbname, arrayListDate, listView_title, AddListActivity.this, country, arrayListId);
+                    final AddListAdapter adapter = new AddListAdapter(allDataList, arrayListcbname, arrayListDate, listView_title, AddListActivity.this, listSelection, arrayListId);
                     listView_title.setAdapter(adapter);
                     adapter.setCallbackListener(new AddListAdapter.CallbackListener() {
                         @Override
                         public void onItemSelected(String itemTitle) {
-                            check = true;
+                            listPicked = true;
                             // Unlike the offline callback, this loop does not break, so the last
                             // case-insensitive match wins.
                             for (int i = 0; i < arrayListcbname.size(); i++) {
