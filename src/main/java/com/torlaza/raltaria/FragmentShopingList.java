@@ -79,7 +79,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 	EditText edt_Item, edt_Item2;
 	String offLine = "";
 	String type="";
-	public static ArrayList<Data> country = new ArrayList<Data>();
+	public static ArrayList<Data> listSelection = new ArrayList<Data>();
 	DBHelper dbHelper;
 	CheckBox checkbox_offline;
 	Context context; 
@@ -322,7 +322,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 							}
 							orderOfflineLists();
 						}
-						adapter = new MyShopingListAdapter(allDataList,arrayListcbname,arrayListDate,listView_title, getActivity(),country, arrayListId);
+						adapter = new MyShopingListAdapter(allDataList,arrayListcbname,arrayListDate,listView_title, getActivity(),listSelection, arrayListId);
 						listView_title.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						adapter.setCallbackListener(new CallbackListener() {
@@ -382,7 +382,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 							}
 							orderOfflineLists();
 						}
-						adapter = new MyShopingListAdapter(allDataList,arrayListcbname,arrayListDate,listView_title, getActivity(),country, arrayListId);
+						adapter = new MyShopingListAdapter(allDataList,arrayListcbname,arrayListDate,listView_title, getActivity(),listSelection, arrayListId);
 						listView_title.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						adapter.setCallbackListener(new CallbackListener() {
@@ -433,7 +433,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 				// adapter. A reload from the server or the local table sets it back to -1.
 				if (index > -1) {
 					if (arrayListcbname.size() > 0) {
-						methodDialog();
+						showRenameDialog();
 						linearLayoutTop.setVisibility(View.GONE);
 					}
 				} else {
@@ -466,18 +466,18 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 						if(arrayListcbname.size()>0){
 							// Index is an index into allDataList, which must line up with
 							// arrayListcbname; both are filled in the same loop by each loader.
-							String  string = String.valueOf(((HashMap<String, Object>) allDataList.get(index)).get("name"));
+							String listName = String.valueOf(((HashMap<String, Object>) allDataList.get(index)).get("name"));
 							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 							alertDialogBuilder.setTitle("Are you sure?");
 							alertDialogBuilder
-							.setMessage("Click 'Yes' to Delete '"+string+"'!")
+							.setMessage("Click 'Yes' to Delete '"+listName+"'!")
 							.setCancelable(false)
 							.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int id) {
 									dialog.dismiss();
 									linearLayoutTop.setVisibility(View.GONE);
 									if (Utils.isInternetAvailable(context)) {
-										new LongTaskCookBookDelete().execute();
+										new LongTaskShoppingListDelete().execute();
 									}else{
 										int rowid = (Integer) ((HashMap<String, Object>) allDataList.get(index)).get("rowid");
 										dbHelper.updateShopingListStatus(user_email, rowid, "d");
@@ -546,7 +546,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 
 	// This opens the rename dialog for the row at index. Precondition: index is a valid position
 	// in arrayListcbname and allDataList.
-	private void methodDialog() {
+	private void showRenameDialog() {
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.coustom_layout_for_edit);
@@ -584,7 +584,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 						allDataList.clear();
 						arrayListcbname.clear();
 						arrayListId.clear();
-						country.clear();
+						listSelection.clear();
 						if (c.moveToFirst()) {
 							do {
 								HashMap<String, Object> map = new HashMap<String, Object>();
@@ -602,11 +602,11 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 								arrayListcbname.add(c.getString(2));
 								arrayListId.add(Integer.toString(c.getInt(1)));
 								allDataList.add(map);
-								country.add(new Data("NOT SELECT", false, false));
+								listSelection.add(new Data("NOT SELECT", false, false));
 							} while (c.moveToNext());
 							adapter = new MyShopingListAdapter(allDataList,
 									arrayListcbname, arrayListDate,
-									listView_title, getActivity(), country,
+									listView_title, getActivity(), listSelection,
 									arrayListId);
 							listView_title.setAdapter(adapter);
 							adapter.setCallbackListener(new CallbackListener() {
@@ -750,7 +750,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 		allDataList.clear();
 		arrayListId.clear();
 		arrayListcbname.clear();
-		country.clear();
+		listSelection.clear();
 		if (c.moveToFirst()) {
 			do {
 				HashMap<String, Object> map = new HashMap<String, Object>();
@@ -769,9 +769,9 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 				// The static arrayListOfflineId is only appended to here, not cleared first, so
 				// repeated calls collect duplicates until LongTaskShoppingList clears it.
 				arrayListOfflineId.add(Integer.toString(c.getInt(0)));
-				country.add(new Data("NOT SELECT", false, false));
+				listSelection.add(new Data("NOT SELECT", false, false));
 			} while (c.moveToNext());
-				adapter = new MyShopingListAdapter(allDataList,arrayListcbname, arrayListDate,listView_title, getActivity(),country, arrayListId);
+				adapter = new MyShopingListAdapter(allDataList,arrayListcbname, arrayListDate,listView_title, getActivity(),listSelection, arrayListId);
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new CallbackListener() {
 					@Override
@@ -829,7 +829,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 		allDataList.clear();
 		arrayListcbname.clear();
 		arrayListId.clear();
-		country.clear();
+		listSelection.clear();
 		if (c.moveToFirst()) {
 			do {
 				HashMap<String, Object> map = new HashMap<String, Object>();
@@ -849,14 +849,14 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 				arrayListId.add(Integer.toString(c.getInt(0)));
 				arrayListOfflineId.add(Integer.toString(c.getInt(0)));
 				allDataList.add(map);
-				country.add(new Data("NOT SELECT", false, false));
+				listSelection.add(new Data("NOT SELECT", false, false));
 				// arrayListDate is never cleared here, so each offline reload adds more entries
 				// after the existing ones.
 				arrayListDate.add(com.torlaza.raltaria.other.Utils.convertDateFormat(strDate));
 			} while (c.moveToNext());
 				Collections.sort(allDataList, new MyComparatorOfflineAsc());
 				orderOfflineLists();
-				adapter = new MyShopingListAdapter(allDataList, arrayListcbname,arrayListDate, listView_title, getActivity(), country,
+				adapter = new MyShopingListAdapter(allDataList, arrayListcbname,arrayListDate, listView_title, getActivity(), listSelection,
 						arrayListId);
 				listView_title.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -967,7 +967,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 	}
 
 
-	class LongTaskCookBookDelete extends AsyncTask<String, String, String> {
+	class LongTaskShoppingListDelete extends AsyncTask<String, String, String> {
 		Dialog dialog;
 		String respStr, code, msg;
 		private String Error = null;
@@ -1154,7 +1154,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 					arrayListId.clear();
 					arrayListcbname.clear();
 					arrayListDate.clear();
-					country.clear();
+					listSelection.clear();
 					arrayListOfflineId.clear();
 					// tableList is a snapshot of the local rows, taken before reconciling against
 					// the server.
@@ -1184,7 +1184,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 						
 						arrayListId.add(object2.getString("Id"));
 						arrayListcbname.add(object2.getString("Name"));
-						country.add(new Data("NOT SELECT", false, false));
+						listSelection.add(new Data("NOT SELECT", false, false));
 						object2.getString("DateCreated");
 						String sdate = object2.getString("LastUpdated");
 						int resId = Integer.parseInt(object2.getString("Id"));
@@ -1210,12 +1210,11 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 							}
 						}
 											
-						String strDate2s =com.torlaza.raltaria.other.Utils.convertToLocalTimeFromUTC(sdate);
-						 String[] tokens = strDate2s.split("T");
+						String localDate =com.torlaza.raltaria.other.Utils.convertToLocalTimeFromUTC(sdate);
+						 String[] tokens = localDate.split("T");
 						 String strDate = tokens[0];
-						 String str_date=strDate;
 						
-						arrayListDate.add(str_date);
+						arrayListDate.add(strDate);
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("id", object2.getString("Id"));
 						map.put("name", object2.getString("Name"));
@@ -1244,7 +1243,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 							dbHelper.deleteShopingItemUsingLocalId(user_email, rowid);
 						}
 					}
-					adapter = new MyShopingListAdapter(allDataList, arrayListcbname,arrayListDate, listView_title, getActivity(), country,
+					adapter = new MyShopingListAdapter(allDataList, arrayListcbname,arrayListDate, listView_title, getActivity(), listSelection,
 							arrayListId);
 					listView_title.setAdapter(adapter);
 					// With an empty result the name sort flag is reset, so the next tap asks for
