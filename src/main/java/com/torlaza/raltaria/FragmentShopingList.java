@@ -634,7 +634,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 						}
 					}
 				} else {
-					Toast.makeText(getActivity(), "Please enter name", 0).show();
+					Toast.makeText(getActivity(), "Please enter name", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -710,7 +710,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 							insertInoffline(0);
 						}
 					} else {
-						Toast.makeText(getActivity(), "Please enter Item", 0).show();
+						Toast.makeText(getActivity(), "Please enter Item", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -947,7 +947,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 					String string = object.getString("Result");
 					JSONObject object2 = new JSONObject(string);
 					int shopingid = object2.getInt("Id");
-					Toast.makeText(getActivity(),"Shopping list updated successfully", 1).show();
+					Toast.makeText(getActivity(),"Shopping list updated successfully", Toast.LENGTH_LONG).show();
 					// The server id is mapped back to the local row, so the local copy is renamed
 					// and marked "s", meaning in sync, instead of being uploaded again.
 					Cursor c = dbHelper.getLocalRowId(user_email, shopingid);
@@ -1027,7 +1027,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 					e.printStackTrace();
 				}
 				new LongTaskShoppingList().execute();
-				Toast.makeText(getActivity(),"Your shopping list deleted successfully.", 1).show();
+				Toast.makeText(getActivity(),"Your shopping list deleted successfully.", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -1088,7 +1088,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 					if(offLine.equals("OffLine")){
 						insertInoffline(shopingid);
 					}
-					Toast.makeText(getActivity(), "Shopping List added successfully", 0).show();
+					Toast.makeText(getActivity(), "Shopping List added successfully", Toast.LENGTH_SHORT).show();
 					edt_Item.setText("");
 					new LongTaskShoppingList().execute();
 				}
@@ -1177,7 +1177,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 					}
 					JSONArray jsonArray = object.getJSONArray("Result");
 					if(jsonArray.length()==0){
-						Toast.makeText(getActivity(), "No Shopping List found.", 1).show();
+						Toast.makeText(getActivity(), "No Shopping List found.", Toast.LENGTH_LONG).show();
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject object2 = jsonArray.getJSONObject(i);
