@@ -233,10 +233,10 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					Collections.sort(allDataList, new AmountComparatorDsc());
 
 					if (allDataList.size() > 0) {
-						HashMap<String, Object> xyz = (HashMap<String, Object>) allDataList
+						HashMap<String, Object> lastRow = (HashMap<String, Object>) allDataList
 								.get(allDataList.size() - 1);
 						allDataList.remove(allDataList.size() - 1);
-						allDataList.add(0, xyz);
+						allDataList.add(0, lastRow);
 					}
 				}
 				orderTicks(before);
@@ -318,10 +318,10 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 							new MyComparatorDisending());
 
 					if (allDataList.size() > 0) {
-						HashMap<String, Object> xyz = (HashMap<String, Object>) allDataList
+						HashMap<String, Object> lastRow = (HashMap<String, Object>) allDataList
 								.get(allDataList.size() - 1);
 						allDataList.remove(allDataList.size() - 1);
-						allDataList.add(0, xyz);
+						allDataList.add(0, lastRow);
 					}
 				}
 				orderTicks(before);
@@ -397,10 +397,10 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					Collections.sort(allDataList, new UnitComparatorDsc());
 
 					if (allDataList.size() > 0) {
-						HashMap<String, Object> xyz = (HashMap<String, Object>) allDataList
+						HashMap<String, Object> lastRow = (HashMap<String, Object>) allDataList
 								.get(allDataList.size() - 1);
 						allDataList.remove(allDataList.size() - 1);
-						allDataList.add(0, xyz);
+						allDataList.add(0, lastRow);
 					}
 				}
 				orderTicks(before);
@@ -502,7 +502,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					if(arrayListcbname.size() > 0){
 						
 						if (index > -1) {
-							methodDialog();
+							showEditItemDialog();
 						} else {
 							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 									getActivity());
@@ -566,11 +566,11 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					}
 
 					// create expandable list view
-					final ExpandableListAdapter debug_adapter = new ExpandableListAdapter(
+					final ExpandableListAdapter adapter = new ExpandableListAdapter(
 							getActivity(), allDataList, listView_title, country);
-					listView_title.setAdapter(debug_adapter);
+					listView_title.setAdapter(adapter);
 
-					debug_adapter.setCallbackListener(new CallbackListener() {
+					adapter.setCallbackListener(new CallbackListener() {
 
 						@Override
 						public void onCheckChanged(int id) {
@@ -619,7 +619,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 						}
 
 					});
-					debug_adapter.notifyCheckChanged(index);
+					adapter.notifyCheckChanged(index);
 
 				} else {
 					Toast.makeText(
@@ -667,7 +667,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 												if (Utils
 														.isInternetAvailable(context)) {
-													new LongTaskCookBookDelete()
+													new LongTaskShoppingItemDelete()
 															.execute();
 
 												} else {
@@ -756,7 +756,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 		shopping_item.setText(uname);
 
 		if (Utils.isInternetAvailable(context)) {
-			new LongTaskCookBookItem().execute();
+			new LongTaskShoppingItems().execute();
 		} else {
 
 			allDataList.clear();
@@ -964,7 +964,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 
 	// create new dialog for edit shoping item
-	private void methodDialog() {
+	private void showEditItemDialog() {
 
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1595,7 +1595,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 	// Loads the list's items from the server and rebuilds every parallel list. Only a response
 	// with ApiResultStatus 0 replaces the current data.
-	class LongTaskCookBookItem extends AsyncTask<String, String, String> {
+	class LongTaskShoppingItems extends AsyncTask<String, String, String> {
 		private String Error = null;
 		String respStr;
 		Dialog dialog;
@@ -1656,8 +1656,8 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 			try {
 				JSONObject jsonObj = new JSONObject(result);
 
-				int aa = jsonObj.getInt("ApiResultStatus");
-				if (aa == 0) {
+				int status = jsonObj.getInt("ApiResultStatus");
+				if (status == 0) {
 
 					// The rows are rebuilt, so an earlier selection no longer points at its row.
 					index = -1;
@@ -1982,7 +1982,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 								edt_Item.getText().toString(), "", "", "", "", "", "", checkBox,"s");
 					}
 					// Reloads from the server, so the placeholder and indexes are rebuilt.
-					new LongTaskCookBookItem().execute();
+					new LongTaskShoppingItems().execute();
 				}
 
 			} catch (JSONException e) {
@@ -1997,7 +1997,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 	// Deletes the item at index on the server. On HTTP 200 it removes the matching local row by
 	// server id and reloads.
-	class LongTaskCookBookDelete extends AsyncTask<String, String, String> {
+	class LongTaskShoppingItemDelete extends AsyncTask<String, String, String> {
 		private String Error = null;
 		String respStr;
 		Dialog dialog;
@@ -2064,7 +2064,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				int s_id = Integer.parseInt(item_id);
 				dbHelper.deleteShopingItemWithServerId(user_email, s_id);
 
-				new LongTaskCookBookItem().execute();
+				new LongTaskShoppingItems().execute();
 				Toast.makeText(getActivity(), "Your item deleted",
 						Toast.LENGTH_LONG).show();
 			}
@@ -2248,7 +2248,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 							Toast.LENGTH_LONG).show();
 					// An edit from the dialog reloads the items, so the row shows the new text.
 					if (strItemCeck.length() > 0)
-						new LongTaskCookBookItem().execute();
+						new LongTaskShoppingItems().execute();
 				}
 
 			} catch (JSONException e1) {
