@@ -553,7 +553,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					// Flips the purchased mark, the tick the adapter shows, on the selected entry.
 					// Every country entry is then unhighlighted and keeps its tick, and the new
 					// tick is saved as a checkbox change is.
-					Data data = (Data) country.get(index);
+					Data data = country.get(index);
 					if (data.isSelected()) {
 						data.setSelected(false);
 					} else {
@@ -852,7 +852,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 									AdapterView<?> parent, View view,
 									int position, long id) {
 								for (int i = 0; i < country.size(); i++) {
-									Data data = (Data) country.get(i);
+									Data data = country.get(i);
 									data.setSelected2(false);
 								}
 
@@ -863,7 +863,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 								}
 
 								flagCheck = true;
-								Data data = (Data) country.get(position);
+								Data data = country.get(position);
 								data.setSelected2(true);
 
 								String title = ((HashMap<String, Object>) allDataList
@@ -927,8 +927,8 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 						// get selected item index
 						for (int i = 0; i < arrayListcbname.size(); i++) {
 							if (title
-									.equalsIgnoreCase((String) (arrayListcbname
-											.get(i)))) {
+									.equalsIgnoreCase(arrayListcbname
+											.get(i))) {
 								// Names come from arrayListcbname, which has no placeholder.
 								// Adding 1 maps the match back to its allDataList row, e.g. the
 								// first item gives index 1.
@@ -1216,7 +1216,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 													AdapterView<?> parent, View view,
 													int position, long id) {
 												for (int i = 0; i < country.size(); i++) {
-													Data data = (Data) country.get(i);
+													Data data = country.get(i);
 													data.setSelected2(false);
 												}
 
@@ -1225,7 +1225,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 												}
 
 												flagCheck = true;
-												Data data = (Data) country.get(position);
+												Data data = country.get(position);
 												data.setSelected2(true);
 
 												String title = ((HashMap<String, Object>) allDataList
@@ -1285,8 +1285,8 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 										// get selected item index
 										for (int i = 0; i < arrayListcbname.size(); i++) {
 											if (title
-													.equalsIgnoreCase((String) (arrayListcbname
-															.get(i)))) {
+													.equalsIgnoreCase(arrayListcbname
+															.get(i))) {
 												index = i + 1;
 											}
 										}
@@ -1469,7 +1469,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 														AdapterView<?> parent, View view,
 														int position, long id) {
 													for (int i = 0; i < country.size(); i++) {
-														Data data = (Data) country.get(i);
+														Data data = country.get(i);
 														data.setSelected2(false);
 													}
 
@@ -1478,7 +1478,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 													}
 
 													flagCheck = true;
-													Data data = (Data) country.get(position);
+													Data data = country.get(position);
 													data.setSelected2(true);
 
 													String title = ((HashMap<String, Object>) allDataList
@@ -1538,8 +1538,8 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 											// get selected item index
 											for (int i = 0; i < arrayListcbname.size(); i++) {
 												if (title
-														.equalsIgnoreCase((String) (arrayListcbname
-																.get(i)))) {
+														.equalsIgnoreCase(arrayListcbname
+																.get(i))) {
 													index = i + 1;
 												}
 											}
@@ -1800,7 +1800,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 										AdapterView<?> parent, View view,
 										int position, long id) {
 									for (int i = 0; i < country.size(); i++) {
-										Data data = (Data) country.get(i);
+										Data data = country.get(i);
 										data.setSelected2(false);
 									}
 
@@ -1811,7 +1811,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 									}
 
 									flagCheck = true;
-									Data data = (Data) country.get(position);
+									Data data = country.get(position);
 									data.setSelected2(true);
 
 									String title = ((HashMap<String, Object>) allDataList
@@ -1871,8 +1871,8 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 							// get selected item index
 							for (int i = 0; i < arrayListcbname.size(); i++) {
 								if (title
-										.equalsIgnoreCase((String) (arrayListcbname
-												.get(i)))) {
+										.equalsIgnoreCase(arrayListcbname
+												.get(i))) {
 									index = i + 1;
 								}
 							}
