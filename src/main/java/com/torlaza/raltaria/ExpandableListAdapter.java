@@ -87,25 +87,25 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		TextView unittv=(TextView) convertView.findViewById(R.id.unitTv);
 		TextView costtv=(TextView) convertView.findViewById(R.id.costTv);
 		TextView storeTv=(TextView) convertView.findViewById(R.id.storeTv);
-		HashMap list=(HashMap) getChild(groupPosition, childPosition);
+		HashMap row=(HashMap) getChild(groupPosition, childPosition);
 		try{
 			// Entries equal to the string "null" or "0.0" show as blank; a missing key throws and
 			// is swallowed below, which leaves the row's other fields unset.
-			if(!list.get("Coupon").equals("null") && !list.get("Coupon").equals("0.0")){
-				amountTv.setText(list.get("Coupon").toString());
+			if(!row.get("Coupon").equals("null") && !row.get("Coupon").equals("0.0")){
+				amountTv.setText(row.get("Coupon").toString());
 			}else{
 				amountTv.setText("");
 			}
 			// This tests "Coupon" for 0.0, not "Recipe", so a zero coupon also blanks the unit.
-			if(!list.get("Recipe").equals("null") && !list.get("Coupon").equals("0.0")){
-				unittv.setText(list.get("Recipe").toString());
+			if(!row.get("Recipe").equals("null") && !row.get("Coupon").equals("0.0")){
+				unittv.setText(row.get("Recipe").toString());
 			}else{
 			unittv.setText("");
 			}
-			if(!list.get("Cost").equals("null") && !list.get("Cost").toString().equalsIgnoreCase("0.0")){
+			if(!row.get("Cost").equals("null") && !row.get("Cost").toString().equalsIgnoreCase("0.0")){
 				BigDecimal bd = null;
 				try {
-				      Double d = new Double(Double.parseDouble(list.get("Cost").toString()));
+				      Double d = new Double(Double.parseDouble(row.get("Cost").toString()));
 						 int i = d.intValue();
 						 bd = BigDecimal.valueOf(d); 
 					      bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP); 
@@ -122,8 +122,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			}else{
 				costtv.setText("");
 			}
-			if(!list.get("store").equals("null") && !list.get("Coupon").equals("0.0")){
-				storeTv.setText(list.get("store").toString());
+			if(!row.get("store").equals("null") && !row.get("Coupon").equals("0.0")){
+				storeTv.setText(row.get("store").toString());
 				
 			}else{
 			storeTv.setText("");
@@ -161,7 +161,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(final int groupPosition, boolean isExpanded, View convertView,
 			final ViewGroup parent) {
-		final HashMap headerTitle = (HashMap) getGroup(groupPosition);
+		final HashMap row = (HashMap) getGroup(groupPosition);
 		// The holder is shared on the adapter; the click listener below does not read it, and
 		// captures only groupPosition.
 		holder=null;
@@ -180,7 +180,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.lblListHeader.setTypeface(null, Typeface.BOLD);
-		String amount=headerTitle.get("amount").toString();
+		String amount=row.get("amount").toString();
         // Round the amount to three decimals and drop a zero fraction
         if(amount.length()>0 && !amount.equals("null") && !amount.equals(" ") && !amount.contains("/")){
     		Double ing_amount_no=Double.parseDouble(amount);
@@ -203,8 +203,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     		}
     		amount=da;
     	}
-        String unit=headerTitle.get("unit").toString();
-        String item=headerTitle.get("name").toString();
+        String unit=row.get("unit").toString();
+        String item=row.get("name").toString();
         // The word "null" is stripped anywhere in these strings, not only as the whole value.
         unit=unit.replace("null", "");
         amount=amount.replace("null", "");
