@@ -106,7 +106,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				BigDecimal bd = null;
 				try {
 				      Double d = new Double(Double.parseDouble(row.get("Cost").toString()));
-						 int i = d.intValue();
 						 bd = BigDecimal.valueOf(d); 
 					      bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP); 
 						costtv.setText(""+bd);
@@ -188,9 +187,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     		DecimalFormat df2 = new DecimalFormat("#,###,###,##0.000", DecimalFormatSymbols.getInstance(Locale.US));
     		df2.setGroupingUsed(false);
     		amount=df2.format(ing_amount_no);	
-    		String ds=amount;
-    		Double fd=new Double(ds);
-    		fd=Double.valueOf(fd.doubleValue());
+    		Double fd=new Double(amount);
     		// Going back through Double trims trailing zeros, for example 2.500 becomes "2.5" and
     		// 2.000 becomes "2.0", then "2".
     		String da=Double.toString(fd.doubleValue());
