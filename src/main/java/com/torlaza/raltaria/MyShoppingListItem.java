@@ -880,7 +880,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 													.toString())) {
 										// The index is taken from allDataList, which includes the
 										// placeholder, so no offset is added.
-										index = i + 0;
+										index = i;
 									}
 								}
 								// Returning false does not consume the long press, so normal click
@@ -1240,7 +1240,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 															.equalsIgnoreCase(((HashMap<String, Object>) allDataList
 																	.get(i)).get("name")
 																	.toString())) {
-														index = i + 0;
+														index = i;
 													}
 												}
 												return false;
@@ -1493,7 +1493,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 																.equalsIgnoreCase(((HashMap<String, Object>) allDataList
 																		.get(i)).get("name")
 																		.toString())) {
-															index = i + 0;
+															index = i;
 														}
 													}
 													return false;
@@ -1827,7 +1827,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 												.equalsIgnoreCase(((HashMap<String, Object>) allDataList
 														.get(i)).get("name")
 														.toString())) {
-											index = i + 0;
+											index = i;
 										}
 									}
 									return false;
