@@ -233,10 +233,10 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					Collections.sort(allDataList, new AmountComparatorDsc());
 
 					if (allDataList.size() > 0) {
-						HashMap<String, Object> xyz = (HashMap<String, Object>) allDataList
+						HashMap<String, Object> lastRow = (HashMap<String, Object>) allDataList
 								.get(allDataList.size() - 1);
 						allDataList.remove(allDataList.size() - 1);
-						allDataList.add(0, xyz);
+						allDataList.add(0, lastRow);
 					}
 				}
 				orderTicks(before);
@@ -248,7 +248,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				adapter.setCallbackListener(new CallbackListener() {
 
 					@Override
-					public void onAdStarted2(int id) {
+					public void onCheckChanged(int id) {
 						System.out.println();
 						index2 = id;
 
@@ -277,7 +277,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onAdStarted(String title) {
+					public void onItemSelected(String title) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout
 								.setBackgroundResource(R.drawable.header_other_layout);
@@ -318,10 +318,10 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 							new MyComparatorDisending());
 
 					if (allDataList.size() > 0) {
-						HashMap<String, Object> xyz = (HashMap<String, Object>) allDataList
+						HashMap<String, Object> lastRow = (HashMap<String, Object>) allDataList
 								.get(allDataList.size() - 1);
 						allDataList.remove(allDataList.size() - 1);
-						allDataList.add(0, xyz);
+						allDataList.add(0, lastRow);
 					}
 				}
 				orderTicks(before);
@@ -333,7 +333,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				adapter.setCallbackListener(new CallbackListener() {
 
 					@Override
-					public void onAdStarted2(int id) {
+					public void onCheckChanged(int id) {
 						System.out.println();
 						index2 = id;
 
@@ -359,7 +359,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onAdStarted(String title) {
+					public void onItemSelected(String title) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout
 								.setBackgroundResource(R.drawable.header_other_layout);
@@ -397,10 +397,10 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					Collections.sort(allDataList, new UnitComparatorDsc());
 
 					if (allDataList.size() > 0) {
-						HashMap<String, Object> xyz = (HashMap<String, Object>) allDataList
+						HashMap<String, Object> lastRow = (HashMap<String, Object>) allDataList
 								.get(allDataList.size() - 1);
 						allDataList.remove(allDataList.size() - 1);
-						allDataList.add(0, xyz);
+						allDataList.add(0, lastRow);
 					}
 				}
 				orderTicks(before);
@@ -412,7 +412,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				adapter.setCallbackListener(new CallbackListener() {
 
 					@Override
-					public void onAdStarted2(int id) {
+					public void onCheckChanged(int id) {
 						System.out.println();
 						index2 = id;
 
@@ -438,7 +438,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onAdStarted(String title) {
+					public void onItemSelected(String title) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout
 								.setBackgroundResource(R.drawable.header_other_layout);
@@ -502,7 +502,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					if(arrayListcbname.size() > 0){
 						
 						if (index > -1) {
-							methodDialog();
+							showEditItemDialog();
 						} else {
 							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 									getActivity());
@@ -553,7 +553,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					// Flips the purchased mark, the tick the adapter shows, on the selected entry.
 					// Every country entry is then unhighlighted and keeps its tick, and the new
 					// tick is saved as a checkbox change is.
-					Data data = (Data) country.get(index);
+					Data data = country.get(index);
 					if (data.isSelected()) {
 						data.setSelected(false);
 					} else {
@@ -566,14 +566,14 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					}
 
 					// create expandable list view
-					final ExpandableListAdapter debug_adapter = new ExpandableListAdapter(
+					final ExpandableListAdapter adapter = new ExpandableListAdapter(
 							getActivity(), allDataList, listView_title, country);
-					listView_title.setAdapter(debug_adapter);
+					listView_title.setAdapter(adapter);
 
-					debug_adapter.setCallbackListener(new CallbackListener() {
+					adapter.setCallbackListener(new CallbackListener() {
 
 						@Override
-						public void onAdStarted2(int id) {
+						public void onCheckChanged(int id) {
 							System.out.println();
 							index2 = id;
 
@@ -599,7 +599,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 						}
 
 						@Override
-						public void onAdStarted(String title) {
+						public void onItemSelected(String title) {
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
 									.setBackgroundResource(R.drawable.header_other_layout);
@@ -619,7 +619,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 						}
 
 					});
-					debug_adapter.OnVideoChecked2(index);
+					adapter.notifyCheckChanged(index);
 
 				} else {
 					Toast.makeText(
@@ -667,7 +667,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 												if (Utils
 														.isInternetAvailable(context)) {
-													new LongTaskCookBookDelete()
+													new LongTaskShoppingItemDelete()
 															.execute();
 
 												} else {
@@ -756,7 +756,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 		shopping_item.setText(uname);
 
 		if (Utils.isInternetAvailable(context)) {
-			new LongTaskCookBookItem().execute();
+			new LongTaskShoppingItems().execute();
 		} else {
 
 			allDataList.clear();
@@ -852,7 +852,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 									AdapterView<?> parent, View view,
 									int position, long id) {
 								for (int i = 0; i < country.size(); i++) {
-									Data data = (Data) country.get(i);
+									Data data = country.get(i);
 									data.setSelected2(false);
 								}
 
@@ -863,13 +863,13 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 								}
 
 								flagCheck = true;
-								Data data = (Data) country.get(position);
+								Data data = country.get(position);
 								data.setSelected2(true);
 
 								String title = ((HashMap<String, Object>) allDataList
 										.get(position)).get("name").toString();
 
-								adapter.OnVideoChecked(title);
+								adapter.notifyItemSelected(title);
 								adapter.notifyDataSetChanged();
 
 								for (int i = 0; i < allDataList.size(); i++) {
@@ -880,7 +880,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 													.toString())) {
 										// The index is taken from allDataList, which includes the
 										// placeholder, so no offset is added.
-										index = i + 0;
+										index = i;
 									}
 								}
 								// Returning false does not consume the long press, so normal click
@@ -892,7 +892,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				adapter.setCallbackListener(new CallbackListener() {
 
 					@Override
-					public void onAdStarted2(int id) {
+					public void onCheckChanged(int id) {
 						System.out.println();
 						index2 = id;
 
@@ -918,7 +918,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onAdStarted(String title) {
+					public void onItemSelected(String title) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout
 								.setBackgroundResource(R.drawable.header_other_layout);
@@ -927,8 +927,8 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 						// get selected item index
 						for (int i = 0; i < arrayListcbname.size(); i++) {
 							if (title
-									.equalsIgnoreCase((String) (arrayListcbname
-											.get(i)))) {
+									.equalsIgnoreCase(arrayListcbname
+											.get(i))) {
 								// Names come from arrayListcbname, which has no placeholder.
 								// Adding 1 maps the match back to its allDataList row, e.g. the
 								// first item gives index 1.
@@ -964,7 +964,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 
 	// create new dialog for edit shoping item
-	private void methodDialog() {
+	private void showEditItemDialog() {
 
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1216,7 +1216,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 													AdapterView<?> parent, View view,
 													int position, long id) {
 												for (int i = 0; i < country.size(); i++) {
-													Data data = (Data) country.get(i);
+													Data data = country.get(i);
 													data.setSelected2(false);
 												}
 
@@ -1225,13 +1225,13 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 												}
 
 												flagCheck = true;
-												Data data = (Data) country.get(position);
+												Data data = country.get(position);
 												data.setSelected2(true);
 
 												String title = ((HashMap<String, Object>) allDataList
 														.get(position)).get("name").toString();
 
-												adapter.OnVideoChecked(title);
+												adapter.notifyItemSelected(title);
 												adapter.notifyDataSetChanged();
 
 												for (int i = 0; i < allDataList.size(); i++) {
@@ -1240,7 +1240,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 															.equalsIgnoreCase(((HashMap<String, Object>) allDataList
 																	.get(i)).get("name")
 																	.toString())) {
-														index = i + 0;
+														index = i;
 													}
 												}
 												return false;
@@ -1250,7 +1250,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 								adapter.setCallbackListener(new CallbackListener() {
 
 									@Override
-									public void onAdStarted2(int id) {
+									public void onCheckChanged(int id) {
 										System.out.println();
 										index2 = id;
 
@@ -1276,7 +1276,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 									}
 
 									@Override
-									public void onAdStarted(String title) {
+									public void onItemSelected(String title) {
 										linearLayoutTop.setVisibility(View.VISIBLE);
 										header_more_icon_LinearLayout
 												.setBackgroundResource(R.drawable.header_other_layout);
@@ -1285,8 +1285,8 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 										// get selected item index
 										for (int i = 0; i < arrayListcbname.size(); i++) {
 											if (title
-													.equalsIgnoreCase((String) (arrayListcbname
-															.get(i)))) {
+													.equalsIgnoreCase(arrayListcbname
+															.get(i))) {
 												index = i + 1;
 											}
 										}
@@ -1469,7 +1469,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 														AdapterView<?> parent, View view,
 														int position, long id) {
 													for (int i = 0; i < country.size(); i++) {
-														Data data = (Data) country.get(i);
+														Data data = country.get(i);
 														data.setSelected2(false);
 													}
 
@@ -1478,13 +1478,13 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 													}
 
 													flagCheck = true;
-													Data data = (Data) country.get(position);
+													Data data = country.get(position);
 													data.setSelected2(true);
 
 													String title = ((HashMap<String, Object>) allDataList
 															.get(position)).get("name").toString();
 
-													adapter.OnVideoChecked(title);
+													adapter.notifyItemSelected(title);
 													adapter.notifyDataSetChanged();
 
 													for (int i = 0; i < allDataList.size(); i++) {
@@ -1493,7 +1493,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 																.equalsIgnoreCase(((HashMap<String, Object>) allDataList
 																		.get(i)).get("name")
 																		.toString())) {
-															index = i + 0;
+															index = i;
 														}
 													}
 													return false;
@@ -1503,7 +1503,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 									adapter.setCallbackListener(new CallbackListener() {
 
 										@Override
-										public void onAdStarted2(int id) {
+										public void onCheckChanged(int id) {
 											System.out.println();
 											index2 = id;
 
@@ -1529,7 +1529,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 										}
 
 										@Override
-										public void onAdStarted(String title) {
+										public void onItemSelected(String title) {
 											linearLayoutTop.setVisibility(View.VISIBLE);
 											header_more_icon_LinearLayout
 													.setBackgroundResource(R.drawable.header_other_layout);
@@ -1538,8 +1538,8 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 											// get selected item index
 											for (int i = 0; i < arrayListcbname.size(); i++) {
 												if (title
-														.equalsIgnoreCase((String) (arrayListcbname
-																.get(i)))) {
+														.equalsIgnoreCase(arrayListcbname
+																.get(i))) {
 													index = i + 1;
 												}
 											}
@@ -1595,7 +1595,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 	// Loads the list's items from the server and rebuilds every parallel list. Only a response
 	// with ApiResultStatus 0 replaces the current data.
-	class LongTaskCookBookItem extends AsyncTask<String, String, String> {
+	class LongTaskShoppingItems extends AsyncTask<String, String, String> {
 		private String Error = null;
 		String respStr;
 		Dialog dialog;
@@ -1656,8 +1656,8 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 			try {
 				JSONObject jsonObj = new JSONObject(result);
 
-				int aa = jsonObj.getInt("ApiResultStatus");
-				if (aa == 0) {
+				int status = jsonObj.getInt("ApiResultStatus");
+				if (status == 0) {
 
 					// The rows are rebuilt, so an earlier selection no longer points at its row.
 					index = -1;
@@ -1800,7 +1800,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 										AdapterView<?> parent, View view,
 										int position, long id) {
 									for (int i = 0; i < country.size(); i++) {
-										Data data = (Data) country.get(i);
+										Data data = country.get(i);
 										data.setSelected2(false);
 									}
 
@@ -1811,14 +1811,14 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 									}
 
 									flagCheck = true;
-									Data data = (Data) country.get(position);
+									Data data = country.get(position);
 									data.setSelected2(true);
 
 									String title = ((HashMap<String, Object>) allDataList
 											.get(position)).get("name")
 											.toString();
 
-									adapter.OnVideoChecked(title);
+									adapter.notifyItemSelected(title);
 									adapter.notifyDataSetChanged();
 
 									for (int i = 0; i < allDataList.size(); i++) {
@@ -1827,7 +1827,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 												.equalsIgnoreCase(((HashMap<String, Object>) allDataList
 														.get(i)).get("name")
 														.toString())) {
-											index = i + 0;
+											index = i;
 										}
 									}
 									return false;
@@ -1837,7 +1837,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					adapter.setCallbackListener(new CallbackListener() {
 
 						@Override
-						public void onAdStarted2(int id) {
+						public void onCheckChanged(int id) {
 							index2 = id;
 
 							if (Utils.isInternetAvailable(context)) {
@@ -1862,7 +1862,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 						}
 
 						@Override
-						public void onAdStarted(String title) {
+						public void onItemSelected(String title) {
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
 									.setBackgroundResource(R.drawable.header_other_layout);
@@ -1871,8 +1871,8 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 							// get selected item index
 							for (int i = 0; i < arrayListcbname.size(); i++) {
 								if (title
-										.equalsIgnoreCase((String) (arrayListcbname
-												.get(i)))) {
+										.equalsIgnoreCase(arrayListcbname
+												.get(i))) {
 									index = i + 1;
 								}
 							}
@@ -1982,7 +1982,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 								edt_Item.getText().toString(), "", "", "", "", "", "", checkBox,"s");
 					}
 					// Reloads from the server, so the placeholder and indexes are rebuilt.
-					new LongTaskCookBookItem().execute();
+					new LongTaskShoppingItems().execute();
 				}
 
 			} catch (JSONException e) {
@@ -1997,7 +1997,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 	// Deletes the item at index on the server. On HTTP 200 it removes the matching local row by
 	// server id and reloads.
-	class LongTaskCookBookDelete extends AsyncTask<String, String, String> {
+	class LongTaskShoppingItemDelete extends AsyncTask<String, String, String> {
 		private String Error = null;
 		String respStr;
 		Dialog dialog;
@@ -2064,7 +2064,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				int s_id = Integer.parseInt(item_id);
 				dbHelper.deleteShopingItemWithServerId(user_email, s_id);
 
-				new LongTaskCookBookItem().execute();
+				new LongTaskShoppingItems().execute();
 				Toast.makeText(getActivity(), "Your item deleted",
 						Toast.LENGTH_LONG).show();
 			}
@@ -2248,7 +2248,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 							Toast.LENGTH_LONG).show();
 					// An edit from the dialog reloads the items, so the row shows the new text.
 					if (strItemCeck.length() > 0)
-						new LongTaskCookBookItem().execute();
+						new LongTaskShoppingItems().execute();
 				}
 
 			} catch (JSONException e1) {

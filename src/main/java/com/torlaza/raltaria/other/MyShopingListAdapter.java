@@ -40,7 +40,7 @@ public class MyShopingListAdapter extends BaseAdapter {
 	View convertVW;
 	LinearLayout linearLayout;
 	ArrayList<Data> datas;
-	CallbackListener onUsernameAvailableListener = null;
+	CallbackListener callbackListener = null;
 	
 	ArrayList<String> arrayListDate;
 	
@@ -68,8 +68,7 @@ public class MyShopingListAdapter extends BaseAdapter {
 	public int getCount() {
 		// Unlike MyRecipeAdapter, the count comes from allDataList. arrayList, arrayListId and
 		// datas must be at least that long.
-		int count = allDataList.size();
-		return count;
+		return allDataList.size();
 	}
 
 	@Override
@@ -80,8 +79,7 @@ public class MyShopingListAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// Every row returns the same id, the row count.
-		int count = allDataList.size();
-		return count;
+		return allDataList.size();
 	}
 	
 	@SuppressLint("NewApi")
@@ -155,7 +153,7 @@ public class MyShopingListAdapter extends BaseAdapter {
 			public boolean onLongClick(View v) {
 				
 				String value =  tv_name.getText().toString();
-				OnVideoChecked(value);
+				notifyItemSelected(value);
 				 
 				// Keeps a single selected row, in the same way as MyRecipeAdapter.
 				for(int i=0;i<datas.size();i++)
@@ -191,15 +189,15 @@ public class MyShopingListAdapter extends BaseAdapter {
 	}
 	
 	public void setCallbackListener(CallbackListener mCallbackListener) {
-        this.onUsernameAvailableListener = mCallbackListener;
+        this.callbackListener = mCallbackListener;
     }
-	private void OnVideoChecked(String mBoolean) {
-        if (onUsernameAvailableListener != null) {
-            onUsernameAvailableListener.onAdStarted(mBoolean);
+	private void notifyItemSelected(String name) {
+        if (callbackListener != null) {
+            callbackListener.onItemSelected(name);
         }
     }
 
     public interface CallbackListener {
-        public void onAdStarted(String video);
+        public void onItemSelected(String name);
     };
 }
