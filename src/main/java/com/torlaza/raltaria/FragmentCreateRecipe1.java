@@ -212,16 +212,16 @@ public class FragmentCreateRecipe1 extends Fragment {
 			Toast.makeText(mContext, "Please enter recipe name.", Toast.LENGTH_LONG).show();
 			return;
 		}
-		int cookbook = cookbookSpinner.getSelectedItemPosition();
-		if (cookbook < 1) {
+		int cookbookPosition = cookbookSpinner.getSelectedItemPosition();
+		if (cookbookPosition < 1) {
 			Toast.makeText(mContext, "Please select cookbook.", Toast.LENGTH_LONG).show();
 			return;
 		}
-		cookbook_id = cookbookIds.get(cookbook);
-		cookbook_name = cookbookNames.get(cookbook);
-		int cuisine = Math.max(0, cuisineSpinner.getSelectedItemPosition());
-		cuisine_id = cuisineIds.get(cuisine);
-		cuisine_name = cuisineNames.get(cuisine);
+		cookbook_id = cookbookIds.get(cookbookPosition);
+		cookbook_name = cookbookNames.get(cookbookPosition);
+		int cuisinePosition = Math.max(0, cuisineSpinner.getSelectedItemPosition());
+		cuisine_id = cuisineIds.get(cuisinePosition);
+		cuisine_name = cuisineNames.get(cuisinePosition);
 		description = descriptionEditText.getText().toString();
 		serving = servingEditText.getText().toString();
 		yield = yieldEditText.getText().toString();
@@ -267,20 +267,20 @@ public class FragmentCreateRecipe1 extends Fragment {
 
 	/** The core info as request() sends it; the sync sends stored rows with it. */
 	JSONObject coreInfo() throws JSONException {
-		JSONObject obj = new JSONObject();
-		obj.put("Name", recipe_name);
-		obj.put("Description", description);
-		obj.put("Yield", yield);
-		obj.put("YieldUnit", yield_unit);
-		obj.put("Servings", serving);
-		obj.put("LastModified", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+		JSONObject info = new JSONObject();
+		info.put("Name", recipe_name);
+		info.put("Description", description);
+		info.put("Yield", yield);
+		info.put("YieldUnit", yield_unit);
+		info.put("Servings", serving);
+		info.put("LastModified", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
 		if (cuisine_id != 0)
-			obj.put("Cuisine", new JSONObject().put("Id", cuisine_id).put("Name", cuisine_name));
-		obj.put("Cookbooks", new JSONArray().put(new JSONObject().put("Id", cookbook_id)
+			info.put("Cuisine", new JSONObject().put("Id", cuisine_id).put("Name", cuisine_name));
+		info.put("Cookbooks", new JSONArray().put(new JSONObject().put("Id", cookbook_id)
 				.put("Name", cookbook_name)));
 		if (imageBase64.length() > 0)
-			obj.put("Image", imageBase64);
-		return obj;
+			info.put("Image", imageBase64);
+		return info;
 	}
 
 	/** Sends the core info (see request()) and goes on with the recipe the server returns. */
