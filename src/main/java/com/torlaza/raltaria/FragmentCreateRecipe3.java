@@ -39,6 +39,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -189,13 +190,13 @@ public class FragmentCreateRecipe3 extends Fragment {
 						// up.
 						if(index > 2){
 							LinearLayout ll = ((LinearLayout) addView.getParent());
-							String textIn = arrayList.get(index-2);
+							String line = arrayList.get(index-2);
 							arrayList.remove(index-2);
 							ll.removeViewAt(index);
 							// After removing entry index-2, inserting at index-3 puts it one place
 							// earlier. For example, child 4 moves entry 2 to entry 1, and the view
 							// goes back in at child 3.
-							arrayList.add((index-3), textIn);
+							arrayList.add((index-3), line);
 							ll.addView(addView, index-1);
 						}
 					}
@@ -210,12 +211,12 @@ public class FragmentCreateRecipe3 extends Fragment {
 						// The last child cannot move down.
 						if(index < FragmentCreateRecipe3.this.container.getChildCount()-1){
 							LinearLayout ll = ((LinearLayout) addView.getParent());
-							String textIn = arrayList.get(index-2);
+							String line = arrayList.get(index-2);
 							arrayList.remove(index-2);
 							ll.removeViewAt(index);
 							// After removing entry index-2, inserting at index-1 puts it one place
 							// later, matching the view's reinsertion at child index+1.
-							arrayList.add((index-1), textIn);
+							arrayList.add((index-1), line);
 							ll.addView(addView, index+1);
 						}
 					}
@@ -225,7 +226,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 				// Blank or whitespace-only input is rejected. Valid input is appended to the list
 				// and shown as a new row, and the field is cleared.
 				if (textIn.getText().toString().trim().length() < 1) {
-					Toast.makeText(getActivity(), "please enter text", 1)
+					Toast.makeText(getActivity(), "please enter text", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					arrayList.add(textIn.getText().toString());
@@ -264,7 +265,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 							@SuppressLint("NewApi")
 							@Override
 							public void run() {
-								if (Build.VERSION.SDK_INT >= 16)
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 									header_more_icon_LinearLayout
 											.setBackground(null);
 								else
@@ -405,7 +406,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 		protected String doInBackground(String... params) {
 
 			HttpClient httpClient = new DefaultHttpClient();
-			httpClient.getParams().setParameter("http.useragent",
+			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 					System.getProperty("http.agent"));
 			String url = AppConstants.API_SERVER_URL + "account";
 			HttpGet httpget = new HttpGet(url);
@@ -491,7 +492,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 		protected String doInBackground(String... params) {
 
 			HttpClient httpClient = new DefaultHttpClient();
-			httpClient.getParams().setParameter("http.useragent",
+			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 					System.getProperty("http.agent"));
 			HttpPut httpPost = new HttpPut(url);
 			httpPost.setHeader("Authorization", auth);
@@ -500,7 +501,6 @@ public class FragmentCreateRecipe3 extends Fragment {
 				JSONArray jsArray = new JSONArray();
 
 				for (int i = 0; i < FragmentCreateRecipe3.arrayList.size(); i++) {
-					String no = Integer.toString(i);
 					JSONObject jsobj = new JSONObject();
 					// Line numbers are 1-based, matching the numbering used for offline storage.
 					jsobj.put("LineNumber", i + 1);
