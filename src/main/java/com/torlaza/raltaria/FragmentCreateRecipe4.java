@@ -65,11 +65,11 @@ public class FragmentCreateRecipe4 extends Fragment {
 	 * That is why the lint check for valid fragments is suppressed.
 	 */
 	@SuppressLint("ValidFragment")
-	public FragmentCreateRecipe4(Context mContext2, int recipe_id2,
-			String recipe_name2) {
-		mContext = mContext2;
-		recipe_id = recipe_id2;
-		recipe_name = recipe_name2;
+	public FragmentCreateRecipe4(Context context, int recipeId,
+			String recipeName) {
+		mContext = context;
+		recipe_id = recipeId;
+		recipe_name = recipeName;
 	}
 
 	public FragmentCreateRecipe4() {
@@ -457,9 +457,9 @@ public class FragmentCreateRecipe4 extends Fragment {
 					} else {
 						// The insert uses the field values read just above. The arguments must
 						// stay in the column order that DBHelper expects.
-						boolean b = dbHelper.insertInRecipe4Table(recipe_id, user_email, note, servingidea, preptime, cooktime, totaltime, source, copyright, author, "a");
+						boolean inserted = dbHelper.insertInRecipe4Table(recipe_id, user_email, note, servingidea, preptime, cooktime, totaltime, source, copyright, author, "a");
 
-							if(b){
+							if(inserted){
 								Fragment fragment = new FragmentCreateRecipe5(
 										mContext,recipe_id, recipe_name);
 								FragmentManager fragmentManager = getFragmentManager();
@@ -495,7 +495,7 @@ public class FragmentCreateRecipe4 extends Fragment {
 							@Override
 							public void run() {
 
-								if (Build.VERSION.SDK_INT >= 16)
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 									header_more_icon_LinearLayout
 											.setBackground(null);
 								else
@@ -542,9 +542,9 @@ public class FragmentCreateRecipe4 extends Fragment {
 								// This is the same offline path as the Next button, but a
 								// successful save goes to the recipe detail view instead of step
 								// five.
-								boolean b = dbHelper.insertInRecipe4Table(recipe_id, user_email, note, servingidea, preptime, cooktime, totaltime, source, copyright, author, "a");
+								boolean inserted = dbHelper.insertInRecipe4Table(recipe_id, user_email, note, servingidea, preptime, cooktime, totaltime, source, copyright, author, "a");
 
-									if(b){
+									if(inserted){
 										Fragment fragment = new FragmentDetailRecipe(mContext,
 												recipe_id, recipe_name);
 										FragmentManager fragmentManager = getFragmentManager();
