@@ -166,12 +166,12 @@ public class FragmentCreateRecipe5 extends Fragment {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Fragment createrecipe = new FragmentEditRecipe4(mContext,
+				Fragment fragment = new FragmentEditRecipe4(mContext,
 						recipe_id, recipe_name);
 				FragmentManager fragmentManager = getFragmentManager();
 				fragmentManager
 						.beginTransaction()
-						.replace(R.id.frame_container, createrecipe).commit();
+						.replace(R.id.frame_container, fragment).commit();
 			}
 		});
 
@@ -196,7 +196,7 @@ public class FragmentCreateRecipe5 extends Fragment {
 							HashMap<String, Object> map = (HashMap<String, Object>) catogerylist
 									.get(i);
 							int id = (Integer) map.get("id");
-							String name = (String) map.get("name").toString();
+							String name = map.get("name").toString();
 							json.put("Id", id);
 							json.put("Name", name);
 							jsonArray.put(json);
@@ -227,7 +227,7 @@ public class FragmentCreateRecipe5 extends Fragment {
 											.get(i);
 									int id = (Integer) map.get("id");
 
-									String name = (String) map.get("name")
+									String name = map.get("name")
 											.toString();
 									dbHelper.insertInRecipe5CategoryData(id,
 											recipe_id, user_email, name,
@@ -239,22 +239,22 @@ public class FragmentCreateRecipe5 extends Fragment {
 
 							}
 						}
-						Fragment createrecipe = new FragmentDetailRecipe(
+						Fragment fragment = new FragmentDetailRecipe(
 								mContext, recipe_id, recipe_name);
 						FragmentManager fragmentManager = getFragmentManager();
 						fragmentManager
 						.beginTransaction()
 						.replace(R.id.frame_container,
-								createrecipe).commit();
+								fragment).commit();
 					}
 				} else {
 
-					Fragment createrecipe = new FragmentDetailRecipe(mContext,
+					Fragment fragment = new FragmentDetailRecipe(mContext,
 							recipe_id, recipe_name);
 					FragmentManager fragmentManager = getFragmentManager();
 					fragmentManager
 							.beginTransaction()
-							.replace(R.id.frame_container, createrecipe)
+							.replace(R.id.frame_container, fragment)
 							.commit();
 				}
 
@@ -418,8 +418,8 @@ public class FragmentCreateRecipe5 extends Fragment {
 				// ApiResultStatus 0 marks success. Result is a JSON object encoded as a string, so
 				// it is parsed a second time.
 				if (ApiResultStatus == 0) {
-					String string = js.getString("Result");
-					JSONObject accountDetail = new JSONObject(string);
+					String Result = js.getString("Result");
+					JSONObject accountDetail = new JSONObject(Result);
 					int AllowedRecipes = accountDetail
 							.getInt("AllowedRecipes");
 					int StoredRecipes = accountDetail.getInt("StoredRecipes");
@@ -527,12 +527,12 @@ public class FragmentCreateRecipe5 extends Fragment {
 				if (ApiResultStatus == 0) {
 
 					new AccountDetailTask().execute();
-					Fragment createrecipe = new FragmentDetailRecipe(mContext,
+					Fragment fragment = new FragmentDetailRecipe(mContext,
 							recipe_id, recipe_name);
 					FragmentManager fragmentManager = getFragmentManager();
 					fragmentManager
 							.beginTransaction()
-							.replace(R.id.frame_container, createrecipe)
+							.replace(R.id.frame_container, fragment)
 							.commit();
 				}
 			} catch (Exception e) {
@@ -683,9 +683,9 @@ public class FragmentCreateRecipe5 extends Fragment {
 					ArrayList arrayList3 = new ArrayList();
 					for (int i = 0; i < jsonArray1.length(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						JSONObject ingredobject = jsonArray1.getJSONObject(i);
-						int ing_id = ingredobject.getInt("Id");
-						String ins_text = ingredobject.getString("Text");
+						JSONObject instructionObject = jsonArray1.getJSONObject(i);
+						int ing_id = instructionObject.getInt("Id");
+						String ins_text = instructionObject.getString("Text");
 
 						map.put("ing_id", ing_id);
 						map.put("ins_text", ins_text);
@@ -699,8 +699,8 @@ public class FragmentCreateRecipe5 extends Fragment {
 					ArrayList arrayList4 = new ArrayList();
 					for (int i = 0; i < jsonArray2.length(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						JSONObject ingredobject = jsonArray2.getJSONObject(i);
-						String AttachedImage = ingredobject
+						JSONObject imageObject = jsonArray2.getJSONObject(i);
+						String AttachedImage = imageObject
 								.getString("AttachedImage");
 						JSONObject jsonobject = new JSONObject(AttachedImage);
 						String imageurl = jsonobject.getString("ImageUrl");
@@ -717,9 +717,9 @@ public class FragmentCreateRecipe5 extends Fragment {
 					ArrayList arrayList5 = new ArrayList();
 					for (int i = 0; i < jsonArray3.length(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						JSONObject ingredobject = jsonArray3.getJSONObject(i);
-						int cat_id = ingredobject.getInt("Id");
-						String cat_name = ingredobject.getString("Name");
+						JSONObject categoryObject = jsonArray3.getJSONObject(i);
+						int cat_id = categoryObject.getInt("Id");
+						String cat_name = categoryObject.getString("Name");
 						map.put("cat_id", cat_id);
 						// Category names are stored under "ins_text", the same key instructions
 						// use, not under a name key.
@@ -733,9 +733,9 @@ public class FragmentCreateRecipe5 extends Fragment {
 					ArrayList arrayList6 = new ArrayList();
 					for (int i = 0; i < jsonArray4.length(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						JSONObject ingredobject = jsonArray4.getJSONObject(i);
-						int cook_id = ingredobject.getInt("Id");
-						String cook_name = ingredobject.getString("Name");
+						JSONObject cookbookObject = jsonArray4.getJSONObject(i);
+						int cook_id = cookbookObject.getInt("Id");
+						String cook_name = cookbookObject.getString("Name");
 						map.put("cook_id", cook_id);
 						map.put("cook_name", cook_name);
 						arrayList6.add(map);
@@ -748,20 +748,20 @@ public class FragmentCreateRecipe5 extends Fragment {
 					ArrayList arrayList7 = new ArrayList();
 
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					JSONObject ingredobject = new JSONObject(Cuisine);
-					int cuisine_id = ingredobject.getInt("Id");
-					String cuisine_name = ingredobject.getString("Name");
+					JSONObject cuisineObject = new JSONObject(Cuisine);
+					int cuisine_id = cuisineObject.getInt("Id");
+					String cuisine_name = cuisineObject.getString("Name");
 					map.put("cuisine_id", cuisine_id);
 					map.put("cuisine_name", cuisine_name);
 					arrayList7.add(map);
 					detailList.add(arrayList7);
 
-					Fragment createrecipe = new FragmentDetailRecipe(mContext,
+					Fragment fragment = new FragmentDetailRecipe(mContext,
 							recipe_id, recipe_name);
 					FragmentManager fragmentManager = getFragmentManager();
 					fragmentManager
 							.beginTransaction()
-							.replace(R.id.frame_container, createrecipe)
+							.replace(R.id.frame_container, fragment)
 							.commit();
 
 				}
