@@ -88,7 +88,7 @@ public class FragmentEditRecipe4 extends Fragment {
 		if (mContext == null) mContext = getActivity();
 		dbHelper = new DBHelper(mContext);
 			preferences = mContext.getSharedPreferences("raltaria",
-					mContext.MODE_PRIVATE);
+					Context.MODE_PRIVATE);
 			auth = preferences.getString("auth", "");
 			user_email = preferences.getString("user_email", "");
 
@@ -145,7 +145,7 @@ public class FragmentEditRecipe4 extends Fragment {
 				
 				
 				// Positions 0 to 5 are id, name, description, yield, yield unit and servings,
-				// matching lines 915-920.
+				// matching the server path in SaveFinalTask.
 				basic_detail_List.add(Integer.valueOf(recipe_id));
 				basic_detail_List.add(name);
 				basic_detail_List.add(description);
@@ -198,20 +198,20 @@ public class FragmentEditRecipe4 extends Fragment {
 				 do{
 					int  ing_id=c.getInt(0);
 					String ing_text=c.getString(2);
-					String amout=c.getString(4);
+					String amount=c.getString(4);
 					// An empty amount is treated as zero so Double.parseDouble does not throw.
-					if(amout.equals("")){
-						amout="0.0";
+					if(amount.equals("")){
+						amount="0.0";
 					}
 					double ing_amount=0.0;
 					String frac_amount="";
 					// A fraction such as "1/2" cannot be parsed as a double. It is kept as text,
 					// and ing_amount stays 0.0, the same encoding the server path uses (decimal 0
 					// means "use the fraction"). "1.5" becomes 1.5 with an empty fraction.
-					if(!amout.contains("/")){
-						ing_amount=Double.parseDouble(amout);
+					if(!amount.contains("/")){
+						ing_amount=Double.parseDouble(amount);
 					}else {
-						frac_amount=amout;
+						frac_amount=amount;
 					}
 					String ing_Unit=c.getString(5);
 					String line_no=c.getString(6);
@@ -264,7 +264,7 @@ public class FragmentEditRecipe4 extends Fragment {
 					 HashMap<String, Object> map1=new HashMap<String, Object>();
 						map1.put("cat_id", cat_id);
 						// Categories use the key "ins_text" for their name, as the server path
-						// does on line 999. Readers depend on that key.
+						// in SaveFinalTask does. Readers depend on that key.
 						map1.put("ins_text", cat_name);
 						catList.add(map1);				 
 				 }while(c.moveToNext());
@@ -312,7 +312,7 @@ public class FragmentEditRecipe4 extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				android.app.Fragment fragment = new FragmentEditRecipe3(mContext, recipe_id, recipe_name);
+				Fragment fragment = new FragmentEditRecipe3(mContext, recipe_id, recipe_name);
 				FragmentManager fragmentManager = getFragmentManager();
 				fragmentManager.beginTransaction()
 						.replace(R.id.frame_container, fragment).commit();
@@ -328,9 +328,9 @@ public class FragmentEditRecipe4 extends Fragment {
 				dialog.setContentView(R.layout.date_time);
 				dialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(Color.TRANSPARENT));
-				LinearLayout rl = (LinearLayout) dialog
+				LinearLayout lin = (LinearLayout) dialog
 						.findViewById(R.id.LinearLayoutpickerdate);
-				rl.setAlpha((float) 0.8);
+				lin.setAlpha(0.8f);
 
 				pickerDate = (DatePicker) dialog.findViewById(R.id.pickerdate);
 				pickerTime = (TimePicker) dialog.findViewById(R.id.pickertime);
@@ -354,19 +354,19 @@ public class FragmentEditRecipe4 extends Fragment {
 				pickerTime.setCurrentHour(00);
 				pickerTime.setCurrentMinute(00);
 
-				String a, b;
+				String hour, minute;
 				if (pickerTime.getCurrentHour() == 0) {
-					a = "00";
+					hour = "00";
 				} else {
-					a = pickerTime.getCurrentHour().toString();
+					hour = pickerTime.getCurrentHour().toString();
 				}
 
 				if (pickerTime.getCurrentMinute() == 0) {
-					b = "00";
+					minute = "00";
 				} else {
-					b = pickerTime.getCurrentMinute().toString();
+					minute = pickerTime.getCurrentMinute().toString();
 				}
-				mytime = a + ":" + b;
+				mytime = hour + ":" + minute;
 
 				pickerTime
 						.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
@@ -422,9 +422,9 @@ public class FragmentEditRecipe4 extends Fragment {
 				dialog.setContentView(R.layout.date_time);
 				dialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(Color.TRANSPARENT));
-				LinearLayout rl = (LinearLayout) dialog
+				LinearLayout lin = (LinearLayout) dialog
 						.findViewById(R.id.LinearLayoutpickerdate);
-				rl.setAlpha((float) 0.8);
+				lin.setAlpha(0.8f);
 
 				pickerDate = (DatePicker) dialog.findViewById(R.id.pickerdate);
 				pickerTime = (TimePicker) dialog.findViewById(R.id.pickertime);
@@ -443,19 +443,19 @@ public class FragmentEditRecipe4 extends Fragment {
 				pickerTime.setCurrentHour(00);
 				pickerTime.setCurrentMinute(00);
 
-				String a, b;
+				String hour, minute;
 				if (pickerTime.getCurrentHour() == 0) {
-					a = "00";
+					hour = "00";
 				} else {
-					a = pickerTime.getCurrentHour().toString();
+					hour = pickerTime.getCurrentHour().toString();
 				}
 
 				if (pickerTime.getCurrentMinute() == 0) {
-					b = "00";
+					minute = "00";
 				} else {
-					b = pickerTime.getCurrentMinute().toString();
+					minute = pickerTime.getCurrentMinute().toString();
 				}
-				mytime = a + ":" + b;
+				mytime = hour + ":" + minute;
 
 				pickerTime
 						.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
@@ -507,9 +507,9 @@ public class FragmentEditRecipe4 extends Fragment {
 				dialog.setContentView(R.layout.date_time);
 				dialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(Color.TRANSPARENT));
-				LinearLayout rl = (LinearLayout) dialog
+				LinearLayout lin = (LinearLayout) dialog
 						.findViewById(R.id.LinearLayoutpickerdate);
-				rl.setAlpha((float) 0.8);
+				lin.setAlpha(0.8f);
 
 				pickerDate = (DatePicker) dialog.findViewById(R.id.pickerdate);
 				pickerTime = (TimePicker) dialog.findViewById(R.id.pickertime);
@@ -528,19 +528,19 @@ public class FragmentEditRecipe4 extends Fragment {
 				pickerTime.setCurrentHour(00);
 				pickerTime.setCurrentMinute(00);
 
-				String a, b;
+				String hour, minute;
 				if (pickerTime.getCurrentHour() == 0) {
-					a = "00";
+					hour = "00";
 				} else {
-					a = pickerTime.getCurrentHour().toString();
+					hour = pickerTime.getCurrentHour().toString();
 				}
 
 				if (pickerTime.getCurrentMinute() == 0) {
-					b = "00";
+					minute = "00";
 				} else {
-					b = pickerTime.getCurrentMinute().toString();
+					minute = pickerTime.getCurrentMinute().toString();
 				}
-				mytime = a + ":" + b;
+				mytime = hour + ":" + minute;
 
 				pickerTime
 						.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
