@@ -1007,7 +1007,7 @@ public class FragmentEditRecipe4 extends Fragment {
 					 
 					 String Ingredients=jobject_result.getString("Ingredients");
 					 JSONArray jarray=new JSONArray(Ingredients);
-					 ArrayList m_list = new ArrayList();
+					 ArrayList ingredientList = new ArrayList();
 					 for(int i=0;i<jarray.length();i++){
 						 HashMap<String, Object> map = new HashMap<String, Object>();
 						 JSONObject jsonObject=jarray.getJSONObject(i);
@@ -1028,13 +1028,13 @@ public class FragmentEditRecipe4 extends Fragment {
 						map.put("ing_frac_amount", fractionAmount);
 						map.put("ing_Unit", ing_Unit);
 						
-						m_list.add(map);
+						ingredientList.add(map);
 					 }
-					 FragmentCreateRecipe5.detailList.add(m_list);
+					 FragmentCreateRecipe5.detailList.add(ingredientList);
 					 
 					 String Instructions=jobject_result.getString("Instructions");
 					 JSONArray jarray1=new JSONArray(Instructions);
-					 ArrayList m_list1 = new ArrayList();
+					 ArrayList instructionList = new ArrayList();
 					 for(int i=0;i<jarray1.length();i++){
 						 HashMap<String, Object> map = new HashMap<String, Object>();
 						 JSONObject jsonObject=jarray1.getJSONObject(i);
@@ -1043,13 +1043,13 @@ public class FragmentEditRecipe4 extends Fragment {
 						 map.put("ing_id", ing_id);
 						 map.put("ins_text", ins_text);
 						 
-						 m_list1.add(map);
+						 instructionList.add(map);
 					 }
-					 FragmentCreateRecipe5.detailList.add(m_list1);
+					 FragmentCreateRecipe5.detailList.add(instructionList);
 					 
 					 String RecipeImages=jobject_result.getString("RecipeImages");
 					 JSONArray jarray2=new JSONArray(RecipeImages);
-					 ArrayList m_list2 = new ArrayList();
+					 ArrayList imageList = new ArrayList();
 					 for(int i=0;i<jarray2.length();i++){
 						 HashMap<String, Object> map = new HashMap<String, Object>();
 						 JSONObject jsonObject=jarray2.getJSONObject(i);
@@ -1059,13 +1059,13 @@ public class FragmentEditRecipe4 extends Fragment {
 						 String ThumbnailUrl=jobj.getString("ThumbnailUrl");
 						 map.put("ThumbnailUrl", ThumbnailUrl);
 						 map.put("imageurl", imageurl);
-						 m_list2.add(map);						
+						 imageList.add(map);						
 					 }
-					 FragmentCreateRecipe5.detailList.add(m_list2);
+					 FragmentCreateRecipe5.detailList.add(imageList);
 					 
 					 String Categories=jobject_result.getString("Categories");
 					 JSONArray jarray3=new JSONArray(Categories);
-					 ArrayList m_list3 = new ArrayList();
+					 ArrayList categoryList = new ArrayList();
 					 for(int i=0;i<jarray3.length();i++){
 						 HashMap<String, Object> map = new HashMap<String, Object>();
 						 JSONObject jsonObject=jarray3.getJSONObject(i);
@@ -1073,13 +1073,13 @@ public class FragmentEditRecipe4 extends Fragment {
 						 String cat_name=jsonObject.getString("Name");
 						 map.put("cat_id", cat_id);
 						 map.put("ins_text", cat_name);
-						 m_list3.add(map);
+						 categoryList.add(map);
 					 }
-					 FragmentCreateRecipe5.detailList.add(m_list3);
+					 FragmentCreateRecipe5.detailList.add(categoryList);
 					 
 					 String Cookbooks=jobject_result.getString("Cookbooks");
 					 JSONArray jarray4=new JSONArray(Cookbooks);
-					 ArrayList m_list4 = new ArrayList();
+					 ArrayList cookbookList = new ArrayList();
 					 for(int i=0;i<jarray4.length();i++){
 						 HashMap<String, Object> map = new HashMap<String, Object>();
 						 JSONObject jsonObject=jarray4.getJSONObject(i);
@@ -1087,11 +1087,11 @@ public class FragmentEditRecipe4 extends Fragment {
 						 String cook_name=jsonObject.getString("Name");
 						 map.put("cook_id", cook_id);
 						 map.put("cook_name", cook_name);
-						 m_list4.add(map);
+						 cookbookList.add(map);
 					 }
-					 FragmentCreateRecipe5.detailList.add(m_list4);
+					 FragmentCreateRecipe5.detailList.add(cookbookList);
 					 String Cuisine=jobject_result.getString("Cuisine");
-					 ArrayList m_list5 = new ArrayList();
+					 ArrayList cuisineList = new ArrayList();
 					 // org.json returns the text "null" for a JSON null cuisine. In that case the
 					 // cuisine list is left empty rather than holding a placeholder.
 					 if(!Cuisine.equals("null")){
@@ -1101,9 +1101,9 @@ public class FragmentEditRecipe4 extends Fragment {
 					 String cuisine_name=jsonObject.getString("Name");
 					 map.put("cuisine_id", cuisine_id);
 					 map.put("cuisine_name", cuisine_name);
-					 m_list5.add(map);
+					 cuisineList.add(map);
 					 }
-					 FragmentCreateRecipe5.detailList.add(m_list5);
+					 FragmentCreateRecipe5.detailList.add(cuisineList);
 					 getDetail();
 
 				}
