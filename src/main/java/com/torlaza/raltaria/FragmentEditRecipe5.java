@@ -83,11 +83,10 @@ public class FragmentEditRecipe5 extends Fragment {
 		setRetainInstance(true);
 		
 		dbHelper = new DBHelper(mContext);
-		this.mContext =  mContext;
-		preferences = mContext.getSharedPreferences("raltaria", mContext.MODE_PRIVATE);
+		preferences = mContext.getSharedPreferences("raltaria", Context.MODE_PRIVATE);
 		auth = preferences.getString("auth", "");
 		user_email = preferences.getString("user_email", "");
-		final android.app.ActionBar actionBar = getActivity().getActionBar();
+		final ActionBar actionBar = getActivity().getActionBar();
 		// Replaces the host activity's action bar with a custom view, so this change stays in
 		// effect after the fragment is left.
 		actionBar.setCustomView(R.layout.custom_view);
@@ -175,16 +174,16 @@ public class FragmentEditRecipe5 extends Fragment {
 					// are treated as unchecked.
 					if(adapter.mCheckStates.get(i) == true){
 						try{
-							JSONObject name2 = new JSONObject();
+							JSONObject category = new JSONObject();
 							HashMap map = (HashMap) catogerylist.get(i);
 							// The cast works because "id" was stored as a boxed Integer in both
 							// the online and offline loaders.
 							int id = (int) map.get("id");
 							String name = map.get("name").toString();
-							name2.put("Id", id);
-							name2.put("Name", name);
+							category.put("Id", id);
+							category.put("Name", name);
 							Log.e("Names in list before to save", name);
-							jsonArray.put(name2);
+							jsonArray.put(category);
 						}
 						catch(Exception e){
 							Log.e("Error at load the list", e.getMessage());
@@ -301,7 +300,7 @@ public class FragmentEditRecipe5 extends Fragment {
 				}
 			}
 			
-			// This listener is replaced straight away by the one at 295, so only that one takes
+			// This listener is replaced straight away by the one set below, so only that one takes
 			// effect.
 			cb.setOnCheckedChangeListener(this);	
 			cb.setOnClickListener(new View.OnClickListener() {
@@ -446,13 +445,13 @@ public class FragmentEditRecipe5 extends Fragment {
 						map.put("name", object.getString("Name"));
 						map.put("system", object.getBoolean("System"));
 						try {
-							String recipy = object.getString("Recipes");
+							String recipes = object.getString("Recipes");
 							// A JSON null read by getString comes back as the text "null", so it
 							// is stored as an empty string, as it is when the key is absent.
-							if (recipy.equals("null")){
+							if (recipes.equals("null")){
 								map.put("Recipes", "");
 							} else {
-								map.put("Recipes", recipy);
+								map.put("Recipes", recipes);
 							}
 						} catch (Exception e){
 							map.put("Recipes", "");
@@ -532,8 +531,8 @@ public class FragmentEditRecipe5 extends Fragment {
 			}
 			try {
 				JSONObject response = new JSONObject(result);
-				int ApointId  = response.getInt("ApiResultStatus");
-				if(ApointId==0){
+				int ApiResultStatus = response.getInt("ApiResultStatus");
+				if(ApiResultStatus==0){
 					// The local rows are rewritten only after the server reports success, and
 					// marked "e" whatever type they had before.
 					dbHelper.deleteCategoryData(user_email,recipe_id);
