@@ -495,9 +495,9 @@ public class EditRecipe2Adapter extends BaseAdapter{
                         public void onClick(View v) 
                         {
                             
-                            String subtitle =ingredientEditText.getText().toString();
+                            String text =ingredientEditText.getText().toString();
                             
-                            if (subtitle.length()!=0)
+                            if (text.length()!=0)
                             {
                                 HashMap<String, String> map = new HashMap<String, String>();
                                 map.put("type", "TEXT");
@@ -506,7 +506,7 @@ public class EditRecipe2Adapter extends BaseAdapter{
                                 map.put("ingredient", "");
                                 map.put("preperation", "");
                                 map.put("subtitle", "");
-                                map.put("text", subtitle);
+                                map.put("text", text);
                                 
                                 FragmentEditRecipe2.arrayList.remove(position);
                                 FragmentEditRecipe2.arrayList.add(position, map);
