@@ -91,9 +91,9 @@ public class CreateRecipe2Adapter extends BaseAdapter {
         // A recycled row reuses the holder stored in its tag; only a fresh inflation looks the
         // views up again.
         if (vi == null) {
-            LayoutInflater vi2 = (LayoutInflater) mContext
+            LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vi2.inflate(R.layout.createrecipe2_listrow, null);
+            vi = inflater.inflate(R.layout.createrecipe2_listrow, null);
             holder=new ViewHolder();
 
             holder.amoutLayout=(LinearLayout)vi.findViewById(R.id.amountlayout);
@@ -325,13 +325,13 @@ public class CreateRecipe2Adapter extends BaseAdapter {
                                 // Round decimal amounts to three places
                                 if(amount.contains("."))
                                 {
-                                     DecimalFormat df2=new DecimalFormat("#,###,###,##0.000");
+                                     DecimalFormat threePlaces=new DecimalFormat("#,###,###,##0.000");
 
 
 
-                                    double dd=Double.parseDouble(amount);
-                                    double dd2dec=new Double(df2.format(dd));
-                                    amount=Double.toString(dd2dec);
+                                    double parsed=Double.parseDouble(amount);
+                                    double rounded=new Double(threePlaces.format(parsed));
+                                    amount=Double.toString(rounded);
 
 
 
@@ -548,10 +548,10 @@ public class CreateRecipe2Adapter extends BaseAdapter {
 
                         @Override
                         public void onClick(View v) {
-                            String subtitle=ingredientEditText.getText().toString();
+                            String text=ingredientEditText.getText().toString();
 
 
-                            if(subtitle.length()==0)
+                            if(text.length()==0)
                             {
 
                             }
@@ -565,7 +565,7 @@ public class CreateRecipe2Adapter extends BaseAdapter {
                                 map.put("ingredient", "");
                                 map.put("preperation", "");
                                 map.put("subtitle", "");
-                                map.put("text", subtitle);
+                                map.put("text", text);
                                 FragmentCreateRecipe2.arrayList.remove(position);
                                 FragmentCreateRecipe2.arrayList.add(position,map);
                                 notifyDataSetChanged();

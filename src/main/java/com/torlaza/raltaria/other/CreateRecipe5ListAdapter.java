@@ -63,8 +63,8 @@ public class CreateRecipe5ListAdapter extends BaseAdapter{
 		holder = null;
 
 		if (vi == null) {
-			LayoutInflater vi2 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			vi = vi2.inflate(R.layout.create_recipe5_listrow, null);
+			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			vi = inflater.inflate(R.layout.create_recipe5_listrow, null);
 			holder = new ViewHolder();
 
 			holder.cat_title = (TextView) vi.findViewById(R.id.cat_titletv);
