@@ -508,8 +508,7 @@ public class FragmentCreateRecipe3 extends Fragment {
 							FragmentCreateRecipe3.arrayList.get(i).toString());
 					jsArray.put(jsobj);
 				}
-				String dato = jsArray.toString();
-				StringEntity se = new StringEntity(dato, "UTF-8");
+				StringEntity se = new StringEntity(jsArray.toString(), "UTF-8");
 				httpPost.setEntity(se);
 
 				HttpResponse resp = httpClient.execute(httpPost);

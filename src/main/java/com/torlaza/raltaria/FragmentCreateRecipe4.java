@@ -616,9 +616,8 @@ public class FragmentCreateRecipe4 extends Fragment {
 				// record by id.
 				recipeObj.put("Id", recipe_id);
 				recipeObj.put("Name", recipe_name);
-				String dato = recipeObj.toString();
 				// The body is sent as UTF-8, and the Content-Type header above declares JSON.
-				StringEntity entity = new StringEntity(dato, "UTF-8");
+				StringEntity entity = new StringEntity(recipeObj.toString(), "UTF-8");
 				httpPost.setEntity(entity);
 				/**
 				 * response :- Get response from the server and store in a

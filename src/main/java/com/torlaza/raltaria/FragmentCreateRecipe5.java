@@ -482,8 +482,7 @@ public class FragmentCreateRecipe5 extends Fragment {
 			httpPost.setHeader("Authorization", auth);
 			httpPost.setHeader("Content-Type", "application/json");
 			try {
-				String dato = jsonArray.toString();
-				StringEntity stringEntity = new StringEntity(dato, "UTF-8");
+				StringEntity stringEntity = new StringEntity(jsonArray.toString(), "UTF-8");
 
 				httpPost.setEntity(stringEntity);
 				HttpResponse resp = httpClient.execute(httpPost);

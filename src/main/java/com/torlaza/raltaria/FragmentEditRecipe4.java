@@ -824,8 +824,7 @@ public class FragmentEditRecipe4 extends Fragment {
 				obj.put("Id", recipe_id);
 				obj.put("Name", recipe_name);
 
-				String dato = obj.toString();
-				StringEntity entity = new StringEntity(dato, "UTF-8");
+				StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
 				httpPost.setEntity(entity);
 
 				HttpResponse resp = httpClient.execute(httpPost);

@@ -500,8 +500,7 @@ public class FragmentEditRecipe5 extends Fragment {
 			httpPost.setHeader("Authorization", auth);
 			httpPost.setHeader("Content-Type", "application/json");
 			try {
-				String dato = jsonArray.toString();
-				StringEntity entity = new StringEntity(dato, "UTF-8");
+				StringEntity entity = new StringEntity(jsonArray.toString(), "UTF-8");
 				httpPost.setEntity(entity);
 				HttpResponse resp = httpClient.execute(httpPost);
 				statusCode=resp.getStatusLine().getStatusCode();
