@@ -214,7 +214,6 @@ public class CreateRecipe2Adapter extends BaseAdapter {
                 if(position>0)
                 {
                     HashMap<String, String> map1 = (HashMap<String, String>) FragmentCreateRecipe2.arrayList.get(position);
-                    HashMap<String, String> map2 = (HashMap<String, String>) FragmentCreateRecipe2.arrayList.get(position-1);
 
                     // Inserting a copy of this row at position-1 shifts the old upper row and this
                     // row down by one; removing position+1 then drops the original. For rows
@@ -240,7 +239,6 @@ public class CreateRecipe2Adapter extends BaseAdapter {
                 // The last row has no row below it, so the click does nothing there.
                 if(position<(FragmentCreateRecipe2.arrayList.size()-1))
                 {
-                    HashMap<String, String> map1 = (HashMap<String, String>) FragmentCreateRecipe2.arrayList.get(position);
                     HashMap<String, String> map2 = (HashMap<String, String>) FragmentCreateRecipe2.arrayList.get(position+1);
 
 

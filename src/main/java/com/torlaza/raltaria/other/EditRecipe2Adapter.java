@@ -168,9 +168,6 @@ public class EditRecipe2Adapter extends BaseAdapter{
                         HashMap<String, String> map;
                         map = (HashMap) FragmentEditRecipe2.arrayList.get(position);
                         
-                        HashMap<String, String> map1;
-                        map1 = (HashMap) FragmentEditRecipe2.arrayList.get(position-1);
-                        
                         FragmentEditRecipe2.arrayList.add(position-1, map);
                         FragmentEditRecipe2.arrayList.remove(position+1);
                         
@@ -193,9 +190,6 @@ public class EditRecipe2Adapter extends BaseAdapter{
                     // The last row cannot move down; size-1 is the last valid index.
                     if(position<(FragmentEditRecipe2.arrayList.size()-1))
                     {
-                        HashMap<String, String> map;
-                        map = (HashMap) FragmentEditRecipe2.arrayList.get(position);
-                        
                         HashMap<String, String> map2;
                         map2 = (HashMap) FragmentEditRecipe2.arrayList.get(position+1);
                         
