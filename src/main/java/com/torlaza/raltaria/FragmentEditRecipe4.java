@@ -88,7 +88,7 @@ public class FragmentEditRecipe4 extends Fragment {
 		if (mContext == null) mContext = getActivity();
 		dbHelper = new DBHelper(mContext);
 			preferences = mContext.getSharedPreferences("raltaria",
-					mContext.MODE_PRIVATE);
+					Context.MODE_PRIVATE);
 			auth = preferences.getString("auth", "");
 			user_email = preferences.getString("user_email", "");
 
@@ -145,7 +145,7 @@ public class FragmentEditRecipe4 extends Fragment {
 				
 				
 				// Positions 0 to 5 are id, name, description, yield, yield unit and servings,
-				// matching lines 915-920.
+				// matching the server path in SaveFinalTask.
 				basic_detail_List.add(Integer.valueOf(recipe_id));
 				basic_detail_List.add(name);
 				basic_detail_List.add(description);
@@ -198,20 +198,20 @@ public class FragmentEditRecipe4 extends Fragment {
 				 do{
 					int  ing_id=c.getInt(0);
 					String ing_text=c.getString(2);
-					String amout=c.getString(4);
+					String amount=c.getString(4);
 					// An empty amount is treated as zero so Double.parseDouble does not throw.
-					if(amout.equals("")){
-						amout="0.0";
+					if(amount.equals("")){
+						amount="0.0";
 					}
 					double ing_amount=0.0;
 					String frac_amount="";
 					// A fraction such as "1/2" cannot be parsed as a double. It is kept as text,
 					// and ing_amount stays 0.0, the same encoding the server path uses (decimal 0
 					// means "use the fraction"). "1.5" becomes 1.5 with an empty fraction.
-					if(!amout.contains("/")){
-						ing_amount=Double.parseDouble(amout);
+					if(!amount.contains("/")){
+						ing_amount=Double.parseDouble(amount);
 					}else {
-						frac_amount=amout;
+						frac_amount=amount;
 					}
 					String ing_Unit=c.getString(5);
 					String line_no=c.getString(6);
@@ -264,7 +264,7 @@ public class FragmentEditRecipe4 extends Fragment {
 					 HashMap<String, Object> map1=new HashMap<String, Object>();
 						map1.put("cat_id", cat_id);
 						// Categories use the key "ins_text" for their name, as the server path
-						// does on line 999. Readers depend on that key.
+						// in SaveFinalTask does. Readers depend on that key.
 						map1.put("ins_text", cat_name);
 						catList.add(map1);				 
 				 }while(c.moveToNext());
@@ -312,7 +312,7 @@ public class FragmentEditRecipe4 extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				android.app.Fragment fragment = new FragmentEditRecipe3(mContext, recipe_id, recipe_name);
+				Fragment fragment = new FragmentEditRecipe3(mContext, recipe_id, recipe_name);
 				FragmentManager fragmentManager = getFragmentManager();
 				fragmentManager.beginTransaction()
 						.replace(R.id.frame_container, fragment).commit();
@@ -328,9 +328,9 @@ public class FragmentEditRecipe4 extends Fragment {
 				dialog.setContentView(R.layout.date_time);
 				dialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(Color.TRANSPARENT));
-				LinearLayout rl = (LinearLayout) dialog
+				LinearLayout lin = (LinearLayout) dialog
 						.findViewById(R.id.LinearLayoutpickerdate);
-				rl.setAlpha((float) 0.8);
+				lin.setAlpha(0.8f);
 
 				pickerDate = (DatePicker) dialog.findViewById(R.id.pickerdate);
 				pickerTime = (TimePicker) dialog.findViewById(R.id.pickertime);
@@ -354,19 +354,19 @@ public class FragmentEditRecipe4 extends Fragment {
 				pickerTime.setCurrentHour(00);
 				pickerTime.setCurrentMinute(00);
 
-				String a, b;
+				String hour, minute;
 				if (pickerTime.getCurrentHour() == 0) {
-					a = "00";
+					hour = "00";
 				} else {
-					a = pickerTime.getCurrentHour().toString();
+					hour = pickerTime.getCurrentHour().toString();
 				}
 
 				if (pickerTime.getCurrentMinute() == 0) {
-					b = "00";
+					minute = "00";
 				} else {
-					b = pickerTime.getCurrentMinute().toString();
+					minute = pickerTime.getCurrentMinute().toString();
 				}
-				mytime = a + ":" + b;
+				mytime = hour + ":" + minute;
 
 				pickerTime
 						.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
@@ -422,9 +422,9 @@ public class FragmentEditRecipe4 extends Fragment {
 				dialog.setContentView(R.layout.date_time);
 				dialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(Color.TRANSPARENT));
-				LinearLayout rl = (LinearLayout) dialog
+				LinearLayout lin = (LinearLayout) dialog
 						.findViewById(R.id.LinearLayoutpickerdate);
-				rl.setAlpha((float) 0.8);
+				lin.setAlpha(0.8f);
 
 				pickerDate = (DatePicker) dialog.findViewById(R.id.pickerdate);
 				pickerTime = (TimePicker) dialog.findViewById(R.id.pickertime);
@@ -443,19 +443,19 @@ public class FragmentEditRecipe4 extends Fragment {
 				pickerTime.setCurrentHour(00);
 				pickerTime.setCurrentMinute(00);
 
-				String a, b;
+				String hour, minute;
 				if (pickerTime.getCurrentHour() == 0) {
-					a = "00";
+					hour = "00";
 				} else {
-					a = pickerTime.getCurrentHour().toString();
+					hour = pickerTime.getCurrentHour().toString();
 				}
 
 				if (pickerTime.getCurrentMinute() == 0) {
-					b = "00";
+					minute = "00";
 				} else {
-					b = pickerTime.getCurrentMinute().toString();
+					minute = pickerTime.getCurrentMinute().toString();
 				}
-				mytime = a + ":" + b;
+				mytime = hour + ":" + minute;
 
 				pickerTime
 						.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
@@ -507,9 +507,9 @@ public class FragmentEditRecipe4 extends Fragment {
 				dialog.setContentView(R.layout.date_time);
 				dialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(Color.TRANSPARENT));
-				LinearLayout rl = (LinearLayout) dialog
+				LinearLayout lin = (LinearLayout) dialog
 						.findViewById(R.id.LinearLayoutpickerdate);
-				rl.setAlpha((float) 0.8);
+				lin.setAlpha(0.8f);
 
 				pickerDate = (DatePicker) dialog.findViewById(R.id.pickerdate);
 				pickerTime = (TimePicker) dialog.findViewById(R.id.pickertime);
@@ -528,19 +528,19 @@ public class FragmentEditRecipe4 extends Fragment {
 				pickerTime.setCurrentHour(00);
 				pickerTime.setCurrentMinute(00);
 
-				String a, b;
+				String hour, minute;
 				if (pickerTime.getCurrentHour() == 0) {
-					a = "00";
+					hour = "00";
 				} else {
-					a = pickerTime.getCurrentHour().toString();
+					hour = pickerTime.getCurrentHour().toString();
 				}
 
 				if (pickerTime.getCurrentMinute() == 0) {
-					b = "00";
+					minute = "00";
 				} else {
-					b = pickerTime.getCurrentMinute().toString();
+					minute = pickerTime.getCurrentMinute().toString();
 				}
-				mytime = a + ":" + b;
+				mytime = hour + ":" + minute;
 
 				pickerTime
 						.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
@@ -824,8 +824,7 @@ public class FragmentEditRecipe4 extends Fragment {
 				obj.put("Id", recipe_id);
 				obj.put("Name", recipe_name);
 
-				String dato = obj.toString();
-				StringEntity entity = new StringEntity(dato, "UTF-8");
+				StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
 				httpPost.setEntity(entity);
 
 				HttpResponse resp = httpClient.execute(httpPost);
@@ -1007,7 +1006,7 @@ public class FragmentEditRecipe4 extends Fragment {
 					 
 					 String Ingredients=jobject_result.getString("Ingredients");
 					 JSONArray jarray=new JSONArray(Ingredients);
-					 ArrayList m_list = new ArrayList();
+					 ArrayList ingredientList = new ArrayList();
 					 for(int i=0;i<jarray.length();i++){
 						 HashMap<String, Object> map = new HashMap<String, Object>();
 						 JSONObject jsonObject=jarray.getJSONObject(i);
@@ -1028,13 +1027,13 @@ public class FragmentEditRecipe4 extends Fragment {
 						map.put("ing_frac_amount", fractionAmount);
 						map.put("ing_Unit", ing_Unit);
 						
-						m_list.add(map);
+						ingredientList.add(map);
 					 }
-					 FragmentCreateRecipe5.detailList.add(m_list);
+					 FragmentCreateRecipe5.detailList.add(ingredientList);
 					 
 					 String Instructions=jobject_result.getString("Instructions");
 					 JSONArray jarray1=new JSONArray(Instructions);
-					 ArrayList m_list1 = new ArrayList();
+					 ArrayList instructionList = new ArrayList();
 					 for(int i=0;i<jarray1.length();i++){
 						 HashMap<String, Object> map = new HashMap<String, Object>();
 						 JSONObject jsonObject=jarray1.getJSONObject(i);
@@ -1043,13 +1042,13 @@ public class FragmentEditRecipe4 extends Fragment {
 						 map.put("ing_id", ing_id);
 						 map.put("ins_text", ins_text);
 						 
-						 m_list1.add(map);
+						 instructionList.add(map);
 					 }
-					 FragmentCreateRecipe5.detailList.add(m_list1);
+					 FragmentCreateRecipe5.detailList.add(instructionList);
 					 
 					 String RecipeImages=jobject_result.getString("RecipeImages");
 					 JSONArray jarray2=new JSONArray(RecipeImages);
-					 ArrayList m_list2 = new ArrayList();
+					 ArrayList imageList = new ArrayList();
 					 for(int i=0;i<jarray2.length();i++){
 						 HashMap<String, Object> map = new HashMap<String, Object>();
 						 JSONObject jsonObject=jarray2.getJSONObject(i);
@@ -1059,13 +1058,13 @@ public class FragmentEditRecipe4 extends Fragment {
 						 String ThumbnailUrl=jobj.getString("ThumbnailUrl");
 						 map.put("ThumbnailUrl", ThumbnailUrl);
 						 map.put("imageurl", imageurl);
-						 m_list2.add(map);						
+						 imageList.add(map);						
 					 }
-					 FragmentCreateRecipe5.detailList.add(m_list2);
+					 FragmentCreateRecipe5.detailList.add(imageList);
 					 
 					 String Categories=jobject_result.getString("Categories");
 					 JSONArray jarray3=new JSONArray(Categories);
-					 ArrayList m_list3 = new ArrayList();
+					 ArrayList categoryList = new ArrayList();
 					 for(int i=0;i<jarray3.length();i++){
 						 HashMap<String, Object> map = new HashMap<String, Object>();
 						 JSONObject jsonObject=jarray3.getJSONObject(i);
@@ -1073,13 +1072,13 @@ public class FragmentEditRecipe4 extends Fragment {
 						 String cat_name=jsonObject.getString("Name");
 						 map.put("cat_id", cat_id);
 						 map.put("ins_text", cat_name);
-						 m_list3.add(map);
+						 categoryList.add(map);
 					 }
-					 FragmentCreateRecipe5.detailList.add(m_list3);
+					 FragmentCreateRecipe5.detailList.add(categoryList);
 					 
 					 String Cookbooks=jobject_result.getString("Cookbooks");
 					 JSONArray jarray4=new JSONArray(Cookbooks);
-					 ArrayList m_list4 = new ArrayList();
+					 ArrayList cookbookList = new ArrayList();
 					 for(int i=0;i<jarray4.length();i++){
 						 HashMap<String, Object> map = new HashMap<String, Object>();
 						 JSONObject jsonObject=jarray4.getJSONObject(i);
@@ -1087,11 +1086,11 @@ public class FragmentEditRecipe4 extends Fragment {
 						 String cook_name=jsonObject.getString("Name");
 						 map.put("cook_id", cook_id);
 						 map.put("cook_name", cook_name);
-						 m_list4.add(map);
+						 cookbookList.add(map);
 					 }
-					 FragmentCreateRecipe5.detailList.add(m_list4);
+					 FragmentCreateRecipe5.detailList.add(cookbookList);
 					 String Cuisine=jobject_result.getString("Cuisine");
-					 ArrayList m_list5 = new ArrayList();
+					 ArrayList cuisineList = new ArrayList();
 					 // org.json returns the text "null" for a JSON null cuisine. In that case the
 					 // cuisine list is left empty rather than holding a placeholder.
 					 if(!Cuisine.equals("null")){
@@ -1101,9 +1100,9 @@ public class FragmentEditRecipe4 extends Fragment {
 					 String cuisine_name=jsonObject.getString("Name");
 					 map.put("cuisine_id", cuisine_id);
 					 map.put("cuisine_name", cuisine_name);
-					 m_list5.add(map);
+					 cuisineList.add(map);
 					 }
-					 FragmentCreateRecipe5.detailList.add(m_list5);
+					 FragmentCreateRecipe5.detailList.add(cuisineList);
 					 getDetail();
 
 				}

@@ -91,9 +91,9 @@ public class CreateRecipe2Adapter extends BaseAdapter {
         // A recycled row reuses the holder stored in its tag; only a fresh inflation looks the
         // views up again.
         if (vi == null) {
-            LayoutInflater vi2 = (LayoutInflater) mContext
+            LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vi2.inflate(R.layout.createrecipe2_listrow, null);
+            vi = inflater.inflate(R.layout.createrecipe2_listrow, null);
             holder=new ViewHolder();
 
             holder.amoutLayout=(LinearLayout)vi.findViewById(R.id.amountlayout);
@@ -214,7 +214,6 @@ public class CreateRecipe2Adapter extends BaseAdapter {
                 if(position>0)
                 {
                     HashMap<String, String> map1 = (HashMap<String, String>) FragmentCreateRecipe2.arrayList.get(position);
-                    HashMap<String, String> map2 = (HashMap<String, String>) FragmentCreateRecipe2.arrayList.get(position-1);
 
                     // Inserting a copy of this row at position-1 shifts the old upper row and this
                     // row down by one; removing position+1 then drops the original. For rows
@@ -240,7 +239,6 @@ public class CreateRecipe2Adapter extends BaseAdapter {
                 // The last row has no row below it, so the click does nothing there.
                 if(position<(FragmentCreateRecipe2.arrayList.size()-1))
                 {
-                    HashMap<String, String> map1 = (HashMap<String, String>) FragmentCreateRecipe2.arrayList.get(position);
                     HashMap<String, String> map2 = (HashMap<String, String>) FragmentCreateRecipe2.arrayList.get(position+1);
 
 
@@ -325,13 +323,13 @@ public class CreateRecipe2Adapter extends BaseAdapter {
                                 // Round decimal amounts to three places
                                 if(amount.contains("."))
                                 {
-                                     DecimalFormat df2=new DecimalFormat("#,###,###,##0.000");
+                                     DecimalFormat threePlaces=new DecimalFormat("#,###,###,##0.000");
 
 
 
-                                    double dd=Double.parseDouble(amount);
-                                    double dd2dec=new Double(df2.format(dd));
-                                    amount=Double.toString(dd2dec);
+                                    double parsed=Double.parseDouble(amount);
+                                    double rounded=new Double(threePlaces.format(parsed));
+                                    amount=Double.toString(rounded);
 
 
 
@@ -548,10 +546,10 @@ public class CreateRecipe2Adapter extends BaseAdapter {
 
                         @Override
                         public void onClick(View v) {
-                            String subtitle=ingredientEditText.getText().toString();
+                            String text=ingredientEditText.getText().toString();
 
 
-                            if(subtitle.length()==0)
+                            if(text.length()==0)
                             {
 
                             }
@@ -565,7 +563,7 @@ public class CreateRecipe2Adapter extends BaseAdapter {
                                 map.put("ingredient", "");
                                 map.put("preperation", "");
                                 map.put("subtitle", "");
-                                map.put("text", subtitle);
+                                map.put("text", text);
                                 FragmentCreateRecipe2.arrayList.remove(position);
                                 FragmentCreateRecipe2.arrayList.add(position,map);
                                 notifyDataSetChanged();

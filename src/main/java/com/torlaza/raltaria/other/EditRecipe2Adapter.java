@@ -168,9 +168,6 @@ public class EditRecipe2Adapter extends BaseAdapter{
                         HashMap<String, String> map;
                         map = (HashMap) FragmentEditRecipe2.arrayList.get(position);
                         
-                        HashMap<String, String> map1;
-                        map1 = (HashMap) FragmentEditRecipe2.arrayList.get(position-1);
-                        
                         FragmentEditRecipe2.arrayList.add(position-1, map);
                         FragmentEditRecipe2.arrayList.remove(position+1);
                         
@@ -193,9 +190,6 @@ public class EditRecipe2Adapter extends BaseAdapter{
                     // The last row cannot move down; size-1 is the last valid index.
                     if(position<(FragmentEditRecipe2.arrayList.size()-1))
                     {
-                        HashMap<String, String> map;
-                        map = (HashMap) FragmentEditRecipe2.arrayList.get(position);
-                        
                         HashMap<String, String> map2;
                         map2 = (HashMap) FragmentEditRecipe2.arrayList.get(position+1);
                         
@@ -495,9 +489,9 @@ public class EditRecipe2Adapter extends BaseAdapter{
                         public void onClick(View v) 
                         {
                             
-                            String subtitle =ingredientEditText.getText().toString();
+                            String text =ingredientEditText.getText().toString();
                             
-                            if (subtitle.length()!=0)
+                            if (text.length()!=0)
                             {
                                 HashMap<String, String> map = new HashMap<String, String>();
                                 map.put("type", "TEXT");
@@ -506,7 +500,7 @@ public class EditRecipe2Adapter extends BaseAdapter{
                                 map.put("ingredient", "");
                                 map.put("preperation", "");
                                 map.put("subtitle", "");
-                                map.put("text", subtitle);
+                                map.put("text", text);
                                 
                                 FragmentEditRecipe2.arrayList.remove(position);
                                 FragmentEditRecipe2.arrayList.add(position, map);
