@@ -479,7 +479,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
 							@Override
-							public void onTitleSelected(String value) {
+							public void onItemSelected(String value) {
 
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
@@ -561,7 +561,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 						adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
 							@Override
-							public void onTitleSelected(String value) {
+							public void onItemSelected(String value) {
 
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
@@ -647,7 +647,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 										.setCallbackListener(new LazyImageLoadAdapter.CallbackListener2() {
 
 											@Override
-											public void onTitleSelected(
+											public void onItemSelected(
 													String value) {
 
 											}
@@ -663,7 +663,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 								adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
 									@Override
-									public void onTitleSelected(String value) {
+									public void onItemSelected(String value) {
 
 										linearLayoutTop
 												.setVisibility(View.VISIBLE);
@@ -1180,7 +1180,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			picadapter.setCallbackListener(new LazyImageLoadAdapter.CallbackListener2() {
 
 				@Override
-				public void onTitleSelected(String value) {
+				public void onItemSelected(String value) {
 
 				}
 			});
@@ -1195,7 +1195,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 			adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
 				@Override
-				public void onTitleSelected(String value) {
+				public void onItemSelected(String value) {
 					linearLayoutTop.setVisibility(View.VISIBLE);
 					header_more_icon_LinearLayout
 							.setBackgroundResource(R.drawable.header_other_layout);
@@ -1858,7 +1858,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 							.setCallbackListener(new LazyImageLoadAdapter.CallbackListener2() {
 
 								@Override
-								public void onTitleSelected(String value) {
+								public void onItemSelected(String value) {
 
 								}
 							});
@@ -1874,7 +1874,7 @@ public class FragmentCookBooks extends Fragment implements View.OnClickListener,
 					adapter.setCallbackListener(new MyCookBookAdapter.CallbackListener() {
 
 						@Override
-						public void onTitleSelected(String value) {
+						public void onItemSelected(String value) {
 
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout

@@ -185,7 +185,7 @@ public class FragmentManageCuisines extends Fragment {
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 							@Override
-							public void onRowLongPressed(String value) {
+							public void onItemSelected(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
 										.setBackgroundResource(R.drawable.header_other_layout);
@@ -213,7 +213,7 @@ public class FragmentManageCuisines extends Fragment {
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 							@Override
-							public void onRowLongPressed(String value) {
+							public void onItemSelected(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
 										.setBackgroundResource(R.drawable.header_other_layout);
@@ -246,7 +246,7 @@ public class FragmentManageCuisines extends Fragment {
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 							@Override
-							public void onRowLongPressed(String value) {
+							public void onItemSelected(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
 										.setBackgroundResource(R.drawable.header_other_layout);
@@ -270,7 +270,7 @@ public class FragmentManageCuisines extends Fragment {
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 							@Override
-							public void onRowLongPressed(String value) {
+							public void onItemSelected(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout
 										.setBackgroundResource(R.drawable.header_other_layout);
@@ -605,7 +605,7 @@ public class FragmentManageCuisines extends Fragment {
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 					@Override
-					public void onRowLongPressed(String value) {
+					public void onItemSelected(String value) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout
 								.setBackgroundResource(R.drawable.header_other_layout);
@@ -778,7 +778,7 @@ public class FragmentManageCuisines extends Fragment {
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 					@Override
-					public void onRowLongPressed(String value) {
+					public void onItemSelected(String value) {
 						linearLayoutTop.setVisibility(View.VISIBLE);
 						header_more_icon_LinearLayout
 								.setBackgroundResource(R.drawable.header_other_layout);
@@ -903,7 +903,7 @@ public class FragmentManageCuisines extends Fragment {
 					listView_title.setAdapter(adapter);
 					adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 						@Override
-						public void onRowLongPressed(String value) {
+						public void onItemSelected(String value) {
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
 									.setBackgroundResource(R.drawable.header_other_layout);
@@ -1025,7 +1025,7 @@ public class FragmentManageCuisines extends Fragment {
 					listView_title.setAdapter(adapter);
 					adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 						@Override
-						public void onRowLongPressed(String value) {
+						public void onItemSelected(String value) {
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
 									.setBackgroundResource(R.drawable.header_other_layout);
@@ -1161,7 +1161,7 @@ public class FragmentManageCuisines extends Fragment {
 					listView_title.setAdapter(adapter);
 					adapter.setCallbackListener(new ManageCategoryAdapter.CallbackListener() {
 						@Override
-						public void onRowLongPressed(String value) {
+						public void onItemSelected(String value) {
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
 									.setBackgroundResource(R.drawable.header_other_layout);

@@ -556,7 +556,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 							@Override
-							public void onRowLongPressed(String value) {
+							public void onItemSelected(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 								
@@ -625,7 +625,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 						listView_title.setAdapter(adapter);
 						adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 							@Override
-							public void onRowLongPressed(String value) {
+							public void onItemSelected(String value) {
 								linearLayoutTop.setVisibility(View.VISIBLE);
 								header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 								toplayout = true;
@@ -1244,7 +1244,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 										picadapter = new RecipeLazyImageLoadAdapter(getActivity(), image_offline, arrayListId, arrayListcbname, linearLayoutTop, header_more_icon_LinearLayout,typeId);
 										picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 											@Override
-											public void onItemChosen(String value) {
+											public void onItemSelected(String value) {
 
 											}
 										});
@@ -1261,7 +1261,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 										 listView_title.setAdapter(adapter);
 											adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 												@Override
-												public void onRowLongPressed(String value) {
+												public void onItemSelected(String value) {
 													linearLayoutTop.setVisibility(View.VISIBLE);
 													header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 													toplayout = true;
@@ -1474,7 +1474,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 									picadapter = new RecipeLazyImageLoadAdapter(getActivity(), image_offline, arrayListId, arrayListcbname, linearLayoutTop, header_more_icon_LinearLayout,typeId);
 									picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 										@Override
-										public void onItemChosen(String value) {
+										public void onItemSelected(String value) {
 
 										}
 									});
@@ -1490,7 +1490,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 									 listView_title.setAdapter(adapter);
 										adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 											@Override
-											public void onRowLongPressed(String value) {
+											public void onItemSelected(String value) {
 												linearLayoutTop.setVisibility(View.VISIBLE);
 												header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 												toplayout = true;
@@ -2095,7 +2095,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							picadapter = new RecipeLazyImageLoadAdapter(getActivity(), image_offline, arrayListId, arrayListcbname, linearLayoutTop, header_more_icon_LinearLayout,typeId);
 							picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 								@Override
-								public void onItemChosen(String value) {
+								public void onItemSelected(String value) {
 
 								}
 							});
@@ -2111,7 +2111,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							 listView_title.setAdapter(adapter);
 								adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 									@Override
-									public void onRowLongPressed(String value) {
+									public void onItemSelected(String value) {
 										linearLayoutTop.setVisibility(View.VISIBLE);
 										header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
 										toplayout = true;
@@ -2221,7 +2221,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				picadapter
 						.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 							@Override
-							public void onItemChosen(String value) {
+							public void onItemSelected(String value) {
 
 							}
 						});
@@ -2242,7 +2242,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 					@Override
-					public void onRowLongPressed(String value) {
+					public void onItemSelected(String value) {
 
 						linearLayoutTop.setVisibility(View.VISIBLE);
 
@@ -2361,7 +2361,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				picadapter
 						.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 							@Override
-							public void onItemChosen(String value) {
+							public void onItemSelected(String value) {
 
 							}
 						});
@@ -2374,7 +2374,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 					@Override
-					public void onRowLongPressed(String value) {
+					public void onItemSelected(String value) {
 
 						linearLayoutTop.setVisibility(View.VISIBLE);
 
@@ -2971,7 +2971,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 							.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 
 								@Override
-								public void onItemChosen(String value) {
+								public void onItemSelected(String value) {
 
 								}
 
@@ -3005,7 +3005,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 
 						@Override
-						public void onRowLongPressed(String value) {
+						public void onItemSelected(String value) {
 
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
@@ -3200,7 +3200,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() {
 
 						@Override
-						public void onItemChosen(String value) {
+						public void onItemSelected(String value) {
 
 						}
 						
@@ -3250,7 +3250,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 					adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() {
 
 						@Override
-						public void onRowLongPressed(String value) {
+						public void onItemSelected(String value) {
 
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout
@@ -3945,7 +3945,7 @@ try {
 			    	picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() 
 					{							
 						@Override
-						public void onItemChosen(String recipeTitle) 
+						public void onItemSelected(String recipeTitle) 
 						{
 							 
 						}
@@ -3988,7 +3988,7 @@ try {
 			    	adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener() 
 					{							
 						@Override
-						public void onRowLongPressed(String recipeTitle) 
+						public void onItemSelected(String recipeTitle) 
 						{
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
@@ -4398,7 +4398,7 @@ try {
 					picgridView.setAdapter(picadapter);
 					picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2(){
 						@Override
-						public void onItemChosen(String value) {
+						public void onItemSelected(String value) {
 
 						}
 					});
@@ -4441,7 +4441,7 @@ try {
 					}
 					adapter.setCallbackListener(new MyRecipeAdapter.CallbackListener(){ 
 						@Override
-						public void onRowLongPressed(String value) {
+						public void onItemSelected(String value) {
 							linearLayoutTop.setVisibility(View.VISIBLE); 
 
 							header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);
@@ -4624,7 +4624,7 @@ try {
 					picadapter.setCallbackListener(new RecipeLazyImageLoadAdapter.CallbackListener2() 
 							{
                               @Override
-                           	 public void onItemChosen(String value)
+                           	 public void onItemSelected(String value)
                             {	
                            	 
                             }
@@ -4656,7 +4656,7 @@ try {
 					{
 
 						@Override
-						public void onRowLongPressed(String value) 
+						public void onItemSelected(String value) 
 						{
 							linearLayoutTop.setVisibility(View.VISIBLE);
 							header_more_icon_LinearLayout.setBackgroundResource(R.drawable.header_other_layout);

@@ -169,7 +169,7 @@ public class RecipeLazyImageLoadAdapter extends BaseAdapter implements View.OnCl
 				String value = finalHolder.text.getText().toString();
 				// The title of the long-pressed row is passed to the registered callback, if there
 				// is one.
-				notifyItemChosen(value);
+				notifyItemSelected(value);
 
 				// Returning true consumes the long press, so no click is delivered after it.
 				return true;
@@ -220,14 +220,14 @@ public class RecipeLazyImageLoadAdapter extends BaseAdapter implements View.OnCl
 			MainFragmentActivity sca = (MainFragmentActivity) activity;
 			// An empty string is passed to the callback for a plain click, as opposed to a title
 			// for a long press.
-			notifyItemChosen("");
+			notifyItemSelected("");
 
 		}
 	}
 
 	public interface CallbackListener2 {
 
-		public void onItemChosen(String title);
+		public void onItemSelected(String title);
 
 	}
 
@@ -241,9 +241,9 @@ public class RecipeLazyImageLoadAdapter extends BaseAdapter implements View.OnCl
 	/**
 	 * With no listener registered, the notification is silently dropped.
 	 */
-	private void notifyItemChosen(String title) {
+	private void notifyItemSelected(String title) {
 		if (callbackListener != null) {
-			callbackListener.onItemChosen(title);
+			callbackListener.onItemSelected(title);
 		}
 	}
 

@@ -172,7 +172,7 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
                 holder.outerLayout.setSelected(true);
                 String value=holder.text.getText().toString();
 
-                notifyTitleSelected(value);
+                notifyItemSelected(value);
 
                 return true;
             }
@@ -276,7 +276,7 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
             String values="";
             // Always sends an empty value, which listeners can read as a plain tap rather than a
             // long-press selection.
-            notifyTitleSelected(values);
+            notifyItemSelected(values);
 
 
         }
@@ -295,7 +295,7 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
 
     CallbackListener2 callbackListener=null;
     public interface CallbackListener2 {
-        void onTitleSelected(String value);
+        void onItemSelected(String value);
     }
 
     public void setCallbackListener(CallbackListener2 listener) {
@@ -307,10 +307,10 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
      * Forwards the selected title to the registered listener; with none registered the call does
      * nothing.
      */
-    private void notifyTitleSelected(String value)
+    private void notifyItemSelected(String value)
     {
         if (callbackListener!=null) {
-            callbackListener.onTitleSelected(value);
+            callbackListener.onItemSelected(value);
         }
     }
 

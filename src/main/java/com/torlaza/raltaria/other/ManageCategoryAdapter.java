@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class ManageCategoryAdapter extends BaseAdapter{
 
 	public interface CallbackListener {
-		void onRowLongPressed(String value);
+		void onItemSelected(String value);
 	}
 
 	CallbackListener callbackListener=null;
@@ -38,10 +38,10 @@ public class ManageCategoryAdapter extends BaseAdapter{
 	}
 
 
-	private void notifyRowLongPressed(String value)
+	private void notifyItemSelected(String value)
 	{
 		if (callbackListener!=null) {
-			callbackListener.onRowLongPressed(value);
+			callbackListener.onItemSelected(value);
 		}
 	}
 	Context context;
@@ -133,7 +133,7 @@ public class ManageCategoryAdapter extends BaseAdapter{
 
 				String values=tv_name.getText().toString();
 
-				notifyRowLongPressed(values);
+				notifyItemSelected(values);
 
 				// Only the long-pressed row stays selected
 				for(int i=0; i < datas.size();i++)

@@ -223,7 +223,7 @@ public class MyCookBookAdapter extends BaseAdapter{
             @Override
             public boolean onLongClick(View v) {
                 String values=tv_name.getText().toString();
-                notifyTitleSelected(values);
+                notifyItemSelected(values);
 
                 for(int i=0;i < datas.size();i++)
                 {
@@ -285,7 +285,7 @@ public class MyCookBookAdapter extends BaseAdapter{
 
 
     public interface CallbackListener {
-        void onTitleSelected(String value);
+        void onItemSelected(String value);
     }
 
     public void setCallbackListener(CallbackListener listener) {
@@ -296,10 +296,10 @@ public class MyCookBookAdapter extends BaseAdapter{
     /**
      * Passes the long-pressed title to the listener, if one is registered.
      */
-    private void notifyTitleSelected(String value)
+    private void notifyItemSelected(String value)
     {
         if (callbackListener!=null) {
-            callbackListener.onTitleSelected(value);
+            callbackListener.onItemSelected(value);
         }
     }
 }

@@ -244,7 +244,7 @@ public class MyRecipeAdapter extends BaseAdapter {
 					datas.get(i).setSelected(false);
 				}
 				datas.get(position).setSelected(true);
-				notifyLongPress(value);
+				notifyItemSelected(value);
 				notifyDataSetChanged();
 				v.setSelected(true);
 				return true;
@@ -281,14 +281,14 @@ public class MyRecipeAdapter extends BaseAdapter {
 	 * Forwards the long-pressed row's name to the registered listener. Nothing happens if no
 	 * listener has been set.
 	 */
-	private void notifyLongPress(String name) {
+	private void notifyItemSelected(String name) {
 		if (callbackListener != null) {
-			callbackListener.onRowLongPressed(name);
+			callbackListener.onItemSelected(name);
 		}
 	}
 
 	public interface CallbackListener {
-		public void onRowLongPressed(String name);
+		public void onItemSelected(String name);
 	};
 	
 	
