@@ -56,7 +56,7 @@ public class AddListActivity extends FragmentActivity {
      * One "NOT SELECT" entry is added per shopping list, so its size stays equal to
      * arrayListcbname and arrayListId.
      */
-    public static ArrayList<Data> listSelection = new ArrayList<Data>();
+    public static ArrayList<Data> rowSelection = new ArrayList<Data>();
     ArrayList<String> arrayListcbname = new ArrayList<>();
     ArrayList<String> arrayListDate = new ArrayList<>();
     ArrayList<String> arrayListId = new ArrayList<>();
@@ -208,7 +208,7 @@ public class AddListActivity extends FragmentActivity {
         arrayListcbname.clear();
         arrayListId.clear();
         // arrayListDate is not filled here, so the adapter gets an empty date list when offline.
-        listSelection.clear();
+        rowSelection.clear();
 
 
         if (cursor.moveToFirst()) {
@@ -256,13 +256,13 @@ public class AddListActivity extends FragmentActivity {
 
                 allDataList.add(map);
 
-                listSelection.add(new Data(
+                rowSelection.add(new Data(
                         "NOT SELECT", false, false));
 
 
             } while (cursor.moveToNext());
 
-            final AddListAdapter adapter = new AddListAdapter(allDataList, arrayListcbname, arrayListDate, listView_title, AddListActivity.this, listSelection, arrayListId);
+            final AddListAdapter adapter = new AddListAdapter(allDataList, arrayListcbname, arrayListDate, listView_title, AddListActivity.this, rowSelection, arrayListId);
             listView_title.setAdapter(adapter);
             adapter.setCallbackListener(new AddListAdapter.CallbackListener() {
                 @Override
@@ -382,7 +382,7 @@ public class AddListActivity extends FragmentActivity {
                     arrayListId.clear();
                     arrayListcbname.clear();
                     arrayListDate.clear();
-                    listSelection.clear();
+                    rowSelection.clear();
 
 
                     ArrayList tableList;
@@ -442,7 +442,7 @@ public class AddListActivity extends FragmentActivity {
                         arrayListcbname
                                 .add(parentObject.getString("Name"));
 
-                        listSelection.add(new Data(
+                        rowSelection.add(new Data(
                                 "NOT SELECT", false, false));
 
                         String created = parentObject.getString("DateCreated");
@@ -540,7 +540,7 @@ public class AddListActivity extends FragmentActivity {
 
                     }
 
-                    final AddListAdapter adapter = new AddListAdapter(allDataList, arrayListcbname, arrayListDate, listView_title, AddListActivity.this, listSelection, arrayListId);
+                    final AddListAdapter adapter = new AddListAdapter(allDataList, arrayListcbname, arrayListDate, listView_title, AddListActivity.this, rowSelection, arrayListId);
                     listView_title.setAdapter(adapter);
                     adapter.setCallbackListener(new AddListAdapter.CallbackListener() {
                         @Override

@@ -544,7 +544,7 @@ public class FragmentCreateRecipe5 extends Fragment {
 	/**
 	 * Loads the full recipe and flattens it into detailList for the detail screen.
 	 */
-	class SaveFinalTask extends AsyncTask<String, String, String> {
+	class LoadRecipeTask extends AsyncTask<String, String, String> {
 
 		Dialog dialog;
 

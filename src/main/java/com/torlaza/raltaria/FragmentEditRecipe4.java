@@ -145,7 +145,7 @@ public class FragmentEditRecipe4 extends Fragment {
 				
 				
 				// Positions 0 to 5 are id, name, description, yield, yield unit and servings,
-				// matching the server path in SaveFinalTask.
+				// matching the server path in LoadRecipeTask.
 				basic_detail_List.add(Integer.valueOf(recipe_id));
 				basic_detail_List.add(name);
 				basic_detail_List.add(description);
@@ -264,7 +264,7 @@ public class FragmentEditRecipe4 extends Fragment {
 					 HashMap<String, Object> map1=new HashMap<String, Object>();
 						map1.put("cat_id", cat_id);
 						// Categories use the key "ins_text" for their name, as the server path
-						// in SaveFinalTask does. Readers depend on that key.
+						// in LoadRecipeTask does. Readers depend on that key.
 						map1.put("ins_text", cat_name);
 						catList.add(map1);				 
 				 }while(c.moveToNext());
@@ -301,8 +301,8 @@ public class FragmentEditRecipe4 extends Fragment {
 				}
 		}else{
 			// Online path: the details are fetched, and getDetail runs asynchronously in
-			// SaveFinalTask.onPostExecute.
-			new SaveFinalTask().execute();
+			// LoadRecipeTask.onPostExecute.
+			new LoadRecipeTask().execute();
 			
 		}
 
@@ -905,7 +905,7 @@ public class FragmentEditRecipe4 extends Fragment {
 	 * Loads the full recipe from the server and fills detailList in the order the offline branch
 	 * uses, then calls getDetail.
 	 */
-	class SaveFinalTask extends AsyncTask<String, String, String> {
+	class LoadRecipeTask extends AsyncTask<String, String, String> {
 
 
 		private String Error = null;

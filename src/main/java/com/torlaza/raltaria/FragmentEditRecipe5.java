@@ -98,7 +98,7 @@ public class FragmentEditRecipe5 extends Fragment {
 		texttitle.setText("EDIT RECIPE");
 		listView = (ListView) rootView.findViewById(R.id.listView1);
 		// Index 4 of FragmentCreateRecipe5.detailList holds the recipe's current categories, each
-		// a map whose "ins_text" key carries the category name; SaveFinalTask builds the list in
+		// a map whose "ins_text" key carries the category name; LoadRecipeTask builds the list in
 		// that order (details, ingredients, instructions, images, categories, cookbooks, cuisine).
 		CategoriesList = (ArrayList)FragmentCreateRecipe5.detailList.get(4);
 		// Online, the category list comes from the server; offline, it is rebuilt from the local
@@ -565,7 +565,7 @@ public class FragmentEditRecipe5 extends Fragment {
 	 * details, ingredients, instructions, images, categories, cookbooks, cuisine. Index 4, read by
 	 * this screen, is the categories list.
 	 */
-	class SaveFinalTask extends AsyncTask<String, String, String> {
+	class LoadRecipeTask extends AsyncTask<String, String, String> {
 		private String Error = null;
 		String code, respStr, msg;
 		Dialog dialog;

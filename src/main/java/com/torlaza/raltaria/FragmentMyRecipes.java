@@ -3284,7 +3284,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 
 
 	// Loads the selected recipe's details and opens the detail screen.
-	class LoadRecipeDetailTask extends AsyncTask<String, String, String> {
+	class LoadRecipeTask extends AsyncTask<String, String, String> {
 
 		String respStr;
 
@@ -3329,7 +3329,7 @@ public class FragmentMyRecipes extends Fragment implements View.OnClickListener,
 
 				System.out.println("OKAY!");
 
-				Log.i("SaveFinalTask", respStr);
+				Log.i("LoadRecipeTask", respStr);
 
 			} catch (Exception ex) {
 

@@ -79,7 +79,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 	EditText edt_Item, edt_Item2;
 	String offLine = "";
 	String type="";
-	public static ArrayList<Data> listSelection = new ArrayList<Data>();
+	public static ArrayList<Data> rowSelection = new ArrayList<Data>();
 	DBHelper dbHelper;
 	CheckBox checkbox_offline;
 	Context context; 
@@ -322,7 +322,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 							}
 							orderOfflineLists();
 						}
-						adapter = new MyShopingListAdapter(allDataList,arrayListcbname,arrayListDate,listView_title, getActivity(),listSelection, arrayListId);
+						adapter = new MyShopingListAdapter(allDataList,arrayListcbname,arrayListDate,listView_title, getActivity(),rowSelection, arrayListId);
 						listView_title.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						adapter.setCallbackListener(new CallbackListener() {
@@ -382,7 +382,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 							}
 							orderOfflineLists();
 						}
-						adapter = new MyShopingListAdapter(allDataList,arrayListcbname,arrayListDate,listView_title, getActivity(),listSelection, arrayListId);
+						adapter = new MyShopingListAdapter(allDataList,arrayListcbname,arrayListDate,listView_title, getActivity(),rowSelection, arrayListId);
 						listView_title.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						adapter.setCallbackListener(new CallbackListener() {
@@ -584,7 +584,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 						allDataList.clear();
 						arrayListcbname.clear();
 						arrayListId.clear();
-						listSelection.clear();
+						rowSelection.clear();
 						if (c.moveToFirst()) {
 							do {
 								HashMap<String, Object> map = new HashMap<String, Object>();
@@ -602,11 +602,11 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 								arrayListcbname.add(c.getString(2));
 								arrayListId.add(Integer.toString(c.getInt(1)));
 								allDataList.add(map);
-								listSelection.add(new Data("NOT SELECT", false, false));
+								rowSelection.add(new Data("NOT SELECT", false, false));
 							} while (c.moveToNext());
 							adapter = new MyShopingListAdapter(allDataList,
 									arrayListcbname, arrayListDate,
-									listView_title, getActivity(), listSelection,
+									listView_title, getActivity(), rowSelection,
 									arrayListId);
 							listView_title.setAdapter(adapter);
 							adapter.setCallbackListener(new CallbackListener() {
@@ -750,7 +750,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 		allDataList.clear();
 		arrayListId.clear();
 		arrayListcbname.clear();
-		listSelection.clear();
+		rowSelection.clear();
 		if (c.moveToFirst()) {
 			do {
 				HashMap<String, Object> map = new HashMap<String, Object>();
@@ -769,9 +769,9 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 				// The static arrayListOfflineId is only appended to here, not cleared first, so
 				// repeated calls collect duplicates until LongTaskShoppingList clears it.
 				arrayListOfflineId.add(Integer.toString(c.getInt(0)));
-				listSelection.add(new Data("NOT SELECT", false, false));
+				rowSelection.add(new Data("NOT SELECT", false, false));
 			} while (c.moveToNext());
-				adapter = new MyShopingListAdapter(allDataList,arrayListcbname, arrayListDate,listView_title, getActivity(),listSelection, arrayListId);
+				adapter = new MyShopingListAdapter(allDataList,arrayListcbname, arrayListDate,listView_title, getActivity(),rowSelection, arrayListId);
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new CallbackListener() {
 					@Override
@@ -829,7 +829,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 		allDataList.clear();
 		arrayListcbname.clear();
 		arrayListId.clear();
-		listSelection.clear();
+		rowSelection.clear();
 		if (c.moveToFirst()) {
 			do {
 				HashMap<String, Object> map = new HashMap<String, Object>();
@@ -849,14 +849,14 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 				arrayListId.add(Integer.toString(c.getInt(0)));
 				arrayListOfflineId.add(Integer.toString(c.getInt(0)));
 				allDataList.add(map);
-				listSelection.add(new Data("NOT SELECT", false, false));
+				rowSelection.add(new Data("NOT SELECT", false, false));
 				// arrayListDate is never cleared here, so each offline reload adds more entries
 				// after the existing ones.
 				arrayListDate.add(com.torlaza.raltaria.other.Utils.convertDateFormat(strDate));
 			} while (c.moveToNext());
 				Collections.sort(allDataList, new MyComparatorOfflineAsc());
 				orderOfflineLists();
-				adapter = new MyShopingListAdapter(allDataList, arrayListcbname,arrayListDate, listView_title, getActivity(), listSelection,
+				adapter = new MyShopingListAdapter(allDataList, arrayListcbname,arrayListDate, listView_title, getActivity(), rowSelection,
 						arrayListId);
 				listView_title.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
@@ -1154,7 +1154,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 					arrayListId.clear();
 					arrayListcbname.clear();
 					arrayListDate.clear();
-					listSelection.clear();
+					rowSelection.clear();
 					arrayListOfflineId.clear();
 					// tableList is a snapshot of the local rows, taken before reconciling against
 					// the server.
@@ -1184,7 +1184,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 						
 						arrayListId.add(object2.getString("Id"));
 						arrayListcbname.add(object2.getString("Name"));
-						listSelection.add(new Data("NOT SELECT", false, false));
+						rowSelection.add(new Data("NOT SELECT", false, false));
 						object2.getString("DateCreated");
 						String sdate = object2.getString("LastUpdated");
 						int resId = Integer.parseInt(object2.getString("Id"));
@@ -1243,7 +1243,7 @@ public class FragmentShopingList extends Fragment implements OnClickListener {
 							dbHelper.deleteShopingItemUsingLocalId(user_email, rowid);
 						}
 					}
-					adapter = new MyShopingListAdapter(allDataList, arrayListcbname,arrayListDate, listView_title, getActivity(), listSelection,
+					adapter = new MyShopingListAdapter(allDataList, arrayListcbname,arrayListDate, listView_title, getActivity(), rowSelection,
 							arrayListId);
 					listView_title.setAdapter(adapter);
 					// With an empty result the name sort flag is reset, so the next tap asks for

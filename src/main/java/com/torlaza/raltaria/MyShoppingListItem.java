@@ -87,8 +87,8 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 	// Static and parallel to allDataList, including a leading placeholder entry. The adapter reads
 	// each item's checked state and long-press highlight from here. Being static, it is shared by
 	// every instance of this fragment.
-	public static ArrayList<Data> country = new ArrayList<Data>();
-	// Parallel to allDataList, like country.
+	public static ArrayList<Data> rowSelection = new ArrayList<Data>();
+	// Parallel to allDataList, like rowSelection.
 	public static ArrayList<Data> checkedList = new ArrayList<Data>();
 	// Selected row in allDataList, or -1 when nothing has been long-pressed since the screen opened
 	// or the server's rows last loaded. Edit, delete and purchase all refuse to act while it is -1.
@@ -243,7 +243,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 				// create expandable list view
 				final ExpandableListAdapter adapter = new ExpandableListAdapter(
-						getActivity(), allDataList, listView_title, country);
+						getActivity(), allDataList, listView_title, rowSelection);
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new CallbackListener() {
 
@@ -328,7 +328,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 				// create expandable list view
 				final ExpandableListAdapter adapter = new ExpandableListAdapter(
-						getActivity(), allDataList, listView_title, country);
+						getActivity(), allDataList, listView_title, rowSelection);
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new CallbackListener() {
 
@@ -407,7 +407,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 				// create expandable list view
 				final ExpandableListAdapter adapter = new ExpandableListAdapter(
-						getActivity(), allDataList, listView_title, country);
+						getActivity(), allDataList, listView_title, rowSelection);
 				listView_title.setAdapter(adapter);
 				adapter.setCallbackListener(new CallbackListener() {
 
@@ -551,9 +551,9 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				if (arrayListcbname.size() > 0 && index > -1) {
 
 					// Flips the purchased mark, the tick the adapter shows, on the selected entry.
-					// Every country entry is then unhighlighted and keeps its tick, and the new
+					// Every rowSelection entry is then unhighlighted and keeps its tick, and the new
 					// tick is saved as a checkbox change is.
-					Data data = country.get(index);
+					Data data = rowSelection.get(index);
 					if (data.isSelected()) {
 						data.setSelected(false);
 					} else {
@@ -562,12 +562,12 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					checkBox = data.isSelected();
 
 					for (int i = 0; i < allDataList.size(); i++) {
-						country.get(i).setSelected2(false);
+						rowSelection.get(i).setSelected2(false);
 					}
 
 					// create expandable list view
 					final ExpandableListAdapter adapter = new ExpandableListAdapter(
-							getActivity(), allDataList, listView_title, country);
+							getActivity(), allDataList, listView_title, rowSelection);
 					listView_title.setAdapter(adapter);
 
 					adapter.setCallbackListener(new CallbackListener() {
@@ -764,7 +764,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 			arrayListcbname.clear();
 			arrayListUnit.clear();
 			arrayListAmount.clear();
-			country.clear();
+			rowSelection.clear();
 			checkedList.clear();
 
 			final Cursor cursor = dbHelper.getAllShopingItemData(user_email,
@@ -777,7 +777,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 			// unit, 5 recipe, 6 coupon, 7 store, 8 cost, 9 status. Status "1" marks an item as
 			// checked.
 			if (cursor.moveToFirst()) {
-				// This placeholder row keeps allDataList, country and checkedList aligned at index
+				// This placeholder row keeps allDataList, rowSelection and checkedList aligned at index
 				// 0 with the adapter's leading row.
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("id", "");
@@ -794,7 +794,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				int loc_id = -1;
 				map.put("rowid", loc_id);
 
-				country.add(new Data("NOT SELECT", false, false));
+				rowSelection.add(new Data("NOT SELECT", false, false));
 				checkedList.add(new Data("NOT SELECT", false, false));
 				allDataList.add(map);
 
@@ -820,9 +820,9 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					String costtt = (cursor.getString(8));
 
 					if (cursor.getString(9).equals("1")) {
-						country.add(new Data("NOT SELECT", true, false));
+						rowSelection.add(new Data("NOT SELECT", true, false));
 					} else {
-						country.add(new Data("NOT SELECT", false, false));
+						rowSelection.add(new Data("NOT SELECT", false, false));
 					}
 					checkedList.add(new Data("NOT SELECT", false, false));
 					// An empty cost string is stored as 0.0 rather than parsed. A non-numeric
@@ -840,7 +840,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 				// create expandable list view
 				final ExpandableListAdapter adapter = new ExpandableListAdapter(
-						getActivity(), allDataList, listView_title, country);
+						getActivity(), allDataList, listView_title, rowSelection);
 				listView_title.setAdapter(adapter);
 
 				// select check box value and set selected
@@ -851,19 +851,19 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 							public boolean onItemLongClick(
 									AdapterView<?> parent, View view,
 									int position, long id) {
-								for (int i = 0; i < country.size(); i++) {
-									Data data = country.get(i);
+								for (int i = 0; i < rowSelection.size(); i++) {
+									Data data = rowSelection.get(i);
 									data.setSelected2(false);
 								}
 
 								// A position one past the end is clamped to the last entry, so
 								// long-pressing there selects the final row instead of throwing.
-								if (position == country.size()) {
-									position = country.size() - 1;
+								if (position == rowSelection.size()) {
+									position = rowSelection.size() - 1;
 								}
 
 								flagCheck = true;
-								Data data = country.get(position);
+								Data data = rowSelection.get(position);
 								data.setSelected2(true);
 
 								String title = ((HashMap<String, Object>) allDataList
@@ -957,9 +957,9 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 	// Puts the ticks in the order of the sorted allDataList, which the adapter pairs them with by
 	// position; before holds the rows in their order before the sort.
 	void orderTicks(ArrayList before) {
-		ArrayList<Data> ticks = new ArrayList<Data>(country);
+		ArrayList<Data> ticks = new ArrayList<Data>(rowSelection);
 		for (int i = 0; i < allDataList.size(); i++)
-			country.set(i, ticks.get(before.indexOf(allDataList.get(i))));
+			rowSelection.set(i, ticks.get(before.indexOf(allDataList.get(i))));
 	}
 
 
@@ -1129,7 +1129,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 							
 							dbHelper.editShopingItem(user_email, rowId, strItem,
 									strAmount, strUnit, recipe, coupon, store,
-									cost, ctype, country.get(index).isSelected());
+									cost, ctype, rowSelection.get(index).isSelected());
 							
 							// The lists are rebuilt from the database so the edit just saved is
 							// shown. The rebuild follows the same layout as the initial offline
@@ -1139,7 +1139,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 							arrayListcbname.clear();
 							arrayListUnit.clear();
 							arrayListAmount.clear();
-							country.clear();
+							rowSelection.clear();
 							checkedList.clear();
 							
 							final Cursor cursor = dbHelper.getAllShopingItemData(user_email,
@@ -1160,7 +1160,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 								int loc_id = -1;
 								map.put("rowid", loc_id);
 								
-								country.add(new Data("NOT SELECT", false, false));
+								rowSelection.add(new Data("NOT SELECT", false, false));
 								checkedList.add(new Data("NOT SELECT", false, false));
 								allDataList.add(map);
 								
@@ -1186,9 +1186,9 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 									String costtt = (cursor.getString(8));
 
 									if (cursor.getString(9).equals("1")) {
-										country.add(new Data("NOT SELECT", true, false));
+										rowSelection.add(new Data("NOT SELECT", true, false));
 									} else {
-										country.add(new Data("NOT SELECT", false, false));
+										rowSelection.add(new Data("NOT SELECT", false, false));
 									}
 									checkedList.add(new Data("NOT SELECT", false, false));
 									double dcost = 0.0;
@@ -1204,7 +1204,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 								// create expandable list view
 								final ExpandableListAdapter adapter = new ExpandableListAdapter(
-										getActivity(), allDataList, listView_title, country);
+										getActivity(), allDataList, listView_title, rowSelection);
 								listView_title.setAdapter(adapter);
 
 								// select check box value and set selected
@@ -1215,17 +1215,17 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 											public boolean onItemLongClick(
 													AdapterView<?> parent, View view,
 													int position, long id) {
-												for (int i = 0; i < country.size(); i++) {
-													Data data = country.get(i);
+												for (int i = 0; i < rowSelection.size(); i++) {
+													Data data = rowSelection.get(i);
 													data.setSelected2(false);
 												}
 
-												if (position == country.size()) {
-													position = country.size() - 1;
+												if (position == rowSelection.size()) {
+													position = rowSelection.size() - 1;
 												}
 
 												flagCheck = true;
-												Data data = country.get(position);
+												Data data = rowSelection.get(position);
 												data.setSelected2(true);
 
 												String title = ((HashMap<String, Object>) allDataList
@@ -1392,7 +1392,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 								arrayListcbname.clear();
 								arrayListUnit.clear();
 								arrayListAmount.clear();
-								country.clear();
+								rowSelection.clear();
 								checkedList.clear();
 								
 								final Cursor cursor = dbHelper.getAllShopingItemData(user_email,
@@ -1413,7 +1413,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 									int loc_id = -1;
 									map.put("rowid", loc_id);
 									
-									country.add(new Data("NOT SELECT", false, false));
+									rowSelection.add(new Data("NOT SELECT", false, false));
 									checkedList.add(new Data("NOT SELECT", false, false));
 									allDataList.add(map);
 									
@@ -1439,9 +1439,9 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 										String costtt = (cursor.getString(8));
 
 										if (cursor.getString(9).equals("1")) {
-											country.add(new Data("NOT SELECT", true, false));
+											rowSelection.add(new Data("NOT SELECT", true, false));
 										} else {
-											country.add(new Data("NOT SELECT", false, false));
+											rowSelection.add(new Data("NOT SELECT", false, false));
 										}
 										checkedList.add(new Data("NOT SELECT", false, false));
 										double dcost = 0.0;
@@ -1457,7 +1457,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 									// create expandable list view
 									final ExpandableListAdapter adapter = new ExpandableListAdapter(
-											getActivity(), allDataList, listView_title, country);
+											getActivity(), allDataList, listView_title, rowSelection);
 									listView_title.setAdapter(adapter);
 
 									// select check box value and set selected
@@ -1468,17 +1468,17 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 												public boolean onItemLongClick(
 														AdapterView<?> parent, View view,
 														int position, long id) {
-													for (int i = 0; i < country.size(); i++) {
-														Data data = country.get(i);
+													for (int i = 0; i < rowSelection.size(); i++) {
+														Data data = rowSelection.get(i);
 														data.setSelected2(false);
 													}
 
-													if (position == country.size()) {
-														position = country.size() - 1;
+													if (position == rowSelection.size()) {
+														position = rowSelection.size() - 1;
 													}
 
 													flagCheck = true;
-													Data data = country.get(position);
+													Data data = rowSelection.get(position);
 													data.setSelected2(true);
 
 													String title = ((HashMap<String, Object>) allDataList
@@ -1666,7 +1666,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 					arrayListcbname.clear();
 					arrayListUnit.clear();
 					arrayListAmount.clear();
-					country.clear();
+					rowSelection.clear();
 					checkedList.clear();
 
 					JSONObject j = jsonObj.getJSONObject("Result");
@@ -1691,7 +1691,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 						int loc_id = -1;
 						map.put("rowid", loc_id);
 
-						country.add(new Data("NOT SELECT", false, false));
+						rowSelection.add(new Data("NOT SELECT", false, false));
 						checkedList.add(new Data("NOT SELECT", false, false));
 						allDataList.add(map);
 					}
@@ -1707,9 +1707,9 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 						if (explrObject.getString("Have")
 								.equalsIgnoreCase("false")) {
-							country.add(new Data("NOT SELECT", false, false));
+							rowSelection.add(new Data("NOT SELECT", false, false));
 						} else {
-							country.add(new Data("NOT SELECT", true, false));
+							rowSelection.add(new Data("NOT SELECT", true, false));
 						}
 
 						checkedList.add(new Data("NOT SELECT", false, false));
@@ -1778,7 +1778,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 
 					// create expandable list view
 					final ExpandableListAdapter adapter = new ExpandableListAdapter(
-							getActivity(), allDataList, listView_title, country);
+							getActivity(), allDataList, listView_title, rowSelection);
 					listView_title.setAdapter(adapter);
 
 					listView_title
@@ -1799,19 +1799,19 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 								public boolean onItemLongClick(
 										AdapterView<?> parent, View view,
 										int position, long id) {
-									for (int i = 0; i < country.size(); i++) {
-										Data data = country.get(i);
+									for (int i = 0; i < rowSelection.size(); i++) {
+										Data data = rowSelection.get(i);
 										data.setSelected2(false);
 									}
 
 									// Clamps a position one past the end to the last row, as in
 									// the offline listener.
-									if (position == country.size()) {
-										position = country.size() - 1;
+									if (position == rowSelection.size()) {
+										position = rowSelection.size() - 1;
 									}
 
 									flagCheck = true;
-									Data data = country.get(position);
+									Data data = rowSelection.get(position);
 									data.setSelected2(true);
 
 									String title = ((HashMap<String, Object>) allDataList
@@ -2193,7 +2193,7 @@ public class MyShoppingListItem extends Fragment implements OnClickListener {
 				json.put("Unit", strUnit);
 				json.put("Item", strItem);
 				// Have is the tick of the row that is edited or checked off.
-				have = country.get(strItemCeck.length() > 0 ? index : index2).isSelected();
+				have = rowSelection.get(strItemCeck.length() > 0 ? index : index2).isSelected();
 				json.put("Have", have);
 				json.put("StoreLocation", strStore);
 				json.put("Recipe", strRecipe);

@@ -276,7 +276,7 @@ public class RecipeLazyImageLoadAdapter extends BaseAdapter implements View.OnCl
 
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	class LoadRecipeDetailTask extends AsyncTask<String, String, String> {
+	class LoadRecipeTask extends AsyncTask<String, String, String> {
 
 		private String Error = null;
 		Dialog dialog;

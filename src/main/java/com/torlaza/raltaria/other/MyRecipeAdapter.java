@@ -293,7 +293,7 @@ public class MyRecipeAdapter extends BaseAdapter {
 	
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	class LoadRecipeDetailTask extends AsyncTask<String, String, String> {
+	class LoadRecipeTask extends AsyncTask<String, String, String> {
 		private String Error = null;
 		String respStr;
 		Dialog dialog;
