@@ -418,8 +418,8 @@ public class FragmentCreateRecipe5 extends Fragment {
 				// ApiResultStatus 0 marks success. Result is a JSON object encoded as a string, so
 				// it is parsed a second time.
 				if (ApiResultStatus == 0) {
-					String Result = js.getString("Result");
-					JSONObject accountDetail = new JSONObject(Result);
+					String string = js.getString("Result");
+					JSONObject accountDetail = new JSONObject(string);
 					int AllowedRecipes = accountDetail
 							.getInt("AllowedRecipes");
 					int StoredRecipes = accountDetail.getInt("StoredRecipes");
